@@ -1,0 +1,183 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds this form's views; thirteen child lookups must all succeed before any field is set.
+ */
+public final class FourInputFormBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final ImageView avatarView;
+
+  @NonNull
+  public final AppCompatEditText inputAddress;
+
+  @NonNull
+  public final AppCompatEditText inputContact;
+
+  @NonNull
+  public final AppCompatEditText inputName;
+
+  @NonNull
+  public final AppCompatEditText inputReason;
+
+  @NonNull
+  public final TextView labelContact;
+
+  @NonNull
+  public final TextView labelReason;
+
+  private FourInputFormBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatarView,
+      @NonNull AppCompatEditText inputAddress, @NonNull AppCompatEditText inputContact,
+      @NonNull AppCompatEditText inputName, @NonNull AppCompatEditText inputReason,
+      @NonNull ImageView iconClear, @NonNull ImageView iconLock, @NonNull ImageView iconName,
+      @NonNull ImageView iconPhone, @NonNull TextView labelAddress, @NonNull TextView labelContact,
+      @NonNull TextView labelName, @NonNull TextView labelReason) {
+    this.rootView = rootView;
+    this.avatarView = avatarView;
+    this.inputAddress = inputAddress;
+    this.inputContact = inputContact;
+    this.inputName = inputName;
+    this.inputReason = inputReason;
+    this.labelContact = labelContact;
+    this.labelReason = labelReason;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FourInputFormBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, layout params declared on the root are dropped and the view is not attached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static FourInputFormBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false so inflate returns the layout root rather than the parent, which bind
+    // requires.
+    View root = inflater.inflate(2131492920, parent, false);
+    // Requires a non-null parent, or addView throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static FourInputFormBinding bind(@NonNull View rootView) {
+    // Stops at the first required child view that is missing and reports its id.
+    int id;
+    missingId: {
+      id = 2131296355;
+      // Each lookup is cast to its declared type at the assignment; a view of another class under
+      // this id throws ClassCastException, not the NullPointerException below.
+      ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
+      if (avatarView == null) {
+        break missingId;
+      }
+
+      id = 2131296528;
+      AppCompatEditText inputAddress = ViewBindings.findChildViewById(rootView, id);
+      if (inputAddress == null) {
+        break missingId;
+      }
+
+      id = 2131296531;
+      AppCompatEditText inputContact = ViewBindings.findChildViewById(rootView, id);
+      if (inputContact == null) {
+        break missingId;
+      }
+
+      id = 2131296532;
+      AppCompatEditText inputName = ViewBindings.findChildViewById(rootView, id);
+      if (inputName == null) {
+        break missingId;
+      }
+
+      id = 2131296535;
+      AppCompatEditText inputReason = ViewBindings.findChildViewById(rootView, id);
+      if (inputReason == null) {
+        break missingId;
+      }
+
+      id = 2131296625;
+      // These icon lookups make the icons required: a layout without any of them fails to bind.
+      ImageView iconClear = ViewBindings.findChildViewById(rootView, id);
+      if (iconClear == null) {
+        break missingId;
+      }
+
+      id = 2131296634;
+      ImageView iconLock = ViewBindings.findChildViewById(rootView, id);
+      if (iconLock == null) {
+        break missingId;
+      }
+
+      id = 2131296635;
+      ImageView iconName = ViewBindings.findChildViewById(rootView, id);
+      if (iconName == null) {
+        break missingId;
+      }
+
+      id = 2131296637;
+      ImageView iconPhone = ViewBindings.findChildViewById(rootView, id);
+      if (iconPhone == null) {
+        break missingId;
+      }
+
+      id = 2131296818;
+      TextView labelAddress = ViewBindings.findChildViewById(rootView, id);
+      if (labelAddress == null) {
+        break missingId;
+      }
+
+      id = 2131297002;
+      TextView labelContact = ViewBindings.findChildViewById(rootView, id);
+      if (labelContact == null) {
+        break missingId;
+      }
+
+      id = 2131297051;
+      TextView labelName = ViewBindings.findChildViewById(rootView, id);
+      if (labelName == null) {
+        break missingId;
+      }
+
+      id = 2131297089;
+      TextView labelReason = ViewBindings.findChildViewById(rootView, id);
+      if (labelReason == null) {
+        break missingId;
+      }
+
+      // The root is cast only after every child is found; a root that is not a ConstraintLayout
+      // throws ClassCastException here.
+      return new FourInputFormBinding((ConstraintLayout) rootView, avatarView, inputAddress,
+          inputContact, inputName, inputReason, iconClear, iconLock, iconName, iconPhone,
+          labelAddress, labelContact, labelName, labelReason);
+    }
+    // Resolves the id for the message; an id unknown to the resources throws
+    // Resources.NotFoundException instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

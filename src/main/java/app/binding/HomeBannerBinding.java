@@ -1,0 +1,296 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.youth.banner.indicator.RectangleIndicator;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+/**
+ * Holds this layout's views; all twenty-one child lookups, the include among them, must succeed or
+ * bind throws.
+ */
+public final class HomeBannerBinding implements ViewBinding {
+  @NonNull
+  private final ConstraintLayout rootView;
+
+  @NonNull
+  public final LinearLayout actionRow;
+
+  @NonNull
+  public final TextView caption;
+
+  @NonNull
+  public final RectangleIndicator indicator;
+
+  @NonNull
+  public final TextView subtitle;
+
+  @NonNull
+  public final TextView headerTitle;
+
+  @NonNull
+  public final AppCompatEditText searchEdit;
+
+  @NonNull
+  public final TextView searchHint;
+
+  @NonNull
+  public final LinearLayout userPanel;
+
+  @NonNull
+  public final FrameLayout contentContainer;
+
+  @NonNull
+  public final TextView userAmount;
+
+  @NonNull
+  public final TextView userAmountLabel;
+
+  @NonNull
+  public final TextView userContact;
+
+  @NonNull
+  public final TextView userName;
+
+  @NonNull
+  public final TextView userStatus;
+
+  @NonNull
+  public final FrameLayout headerLayout;
+
+  @NonNull
+  public final RecyclerView rollCallList;
+
+  @NonNull
+  public final RecyclerView studentList;
+
+  @NonNull
+  public final TextView emptyMessage;
+
+  @NonNull
+  public final ViewPager2 bannerPager;
+
+  private HomeBannerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView caption,
+      @NonNull ViewPager2 bannerPager, @NonNull View bannerStatusBar,
+      @NonNull TextView subtitle, @NonNull TextView headerTitle,
+      @NonNull LinearLayout actionRow, @NonNull RectangleIndicator indicator,
+      @NonNull AppCompatEditText searchEdit, @NonNull TextView searchHint,
+      @NonNull LinearLayout userPanel, @NonNull FrameLayout contentContainer,
+      @NonNull TextView userAmount, @NonNull TextView userAmountLabel,
+      @NonNull TextView userContact, @NonNull TextView userName, @NonNull TextView userStatus,
+      @NonNull FrameLayout headerLayout, @NonNull RecyclerView rollCallList,
+      @NonNull RecyclerView studentList, @NonNull TextView emptyMessage,
+      @NonNull IncludeBinding toolbarLayout) {
+    this.rootView = rootView;
+    this.actionRow = actionRow;
+    this.caption = caption;
+    this.indicator = indicator;
+    this.subtitle = subtitle;
+    this.headerTitle = headerTitle;
+    this.searchEdit = searchEdit;
+    this.searchHint = searchHint;
+    this.userPanel = userPanel;
+    this.contentContainer = contentContainer;
+    this.userAmount = userAmount;
+    this.userAmountLabel = userAmountLabel;
+    this.userContact = userContact;
+    this.userName = userName;
+    this.userStatus = userStatus;
+    this.headerLayout = headerLayout;
+    this.rollCallList = rollCallList;
+    this.studentList = studentList;
+    this.emptyMessage = emptyMessage;
+    this.bannerPager = bannerPager;
+  }
+
+  @Override
+  @NonNull
+  public ConstraintLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static HomeBannerBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, layout params declared on the root are dropped and the view stays detached.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static HomeBannerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // attachToRoot is false so inflate returns this layout's root rather than the parent;
+    // attaching happens below instead.
+    View root = inflater.inflate(2131492919, parent, false);
+    // Requires a non-null parent, or addView throws NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static HomeBannerBinding bind(@NonNull View rootView) {
+    // Stops at the first required child view that is missing and reports its id.
+    int id;
+    // The lookup order fixes which id is reported when several views are missing at once.
+    missingId: {
+      id = 2131296329;
+      TextView caption = ViewBindings.findChildViewById(rootView, id);
+      if (caption == null) {
+        break missingId;
+      }
+
+      id = 2131296358;
+      // The result is cast to the declared type at this assignment, so an id naming a view of
+      // another class throws ClassCastException rather than the NullPointerException below.
+      ViewPager2 bannerPager = ViewBindings.findChildViewById(rootView, id);
+      if (bannerPager == null) {
+        break missingId;
+      }
+
+      id = 2131296376;
+      // Declared as a plain View, so any view class under this id is accepted.
+      View bannerStatusBar = ViewBindings.findChildViewById(rootView, id);
+      if (bannerStatusBar == null) {
+        break missingId;
+      }
+
+      id = 2131296479;
+      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
+      if (subtitle == null) {
+        break missingId;
+      }
+
+      id = 2131296480;
+      TextView headerTitle = ViewBindings.findChildViewById(rootView, id);
+      if (headerTitle == null) {
+        break missingId;
+      }
+
+      id = 2131296481;
+      LinearLayout actionRow = ViewBindings.findChildViewById(rootView, id);
+      if (actionRow == null) {
+        break missingId;
+      }
+
+      id = 2131296600;
+      RectangleIndicator indicator = ViewBindings.findChildViewById(rootView, id);
+      if (indicator == null) {
+        break missingId;
+      }
+
+      id = 2131296603;
+      AppCompatEditText searchEdit = ViewBindings.findChildViewById(rootView, id);
+      if (searchEdit == null) {
+        break missingId;
+      }
+
+      id = 2131296705;
+      TextView searchHint = ViewBindings.findChildViewById(rootView, id);
+      if (searchHint == null) {
+        break missingId;
+      }
+
+      id = 2131296778;
+      LinearLayout userPanel = ViewBindings.findChildViewById(rootView, id);
+      if (userPanel == null) {
+        break missingId;
+      }
+
+      id = 2131296809;
+      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
+      if (contentContainer == null) {
+        break missingId;
+      }
+
+      id = 2131296826;
+      TextView userAmount = ViewBindings.findChildViewById(rootView, id);
+      if (userAmount == null) {
+        break missingId;
+      }
+
+      id = 2131296838;
+      TextView userAmountLabel = ViewBindings.findChildViewById(rootView, id);
+      if (userAmountLabel == null) {
+        break missingId;
+      }
+
+      id = 2131296845;
+      TextView userContact = ViewBindings.findChildViewById(rootView, id);
+      if (userContact == null) {
+        break missingId;
+      }
+
+      id = 2131296846;
+      TextView userName = ViewBindings.findChildViewById(rootView, id);
+      if (userName == null) {
+        break missingId;
+      }
+
+      id = 2131296904;
+      TextView userStatus = ViewBindings.findChildViewById(rootView, id);
+      if (userStatus == null) {
+        break missingId;
+      }
+
+      id = 2131296948;
+      FrameLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
+      if (headerLayout == null) {
+        break missingId;
+      }
+
+      id = 2131296949;
+      RecyclerView rollCallList = ViewBindings.findChildViewById(rootView, id);
+      if (rollCallList == null) {
+        break missingId;
+      }
+
+      id = 2131296951;
+      RecyclerView studentList = ViewBindings.findChildViewById(rootView, id);
+      if (studentList == null) {
+        break missingId;
+      }
+
+      id = 2131297002;
+      TextView emptyMessage = ViewBindings.findChildViewById(rootView, id);
+      if (emptyMessage == null) {
+        break missingId;
+      }
+
+      id = 2131297059;
+      // The include is found by its root's id and handed to IncludeBinding.bind, which runs before
+      // the constructor.
+      View toolbarLayout = ViewBindings.findChildViewById(rootView, id);
+      if (toolbarLayout == null) {
+        break missingId;
+      }
+      IncludeBinding binding_toolbarLayout = IncludeBinding.bind(toolbarLayout);
+
+      // The root is cast last, so a wrong root type shows as ClassCastException only when every
+      // child exists.
+      return new HomeBannerBinding((ConstraintLayout) rootView, caption, bannerPager,
+          bannerStatusBar, subtitle, headerTitle, actionRow, indicator, searchEdit, searchHint,
+          userPanel, contentContainer, userAmount, userAmountLabel, userContact, userName,
+          userStatus, headerLayout, rollCallList, studentList, emptyMessage,
+          binding_toolbarLayout);
+    }
+    // Resolves the id to a package:type/entry name for the message; an id unknown to the resources
+    // throws Resources.NotFoundException instead.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,119 @@
+package devicesettings;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.d_2;
+
+import com.elreno.cloud.model.DeviceModel;
+import com.elreno.cloud.model.event.RefreshMobileEvent;
+
+import common.ApiServiceLocator;
+import common.EventBus;
+
+import databinding.DialogRemarkBinding;
+
+import disposables.Disposable;
+
+import java.util.HashMap;
+
+import app.network.CloudApiService;
+import app.network.ResponseObserver;
+
+import utils.RxSchedulers;
+import utils.ToastUtil;
+
+/**
+ * Dialog for editing a device's remark. The text field starts with the current remark, and save
+ * sends it with the device id.
+ */
+public class DeviceRemarkDialogFragment extends DialogFragment {
+
+	DialogRemarkBinding binding;
+
+	DeviceModel deviceModel;
+
+
+	private void setupViews() {
+		// deviceModel comes from the constructor and is read here, so it must be non-null by the
+		// time the view is created.
+		binding.remarkInput.setText(deviceModel.getDeviceRemark());
+
+		binding.cancelButton.setOnClickListener(this::onCancelClicked);
+		binding.saveButton.setOnClickListener(this::onSaveClicked);
+	}
+
+	private void onCancelClicked(View view) {
+		e2();
+	}
+
+	private void onSaveClicked(View view) {
+		String remark = binding.remarkInput.getText().toString();
+		HashMap<String, String> params = new HashMap<>();
+		params.put("remark", remark);
+		// The id is sent as a string made by concatenation.
+		params.put("id", "" + deviceModel.getId());
+		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+				.editDevice(params)
+				.compose(RxSchedulers.applySchedulers())
+				.subscribe(new ResponseObserver<Object>() {
+					@Override
+					public void onFailure(Throwable e) {
+						// Failure only shows a toast and does not call e2(), so the entered text
+						// stays in place.
+						ToastUtil.INSTANCE.show(C(), e0(2131755395));
+					}
+
+					@Override
+					public void onSubscribe(Disposable disposable) {
+
+					}
+
+					@Override
+					public void onSuccess(Object data) {
+						ToastUtil.INSTANCE.show(C(), e0(2131755400));
+						// After a successful save, RefreshMobileEvent is posted before e2() runs.
+						EventBus.Companion.getInstance().post(new RefreshMobileEvent());
+						e2();
+					}
+				});
+	}
+
+	@Override
+	public void C0(Bundle savedInstanceState) {
+		super.C0(savedInstanceState);
+		o2(1, 2131820821);
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		binding = DialogRemarkBinding.inflate(inflater, container, false);
+		return binding.getRoot();
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+
+		setupViews();
+	}
+
+	public DeviceRemarkDialogFragment(DeviceModel deviceModel) {
+		this.deviceModel = deviceModel;
+	}
+
+	public void showDialog(d_2 fragmentManager) {
+
+		try {
+            // An IllegalStateException from showing is only printed, so the dialog may not appear
+            // and the caller is not told.
+            super.q2(fragmentManager.f0(), DeviceRemarkDialogFragment.class.getSimpleName());
+        } catch (IllegalStateException e) {
+			e.printStackTrace();
+		}
+
+	}
+}

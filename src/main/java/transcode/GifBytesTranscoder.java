@@ -1,0 +1,30 @@
+package transcode;
+
+import app.data.ByteArrayResource;
+
+import com.bumptech.glide.util.ByteBufferUtil;
+
+import engine.Resource;
+
+import gif.GifDrawable;
+
+import java.nio.ByteBuffer;
+
+import load.Options;
+
+public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
+
+    public GifBytesTranscoder() {
+    }
+
+    @Override
+    public Resource<byte[]> transcode(Resource<GifDrawable> toTranscode, Options options) {
+        GifDrawable gifData = toTranscode.get();
+        // The bytes are taken from the buffer the drawable holds. The resource is not recycled
+        // here.
+        ByteBuffer byteBuffer = gifData.getBuffer();
+
+        return new ByteArrayResource(ByteBufferUtil.toBytes(byteBuffer));
+    }
+
+}

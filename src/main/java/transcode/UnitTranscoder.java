@@ -1,0 +1,23 @@
+package transcode;
+
+import engine.Resource;
+
+import load.Options;
+
+public class UnitTranscoder<Z> implements ResourceTranscoder<Z, Z> {
+  /**
+   * One instance serves every type, because transcode returns its input unchanged, so the
+   * unchecked cast cannot fail.
+   */
+  private static final UnitTranscoder<?> instance = new UnitTranscoder<>();
+
+  @SuppressWarnings("unchecked")
+  public static <Z> ResourceTranscoder<Z, Z> getInstance() {
+    return (ResourceTranscoder<Z, Z>) instance;
+  }
+
+  @Override
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
+    return toTranscode;
+  }
+}
