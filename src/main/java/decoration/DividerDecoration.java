@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.DensityUtils;
+import util.DensityUtils;
 
 /**
  * Draws a thin divider above every item except the first, inset by dividerPadding on both sides.

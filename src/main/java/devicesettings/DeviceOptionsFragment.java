@@ -13,12 +13,12 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import base.OnItemClickListener;
-import base.Urls;
+import config.AppConfig;
 
 import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.activity.WebViewActivity;
@@ -27,15 +27,15 @@ import com.elreno.cloud.model.DeviceModel;
 import com.elreno.cloud.model.DeviceType;
 import com.elreno.cloud.pay.ProductActivity;
 
-import common.ApiServiceLocator;
+import core.ApiServiceLocator;
 
 import databinding.DialogDeviceOptionsBinding;
-import databinding.ItemDeviceOptionBinding;
+import app.binding.TitleSubtitleIconBinding;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.OptionPickerDialog;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,9 +44,9 @@ import java.util.List;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
-import utils.DensityUtils;
-import utils.RxSchedulers;
-import utils.ToastUtil;
+import util.DensityUtils;
+import util.RxSchedulers;
+import util.ToastUtil;
 
 /**
  * Bottom dialog listing device actions in a four-column grid. Each OptionItem carries an actionId,
@@ -59,7 +59,7 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
     DeviceModel deviceModel;
 
     /**
-     * Subscriptions of pending requests, handed to RxSchedulers.dispose when e2() runs.
+     * Subscriptions of pending requests, handed to RxSchedulers.disposeAll when dismiss() runs.
      */
     List<Disposable> disposables = new ArrayList<>();
 
@@ -138,58 +138,58 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
         if (hasPremium) {
 
-            options.add(new OptionItem(e0(2131755398), 2131624021, 5));
+            options.add(new OptionItem(getString(2131755398), 2131624021, 5));
 
             if (deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()) {
                 // actionId 2 is added only for the TYPE_RUICHI device type.
-                options.add(new OptionItem(e0(2131755208), 2131623976, 2));
+                options.add(new OptionItem(getString(2131755208), 2131623976, 2));
             }
 
-            options.add(new OptionItem(e0(2131755544), 2131624036, 3));
-            options.add(new OptionItem(e0(2131755526), 2131624033, 4));
+            options.add(new OptionItem(getString(2131755544), 2131624036, 3));
+            options.add(new OptionItem(getString(2131755526), 2131624033, 4));
 
-            options.add(new OptionItem(e0(2131755043), 2131624032, 7));
+            options.add(new OptionItem(getString(2131755043), 2131624032, 7));
 
         } else if (deviceModel.isQishuo()) {
 
-            options.add(new OptionItem(e0(2131755398), 2131624021, 5));
-            options.add(new OptionItem(e0(2131755544), 2131624036, 3));
-            options.add(new OptionItem(e0(2131755526), 2131624033, 4));
+            options.add(new OptionItem(getString(2131755398), 2131624021, 5));
+            options.add(new OptionItem(getString(2131755544), 2131624036, 3));
+            options.add(new OptionItem(getString(2131755526), 2131624033, 4));
 
             // File upload (actionId 1) depends on a config flag that is read each time the options
             // are built.
             if (CloudApplication.getInstance().getConfig().getFileUpload()) {
-                options.add(new OptionItem(e0(2131755655), 2131624048, 1));
+                options.add(new OptionItem(getString(2131755655), 2131624048, 1));
             }
 
-            options.add(new OptionItem(e0(2131755043), 2131624032, 7));
+            options.add(new OptionItem(getString(2131755043), 2131624032, 7));
 
 
         } else {
-            options.add(new OptionItem(e0(2131755398), 2131624021, 5));
+            options.add(new OptionItem(getString(2131755398), 2131624021, 5));
 
             if (deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()) {
-                options.add(new OptionItem(e0(2131755208), 2131623976, 2));
+                options.add(new OptionItem(getString(2131755208), 2131623976, 2));
             }
 
-            options.add(new OptionItem(e0(2131755544), 2131624036, 3));
-            options.add(new OptionItem(e0(2131755526), 2131624033, 4));
+            options.add(new OptionItem(getString(2131755544), 2131624036, 3));
+            options.add(new OptionItem(getString(2131755526), 2131624033, 4));
 
             if (CloudApplication.getInstance().getConfig().getFileUpload()) {
-                options.add(new OptionItem(e0(2131755655), 2131624048, 1));
+                options.add(new OptionItem(getString(2131755655), 2131624048, 1));
             }
 
             // actionId 6 needs both the config flag and the TYPE_RUICHI type.
             if (CloudApplication.getInstance().getConfig().getBuySupportService() &&
                     deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()) {
-                options.add(new OptionItem(e0(2131755044), 2131624022, 6));
+                options.add(new OptionItem(getString(2131755044), 2131624022, 6));
             }
 
             // This is the only place actionId 8 is added, and the only item with a subtitle: the
             // device's replace text.
-            options.add(new OptionItem(e0(2131755534), 2131624035, 8, deviceModel.getDeviceReplaceText()));
+            options.add(new OptionItem(getString(2131755534), 2131624035, 8, deviceModel.getDeviceReplaceText()));
 
-            options.add(new OptionItem(e0(2131755043), 2131624032, 7));
+            options.add(new OptionItem(getString(2131755043), 2131624032, 7));
         }
     }
 
@@ -203,20 +203,20 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
         // The four spans must stay in step with the modulo 4 in GridSpacingDecoration and the
         // division by 4 in OptionAdapter.
-        binding.optionList.setLayoutManager(new GridLayoutManager(C(), 4));
+        binding.optionList.setLayoutManager(new GridLayoutManager(getContext(), 4));
         OptionAdapter adapter = new OptionAdapter(options, this);
         binding.optionList.setAdapter(adapter);
-        binding.optionList.addItemDecoration(new GridSpacingDecoration(C()));//网格间距
+        binding.optionList.addItemDecoration(new GridSpacingDecoration(getContext()));//网格间距
     }
 
     private void sendDeviceRequest() {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.batchCleanUpProcess("" + deviceModel.getId())
-				.compose(RxSchedulers.applySchedulers())
+				.compose(RxSchedulers.mainThread())
 				.subscribe(new ResponseObserver<Object>() {
 					@Override
 					public void onFailure(Throwable e) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755540));
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755540));
 					}
 
 					@Override
@@ -226,24 +226,24 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
 					@Override
 					public void onSuccess(Object data) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755210));
-						e2();
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755210));
+						dismiss();
 					}
 				});
 	}
 
 	/**
-	 * Unlike the other two requests, a failure here also calls e2().
+	 * Unlike the other two requests, a failure here also calls dismiss().
 	 */
 	private void sendDeviceRequestSecond() {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.rebootBatchDevice("" + deviceModel.getId())
-				.compose(RxSchedulers.applySchedulers())
+				.compose(RxSchedulers.mainThread())
 				.subscribe(new ResponseObserver<Object>() {
 					@Override
 					public void onFailure(Throwable e) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755540));
-						e2();
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755540));
+						dismiss();
 					}
 
 					@Override
@@ -253,8 +253,8 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
 					@Override
 					public void onSuccess(Object data) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755545));
-						e2();
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755545));
+						dismiss();
 					}
 				});
 	}
@@ -265,11 +265,11 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 	private void sendDeviceRequestWithValue(int during) {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.batchRecoveryDevice("" + deviceModel.getId(), during)
-				.compose(RxSchedulers.applySchedulers())
+				.compose(RxSchedulers.mainThread())
 				.subscribe(new ResponseObserver<Object>() {
 					@Override
 					public void onFailure(Throwable e) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755540));
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755540));
 					}
 
 					@Override
@@ -279,16 +279,16 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
 					@Override
 					public void onSuccess(Object data) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755527));
-						e2();
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755527));
+						dismiss();
 					}
 				});
 	}
 
     @Override
-    public void C0(Bundle savedInstanceState) {
-        super.C0(savedInstanceState);
-        o2(1, 2131820821);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(1, 2131820821);
     }
 
     @Override
@@ -298,10 +298,10 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         return binding.getRoot();
     }
 
-    public void showDialog(d_2 fragmentManager) {
+    public void showDialog(FragmentActivity fragmentManager) {
 
         try {
-            super.q2(fragmentManager.f0(), DeviceOptionsFragment.class.getSimpleName());
+            super.show(fragmentManager.getSupportFragmentManager(), DeviceOptionsFragment.class.getSimpleName());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -317,12 +317,12 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
     }
 
     @Override
-    public void e2() {
-        super.e2();
+    public void dismiss() {
+        super.dismiss();
 
-        // Runs on every e2() call, including the ones made from the requests' own success
+        // Runs on every dismiss() call, including the ones made from the requests' own success
         // callbacks.
-        RxSchedulers.dispose(disposables);
+        RxSchedulers.disposeAll(disposables);
     }
 
 
@@ -332,14 +332,14 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         // any other id is ignored.
         switch (view.getId()) {
             case 2131296445:
-                DensityUtils.INSTANCE.copyText(C(), deviceModel.getDeviceSn());
+                DensityUtils.INSTANCE.copyText(getContext(), deviceModel.getDeviceSn());
 
-                ToastUtil.INSTANCE.show(C(), e0(2131755228));
+                ToastUtil.INSTANCE.show(getContext(), getString(2131755228));
 
                 break;
 
             case 2131296389:
-                e2();
+                dismiss();
                 break;
         }
     }
@@ -351,58 +351,58 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         // branches.
         switch (options.get(position).actionId) {
             case 1:
-                UploadFileActivity.start(C(), "" + deviceModel.getId());
-                e2();
+                UploadFileActivity.start(getContext(), "" + deviceModel.getId());
+                dismiss();
                 break;
 
             case 2:
                 // Actions 2 and 3 send their request only after confirmation, and this dialog
                 // stays open while the confirmation shows.
-                new ConfirmDialogFragment(e0(2131755219), this::sendDeviceRequest).showDialog(u());
+                new ConfirmDialogFragment(getString(2131755219), this::sendDeviceRequest).show(getActivity());
                 break;
 
             case 3:
-                new ConfirmDialogFragment(e0(2131755223), this::sendDeviceRequestSecond).showDialog(u());
+                new ConfirmDialogFragment(getString(2131755223), this::sendDeviceRequestSecond).show(getActivity());
                 break;
 
             case 4:
                 new OptionPickerDialog(value -> {
                     sendDeviceRequestWithValue(value);
-                }, deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()).showDialog(u());
+                }, deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()).show(getActivity());
                 break;
 
             case 5:
-                // The remark dialog is shown before this one calls e2().
-                new DeviceRemarkDialogFragment(deviceModel).showDialog(u());
+                // The remark dialog is shown before this one calls dismiss().
+                new DeviceRemarkDialogFragment(deviceModel).showDialog(getActivity());
 
-                e2();
+                dismiss();
                 break;
 
             case 6:
-                ProductActivity.Companion.start(C(), deviceModel.getId(), true);
-                e2();
+                ProductActivity.Companion.start(getContext(), deviceModel.getId(), true);
+                dismiss();
                 break;
 
             case 7:
-                // Help opens without calling e2(), so this dialog stays open.
-                WebViewActivity.Companion.start(C(), Urls.buildHelpUrl("" + deviceModel.getId()));
+                // Help opens without calling dismiss(), so this dialog stays open.
+                WebViewActivity.Companion.start(getContext(), AppConfig.buildHelpUrl("" + deviceModel.getId()));
                 break;
 
             case 8:
                 listener.onOptionSelected(deviceModel.getId());
 
-                e2();
+                dismiss();
                 break;
         }
     }
 
 	@Override
-    public void Z0() {
-        super.Z0();
+    public void onStart() {
+        super.onStart();
 
-        // When g2() returns null, the window is left unchanged and n2 is not called.
-        if (g2() != null) {
-            Window window = g2().getWindow();
+        // When getDialog() returns null, the window is left unchanged and setCancelable is not called.
+        if (getDialog() != null) {
+            Window window = getDialog().getWindow();
             if (window != null) {
                 WindowManager.LayoutParams params = window.getAttributes();
 
@@ -413,20 +413,20 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
                 params.width = WindowManager.LayoutParams.MATCH_PARENT;
                 // Fewer than four options fit in one grid row, so a different height dimension is
                 // used.
-                params.height = DensityUtils.INSTANCE.getDimensionPixel(C(), options.size() < 4 ? 2131165891 : 2131165991);
+                params.height = DensityUtils.INSTANCE.getDimensionPixelSize(getContext(), options.size() < 4 ? 2131165891 : 2131165991);
 
                 window.setAttributes(params);
             }
 
-            n2(true);
+            setCancelable(true);
         }
     }
 
     public static class OptionViewHolder extends RecyclerView.ViewHolder {
 
-        ItemDeviceOptionBinding binding;
+        TitleSubtitleIconBinding binding;
 
-        public OptionViewHolder(View itemView, ItemDeviceOptionBinding binding) {
+        public OptionViewHolder(View itemView, TitleSubtitleIconBinding binding) {
             super(itemView);
             this.binding = binding;
         }
@@ -449,12 +449,12 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
             // Example: a 1080 px screen minus a 40 px dimension gives 1040 / 4 = 260 px per cell,
             // used for both width and height.
-            itemSize = (int) (((float) DensityUtils.INSTANCE.getScreenWidth(application) - DensityUtils.INSTANCE.getDimensionPixel(application, 2131166107)) / 4f);
+            itemSize = (int) (((float) DensityUtils.INSTANCE.getScreenWidth(application) - DensityUtils.INSTANCE.getDimensionPixelSize(application, 2131166107)) / 4f);
         }
 
         @Override
         public OptionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            ItemDeviceOptionBinding binding = ItemDeviceOptionBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
+            TitleSubtitleIconBinding binding = TitleSubtitleIconBinding.inflate(LayoutInflater.from(parent.getContext()), parent, false);
 
             //设置布局尺寸
             binding.getRoot().getLayoutParams().width = itemSize;
@@ -467,9 +467,9 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         public void onBindViewHolder(OptionViewHolder holder, int position) {
             OptionItem item = options.get(position);
             holder.binding.titleText.setText(item.title);
-            holder.binding.iconImage.setImageResource(item.iconRes);
+            holder.binding.iconView.setImageResource(item.iconRes);
             // The click reports the position captured at bind time.
-            holder.binding.container.setOnClickListener(e -> onItemClicked(position, e));
+            holder.binding.getRoot().setOnClickListener(e -> onItemClicked(position, e));
             // A null or empty subtitle hides the view. Only actionId 8 ever sets a subtitle.
             if (TextUtils.isEmpty(item.subtitle)) {
                 holder.binding.subtitleText.setVisibility(View.GONE);

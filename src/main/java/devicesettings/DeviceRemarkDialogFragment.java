@@ -6,25 +6,25 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.elreno.cloud.model.DeviceModel;
 import com.elreno.cloud.model.event.RefreshMobileEvent;
 
-import common.ApiServiceLocator;
-import common.EventBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
 import databinding.DialogRemarkBinding;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.HashMap;
 
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
-import utils.RxSchedulers;
-import utils.ToastUtil;
+import util.RxSchedulers;
+import util.ToastUtil;
 
 /**
  * Dialog for editing a device's remark. The text field starts with the current remark, and save
@@ -47,7 +47,7 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 	}
 
 	private void onCancelClicked(View view) {
-		e2();
+		dismiss();
 	}
 
 	private void onSaveClicked(View view) {
@@ -58,13 +58,13 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 		params.put("id", "" + deviceModel.getId());
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.editDevice(params)
-				.compose(RxSchedulers.applySchedulers())
+				.compose(RxSchedulers.mainThread())
 				.subscribe(new ResponseObserver<Object>() {
 					@Override
 					public void onFailure(Throwable e) {
-						// Failure only shows a toast and does not call e2(), so the entered text
+						// Failure only shows a toast and does not call dismiss(), so the entered text
 						// stays in place.
-						ToastUtil.INSTANCE.show(C(), e0(2131755395));
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755395));
 					}
 
 					@Override
@@ -74,18 +74,18 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 
 					@Override
 					public void onSuccess(Object data) {
-						ToastUtil.INSTANCE.show(C(), e0(2131755400));
-						// After a successful save, RefreshMobileEvent is posted before e2() runs.
+						ToastUtil.INSTANCE.show(getContext(), getString(2131755400));
+						// After a successful save, RefreshMobileEvent is posted before dismiss() runs.
 						EventBus.Companion.getInstance().post(new RefreshMobileEvent());
-						e2();
+						dismiss();
 					}
 				});
 	}
 
 	@Override
-	public void C0(Bundle savedInstanceState) {
-		super.C0(savedInstanceState);
-		o2(1, 2131820821);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setStyle(1, 2131820821);
 	}
 
 	@Override
@@ -105,12 +105,12 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 		this.deviceModel = deviceModel;
 	}
 
-	public void showDialog(d_2 fragmentManager) {
+	public void showDialog(FragmentActivity fragmentManager) {
 
 		try {
             // An IllegalStateException from showing is only printed, so the dialog may not appear
             // and the caller is not told.
-            super.q2(fragmentManager.f0(), DeviceRemarkDialogFragment.class.getSimpleName());
+            super.show(fragmentManager.getSupportFragmentManager(), DeviceRemarkDialogFragment.class.getSimpleName());
         } catch (IllegalStateException e) {
 			e.printStackTrace();
 		}

@@ -1,19 +1,19 @@
 package schedulers;
 
-import functions.Supplier;
+import io.reactivex.rxjava3.functions.Supplier;
 
-import plugins.SchedulerHooks;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
-import reactive.Scheduler;
+import io.reactivex.rxjava3.core.Scheduler;
 
-import schedulerimpl.ComputationScheduler;
-import schedulerimpl.IoScheduler;
-import schedulerimpl.NewThreadScheduler;
-import schedulerimpl.SingleScheduler;
-import schedulerimpl.TrampolineScheduler;
+import io.reactivex.rxjava3.internal.schedulers.ComputationScheduler;
+import io.reactivex.rxjava3.internal.schedulers.IoScheduler;
+import io.reactivex.rxjava3.internal.schedulers.NewThreadScheduler;
+import io.reactivex.rxjava3.internal.schedulers.SingleScheduler;
+import io.reactivex.rxjava3.internal.schedulers.TrampolineScheduler;
 
 /**
- * Holds the shared schedulers. Each one is created through SchedulerHooks with a supplier.
+ * Holds the shared schedulers. Each one is created through RxJavaPlugins with a supplier.
  */
 public final class SchedulerSuppliers {
 
@@ -24,21 +24,21 @@ public final class SchedulerSuppliers {
 	static {
 		// Runs once, when this class is first used. Only the computation and io results are kept;
 		// the other calls ignore their return values.
-		SchedulerHooks.initSingleScheduler(new SingleSupplier());
-		computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationSupplier());
-		ioScheduler = SchedulerHooks.initIoScheduler(new IoSupplier());
+		RxJavaPlugins.initSingleScheduler(new SingleSupplier());
+		computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationSupplier());
+		ioScheduler = RxJavaPlugins.initIoScheduler(new IoSupplier());
 		TrampolineScheduler.instance();
-		SchedulerHooks.initNewThreadScheduler(new NewThreadSupplier());
+		RxJavaPlugins.initNewThreadScheduler(new NewThreadSupplier());
 	}
 
 	public static Scheduler getComputationScheduler() {
 		// The stored instance goes through the hook on every call instead of being returned
 		// directly.
-		return SchedulerHooks.onComputationScheduler(computationScheduler);
+		return RxJavaPlugins.onComputationScheduler(computationScheduler);
 	}
 
 	public static Scheduler getIoScheduler() {
-		return SchedulerHooks.onIoScheduler(ioScheduler);
+		return RxJavaPlugins.onIoScheduler(ioScheduler);
 	}
 
 	static final class NewThreadSupplier implements Supplier<Scheduler> {

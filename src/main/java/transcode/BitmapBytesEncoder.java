@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 
 import app.data.ByteArrayResource;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.ByteArrayOutputStream;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 /**
  * Compresses a Bitmap into a byte array. The no-argument constructor uses JPEG at quality 100.

@@ -4,13 +4,13 @@ import app.data.ByteArrayResource;
 
 import com.bumptech.glide.util.ByteBufferUtil;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
-import gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.nio.ByteBuffer;
 
-import load.Options;
+import com.bumptech.glide.load.Options;
 
 public class GifBytesTranscoder implements ResourceTranscoder<GifDrawable, byte[]> {
 

@@ -22,25 +22,25 @@ public final class FourInputFormBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final ImageView avatarView;
+  public final ImageView iconView;
 
   @NonNull
-  public final AppCompatEditText inputAddress;
+  public final AppCompatEditText firstInput;
 
   @NonNull
-  public final AppCompatEditText inputContact;
+  public final AppCompatEditText secondInput;
 
   @NonNull
-  public final AppCompatEditText inputName;
+  public final AppCompatEditText thirdInput;
 
   @NonNull
-  public final AppCompatEditText inputReason;
+  public final AppCompatEditText fourthInput;
 
   @NonNull
-  public final TextView labelContact;
+  public final TextView labelOne;
 
   @NonNull
-  public final TextView labelReason;
+  public final TextView labelTwo;
 
   private FourInputFormBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatarView,
       @NonNull AppCompatEditText inputAddress, @NonNull AppCompatEditText inputContact,
@@ -49,13 +49,13 @@ public final class FourInputFormBinding implements ViewBinding {
       @NonNull ImageView iconPhone, @NonNull TextView labelAddress, @NonNull TextView labelContact,
       @NonNull TextView labelName, @NonNull TextView labelReason) {
     this.rootView = rootView;
-    this.avatarView = avatarView;
-    this.inputAddress = inputAddress;
-    this.inputContact = inputContact;
-    this.inputName = inputName;
-    this.inputReason = inputReason;
-    this.labelContact = labelContact;
-    this.labelReason = labelReason;
+    this.iconView = avatarView;
+    this.firstInput = inputAddress;
+    this.secondInput = inputContact;
+    this.thirdInput = inputName;
+    this.fourthInput = inputReason;
+    this.labelOne = labelContact;
+    this.labelTwo = labelReason;
   }
 
   @Override

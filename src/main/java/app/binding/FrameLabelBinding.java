@@ -20,11 +20,11 @@ public final class FrameLabelBinding implements ViewBinding {
   private final FrameLayout rootView;
 
   @NonNull
-  public final TextView textView;
+  public final TextView label;
 
   private FrameLabelBinding(@NonNull FrameLayout rootView, @NonNull TextView textView) {
     this.rootView = rootView;
-    this.textView = textView;
+    this.label = textView;
   }
 
   @Override

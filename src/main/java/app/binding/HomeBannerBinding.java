@@ -28,61 +28,61 @@ public final class HomeBannerBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final LinearLayout actionRow;
+  public final LinearLayout countLayout;
 
   @NonNull
-  public final TextView caption;
+  public final TextView add;
 
   @NonNull
   public final RectangleIndicator indicator;
 
   @NonNull
-  public final TextView subtitle;
+  public final TextView minus;
 
   @NonNull
-  public final TextView headerTitle;
+  public final TextView buy;
 
   @NonNull
-  public final AppCompatEditText searchEdit;
+  public final AppCompatEditText count;
 
   @NonNull
-  public final TextView searchHint;
+  public final TextView priceDetail;
 
   @NonNull
-  public final LinearLayout userPanel;
+  public final LinearLayout packageLayout;
 
   @NonNull
-  public final FrameLayout contentContainer;
+  public final FrameLayout serviceLayout;
 
   @NonNull
-  public final TextView userAmount;
+  public final TextView price;
 
   @NonNull
-  public final TextView userAmountLabel;
+  public final TextView serviceDays;
 
   @NonNull
-  public final TextView userContact;
+  public final TextView ps;
 
   @NonNull
-  public final TextView userName;
+  public final TextView ps1;
 
   @NonNull
-  public final TextView userStatus;
+  public final TextView dayPs;
 
   @NonNull
-  public final FrameLayout headerLayout;
+  public final FrameLayout dayLayout;
 
   @NonNull
-  public final RecyclerView rollCallList;
+  public final RecyclerView packages;
 
   @NonNull
-  public final RecyclerView studentList;
+  public final RecyclerView services;
 
   @NonNull
-  public final TextView emptyMessage;
+  public final TextView maxNum;
 
   @NonNull
-  public final ViewPager2 bannerPager;
+  public final ViewPager2 banner;
 
   private HomeBannerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView caption,
       @NonNull ViewPager2 bannerPager, @NonNull View bannerStatusBar,
@@ -96,25 +96,25 @@ public final class HomeBannerBinding implements ViewBinding {
       @NonNull RecyclerView studentList, @NonNull TextView emptyMessage,
       @NonNull IncludeBinding toolbarLayout) {
     this.rootView = rootView;
-    this.actionRow = actionRow;
-    this.caption = caption;
+    this.countLayout = actionRow;
+    this.add = caption;
     this.indicator = indicator;
-    this.subtitle = subtitle;
-    this.headerTitle = headerTitle;
-    this.searchEdit = searchEdit;
-    this.searchHint = searchHint;
-    this.userPanel = userPanel;
-    this.contentContainer = contentContainer;
-    this.userAmount = userAmount;
-    this.userAmountLabel = userAmountLabel;
-    this.userContact = userContact;
-    this.userName = userName;
-    this.userStatus = userStatus;
-    this.headerLayout = headerLayout;
-    this.rollCallList = rollCallList;
-    this.studentList = studentList;
-    this.emptyMessage = emptyMessage;
-    this.bannerPager = bannerPager;
+    this.minus = subtitle;
+    this.buy = headerTitle;
+    this.count = searchEdit;
+    this.priceDetail = searchHint;
+    this.packageLayout = userPanel;
+    this.serviceLayout = contentContainer;
+    this.price = userAmount;
+    this.serviceDays = userAmountLabel;
+    this.ps = userContact;
+    this.ps1 = userName;
+    this.dayPs = userStatus;
+    this.dayLayout = headerLayout;
+    this.packages = rollCallList;
+    this.services = studentList;
+    this.maxNum = emptyMessage;
+    this.banner = bannerPager;
   }
 
   @Override

@@ -22,33 +22,33 @@ public final class InfoCardBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final View dividerLine;
+  public final View divider;
 
   @NonNull
-  public final TextView infoDetail;
+  public final TextView detailView;
 
   @NonNull
-  public final ImageView infoIcon;
+  public final ImageView badge;
 
   @NonNull
-  public final TextView infoTitle;
+  public final TextView titleView;
 
   @NonNull
-  public final TextView infoValue;
+  public final TextView subtitleView;
 
   @NonNull
-  public final TextView notesText;
+  public final TextView footerView;
 
   private InfoCardBinding(@NonNull ConstraintLayout rootView, @NonNull View dividerLine,
       @NonNull TextView infoDetail, @NonNull TextView infoTitle, @NonNull TextView infoValue,
       @NonNull ImageView infoIcon, @NonNull TextView notesText) {
     this.rootView = rootView;
-    this.dividerLine = dividerLine;
-    this.infoDetail = infoDetail;
-    this.infoTitle = infoTitle;
-    this.infoValue = infoValue;
-    this.infoIcon = infoIcon;
-    this.notesText = notesText;
+    this.divider = dividerLine;
+    this.detailView = infoDetail;
+    this.titleView = infoTitle;
+    this.subtitleView = infoValue;
+    this.badge = infoIcon;
+    this.footerView = notesText;
   }
 
   @Override

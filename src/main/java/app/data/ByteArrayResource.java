@@ -2,7 +2,7 @@ package app.data;
 
 import com.bumptech.glide.util.Preconditions;
 
-import engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Rejects a null array when built, so get and getSize never see null; recycle frees nothing.

@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.ActionDialogBinding
 
 /**
@@ -18,10 +18,10 @@ class ActionDialog(private val listener: ConfirmDialogFragment.OnActionListener)
         return ActionDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() {
+    override fun initData() {
     }
 
-    override fun setupViews() {
+    override fun initView() {
         binding.confirm.setOnClickListener {
             onConfirmClicked()
         }

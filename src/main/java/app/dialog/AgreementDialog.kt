@@ -13,10 +13,11 @@ import android.text.style.URLSpan
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.AgreementDialogBinding
 import com.elreno.cloud.R
 import com.elreno.cloud.activity.WebViewActivity
+import config.AppConfig
 
 /**
  * The agreement text with clickable links. Neither button dismisses the dialog; the listener
@@ -33,7 +34,7 @@ class AgreementDialog(private val listener: AgreementListener) :
         return AgreementDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun setupViews() {
+    override fun initView() {
         binding.content.text = context?.let { toClickableHtml(it.getString(R.string.agreement_content), it) }
         // Without a movement method, the ClickableSpans in the text never receive taps.
         binding.content.movementMethod = LinkMovementMethod.getInstance()
@@ -48,7 +49,7 @@ class AgreementDialog(private val listener: AgreementListener) :
         isCancelable = false
     }
 
-    override fun onInit() = Unit
+    override fun initData() = Unit
 
     private fun onAgreeClicked() {
         listener.onAgree()
@@ -114,10 +115,10 @@ class AgreementDialog(private val listener: AgreementListener) :
             override fun onClick(widget: View) {
                 if (span?.url?.contains("agreement")!!) {
                     val title = context.getString(R.string.agreement)
-                    WebViewActivity.start(context, "https://app.example/agreement", title)
+                    WebViewActivity.start(context, AppConfig.getAgreement(), title)
                 } else {
                     val title = context.getString(R.string.privacy_policy)
-                    WebViewActivity.start(context, "https://app.example/privacy", title)
+                    WebViewActivity.start(context, AppConfig.getPrivacy(), title)
                 }
             }
 

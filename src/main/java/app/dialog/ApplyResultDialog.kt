@@ -10,21 +10,21 @@ import android.text.Spanned
 import android.text.style.TextAppearanceSpan
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.ApplyResultDialogBinding
-import app.core.ApiServiceLocator
-import app.core.EventBus
+import core.ApiServiceLocator
+import core.EventBus
 import app.network.CloudApiService
 import app.network.ResponseObserver
-import app.util.DensityUtils
-import app.util.RxSchedulers
-import app.util.ToastUtil
+import util.DensityUtils
+import util.RxSchedulers
+import util.ToastUtil
 import com.elreno.cloud.R
 import com.elreno.cloud.model.ApplyResult
 import com.elreno.cloud.model.event.ApplyDialogCloseEvent
 import com.elreno.cloud.model.event.ApplySuccess
 import com.elreno.cloud.pay.ProductActivity
-import e3.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragment<ApplyResultDialogBinding>() {
 
@@ -43,7 +43,7 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
         return ApplyResultDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() {
+    override fun initData() {
         handler = object : Handler(Looper.getMainLooper()) {
 
             override fun handleMessage(msg: Message) {
@@ -55,7 +55,7 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
         }
     }
 
-    override fun setupViews() {
+    override fun initView() {
         showRank(applyResult)
 
         binding.product.setOnClickListener {
@@ -89,7 +89,7 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
     }
 
     private fun onRankDetailClicked() {
-        ProductActivity.startProductActivity(requireContext())
+        ProductActivity.start(requireContext())
     }
 
     private fun onCloseClicked() {
@@ -103,9 +103,9 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
     private fun onSubmitClicked() {
         ApiServiceLocator.create(CloudApiService::class.java)
             .submitApply()
-            .h(RxSchedulers.ioToMain())
-            .a(object : ResponseObserver<Any>() {
-                override fun onSubscribe(d: c_2) {
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<Any>() {
+                override fun onSubscribe(d: Disposable) {
                     showLoading()
                     addDisposable(d)
                 }
@@ -126,10 +126,10 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
 
     fun pollApplyResult() {
         ApiServiceLocator.create(CloudApiService::class.java)
-            .getApplyResult()
-            .h(RxSchedulers.ioToMain())
-            .a(object : ResponseObserver<ApplyResult>() {
-                override fun onSubscribe(d: c_2) {
+            .receiveCloudPhone()
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<ApplyResult>() {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                 }
 
@@ -171,14 +171,14 @@ class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragme
         val rankSpan = TextAppearanceSpan(
             null,
             Typeface.BOLD,
-            DensityUtils.dp2px(25),
+            DensityUtils.dpToPx(25),
             ColorStateList.valueOf(0xFFD40000.toInt()),
             null
         )
         val sumSpan = TextAppearanceSpan(
             null,
             Typeface.NORMAL,
-            DensityUtils.dp2px(12),
+            DensityUtils.dpToPx(12),
             ColorStateList.valueOf(0xFFDF4523.toInt()),
             null
         )

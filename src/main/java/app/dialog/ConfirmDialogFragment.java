@@ -5,6 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.ColorRes;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
+
 import app.binding.DialogConfirmBinding;
 import base.BaseDialogFragment;
 
@@ -16,12 +20,19 @@ public class ConfirmDialogFragment extends BaseDialogFragment<DialogConfirmBindi
     String subtitle;
     String confirmText;
     String defaultConfirmText;
+    String negativeText;
+    @ColorRes int confirmColor;
     OnActionListener listener;
     OnConfirmListener confirmListener;
 
     public ConfirmDialogFragment(String title, OnActionListener listener) {
         this.title = title;
         this.listener = listener;
+    }
+
+    public ConfirmDialogFragment(String title, OnActionListener listener, @ColorRes int confirmColor) {
+        this(title, listener);
+        this.confirmColor = confirmColor;
     }
 
     private void onCancelClick(View view) {
@@ -49,15 +60,23 @@ public class ConfirmDialogFragment extends BaseDialogFragment<DialogConfirmBindi
         return DialogConfirmBinding.inflate(inflater, parent, attachToParent);
     }
 
-    public void setConfirmText(String confirmText) {
+    public void setPositiveText(String confirmText) {
         this.confirmText = confirmText;
+    }
+
+    public void setNegativeText(String negativeText) {
+        this.negativeText = negativeText;
+    }
+
+    public void setMessage(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     /**
      * Set before initView. Once set, the dialog is made non-cancelable, so every close goes
      * through cancel or confirm.
      */
-    public void setConfirmListener(OnConfirmListener confirmListener) {
+    public void setOnConfirmListener(OnConfirmListener confirmListener) {
         this.confirmListener = confirmListener;
     }
 
@@ -77,7 +96,7 @@ public class ConfirmDialogFragment extends BaseDialogFragment<DialogConfirmBindi
             binding.subtitle.setVisibility(View.VISIBLE);
             binding.subtitle.setText(subtitle);
         }
-        // The default text is applied first, so a confirm text set with setConfirmText replaces
+        // The default text is applied first, so a confirm text set with setPositiveText replaces
         // it.
         if (!TextUtils.isEmpty(defaultConfirmText)) {
             binding.confirm.setText(defaultConfirmText);
@@ -85,6 +104,24 @@ public class ConfirmDialogFragment extends BaseDialogFragment<DialogConfirmBindi
         if (!TextUtils.isEmpty(confirmText)) {
             binding.confirm.setText(confirmText);
         }
+        if (!TextUtils.isEmpty(negativeText)) {
+            binding.cancel.setText(negativeText);
+        }
+        if (confirmColor != 0) {
+            binding.confirm.setTextColor(ContextCompat.getColor(requireContext(), confirmColor));
+        }
+    }
+
+    /**
+     * Shows the dialog unless the host is finishing or has saved its state; returns whether it
+     * was shown.
+     */
+    public boolean tryShow(FragmentActivity activity) {
+        if (activity == null || activity.isFinishing() || activity.getSupportFragmentManager().isStateSaved()) {
+            return false;
+        }
+        show(activity);
+        return true;
     }
 
     @Override

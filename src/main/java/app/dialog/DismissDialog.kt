@@ -2,7 +2,7 @@ package app.dialog
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.DismissDialogBinding
 
 /**
@@ -10,7 +10,7 @@ import app.binding.DismissDialogBinding
  */
 class DismissDialog : BaseDialogFragment<DismissDialogBinding>() {
 
-    override fun setupViews() {
+    override fun initView() {
         binding.close.setOnClickListener {
             dismiss()
         }
@@ -24,5 +24,5 @@ class DismissDialog : BaseDialogFragment<DismissDialogBinding>() {
         return DismissDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() = Unit
+    override fun initData() = Unit
 }

@@ -8,7 +8,7 @@ import com.elreno.cloud.R;
 
 import app.binding.DialogImageBinding;
 import base.BaseDialogFragment;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import util.DensityUtils;
 import util.ToastUtil;
 
@@ -16,7 +16,7 @@ public class ImageDialogFragment extends BaseDialogFragment<DialogImageBinding> 
     @Override
     protected void initView() {
         // Shows a bundled image resource; nothing is fetched.
-        ImageLoader.with(getContext()).load(R.mipmap.qr_ncms).into(binding.image);
+        Glide.with(getContext()).load(R.mipmap.qr_ncms).into(binding.image);
         binding.copy.setOnClickListener(this::onShareClick);
     }
 

@@ -5,10 +5,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.binding.DialogMessageBinding;
+import app.binding.DialogConfirmBinding;
 import base.BaseDialogFragment;
 
-public class MessageDialogFragment extends BaseDialogFragment<DialogMessageBinding> {
+public class MessageDialogFragment extends BaseDialogFragment<DialogConfirmBinding> {
     String title;
     String subtitle;
     String confirmText;
@@ -42,8 +42,8 @@ public class MessageDialogFragment extends BaseDialogFragment<DialogMessageBindi
     }
 
     @Override
-    protected DialogMessageBinding createBinding(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return DialogMessageBinding.inflate(inflater, parent, attachToParent);
+    protected DialogConfirmBinding createBinding(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        return DialogConfirmBinding.inflate(inflater, parent, attachToParent);
     }
 
     /**

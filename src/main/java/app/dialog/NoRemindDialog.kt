@@ -3,9 +3,9 @@ package app.dialog
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.NoRemindDialogBinding
-import app.util.PreferenceUtils
+import util.PreferenceUtils
 import com.elreno.cloud.R
 
 /**
@@ -26,10 +26,10 @@ class NoRemindDialog(
         return NoRemindDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() {
+    override fun initData() {
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Starts from the stored flag, so the box shows the saved state each time the views are
         // set up.
         checked = PreferenceUtils.getInstance().getBoolean(NEVER_SHOW_KEY)
@@ -70,7 +70,7 @@ class NoRemindDialog(
     companion object {
         val NEVER_SHOW_KEY = "is_never_show"
 
-        fun showIfNotSuppressed(
+        fun showIfNeeded(
             activity: FragmentActivity,
             listener: ConfirmDialogFragment.OnActionListener
         ): Boolean {

@@ -3,7 +3,7 @@ package app.dialog
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.OptionPickerDialogBinding
 import com.elreno.cloud.R
 
@@ -29,10 +29,10 @@ class OptionPickerDialog(
         return OptionPickerDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() {
+    override fun initData() {
     }
 
-    override fun setupViews() {
+    override fun initView() {
         // Syncs the check icons with the current choice, which is 0 unless changed.
         selectOption(selectedOption)
 

@@ -4,15 +4,16 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.base.BaseDialogFragment
+import base.BaseDialogFragment
 import app.binding.ShareDialogBinding
 import app.share.ShareHelper
 import app.share.ShareRegistry
-import app.util.DensityUtils
-import app.util.ToastUtil
+import util.DensityUtils
+import util.ToastUtil
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.elreno.cloud.model.ShareData
-import y1.c_2
-import z1.b_2
 
 /**
  * The copy button uses url, while sharing sends shareData.navigateUrl.
@@ -30,10 +31,10 @@ class ShareDialog(
         return ShareDialogBinding.inflate(inflater!!, container, attachToRoot)
     }
 
-    override fun onInit() {
+    override fun initData() {
     }
 
-    override fun setupViews() {
+    override fun initView() {
         binding.cancel.setOnClickListener {
             onCancelClicked()
         }
@@ -70,7 +71,7 @@ class ShareDialog(
     }
 
     private fun onCopyLinkClicked() {
-        DensityUtils.copyToClipboard(requireContext(), url)
+        DensityUtils.copyText(requireContext(), url)
         // Shows the fixed toast text, then closes.
         ToastUtil.show(requireContext(), "\u590d\u5236\u6210\u529f")
         dismiss()
@@ -82,19 +83,19 @@ class ShareDialog(
      */
     fun loadIconAndShare(shareType: Int) {
         showLoading()
-        G1.b_2.c(context)
-            .A(shareData.shareIcon)
-            .b()
-            .r(object : c_2<Bitmap>() {
-                override fun h(
+        Glide.with(requireContext())
+            .asBitmap()
+            .load(shareData.shareIcon)
+            .into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: b_2<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     hideLoading()
                     shareToPlatform(resource, shareType, shareData)
                 }
 
-                override fun k(drawable: Drawable?) {
+                override fun onLoadCleared(drawable: Drawable?) {
                 }
             })
     }

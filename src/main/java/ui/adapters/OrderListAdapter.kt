@@ -7,14 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MultiTextFormBinding
 import com.elreno.cloud.R
 import com.elreno.cloud.model.OrderInfo
-import listeners.PositionClickListener
-import utils.DensityUtils
+import base.OnItemClickListener
+import util.DensityUtils
 
 /**
  * Binds one order per row. Tapping text4 reports the row position to listener. Tapping text7
  * reports it to the optional action listener.
  */
-class OrderListAdapter(private val data:List<OrderInfo>,private val listener:PositionClickListener) :
+class OrderListAdapter(private val data:List<OrderInfo>,private val listener:OnItemClickListener) :
     RecyclerView.Adapter<OrderListAdapter.OrderViewHolder>() {
 fun setActionListener(actionListener: OnOrderActionListener?) {
     this.actionListener = actionListener
@@ -30,8 +30,8 @@ override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
     val order = data[position]
     holder.binding.text9.setText(order.createTime)
     holder.binding.text3.setText(order.orderSn)
-    holder.binding.text8.setText(DensityUtils.getStringFormat(R.string.lease_hour,order.productTime))
-    holder.binding.text2.setText(DensityUtils.getStringFormat(R.string.order_quantity, order.orderQuantity))
+    holder.binding.text8.setText(DensityUtils.formatString(R.string.lease_hour,order.productTime))
+    holder.binding.text2.setText(DensityUtils.formatString(R.string.order_quantity, order.orderQuantity))
     holder.binding.text10.setText(order.productName)
     holder.binding.text1.setText(order.orderTypeName)
     holder.binding.text5.setText(order.totalAmount)
@@ -49,7 +49,7 @@ override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder.binding.text11.visibility = View.VISIBLE
     }
 
-    val defaultText = DensityUtils.getString(R.string.to_handle)
+    val defaultText = DensityUtils.formatString(R.string.to_handle)
     // text7 becomes a clickable arrow only when serviceContent is non-empty and differs from the
     // to_handle text. Otherwise it shows that text with no drawable.
     if (order.serviceContent != null && !order.serviceContent!!.isEmpty() && defaultText != order.serviceContent) {
@@ -60,6 +60,7 @@ override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder.binding.text7.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_right_gray, 0)
     } else {
         holder.binding.text7.text = defaultText
+        holder.binding.text7.setOnClickListener(null)
         holder.binding.text7.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
     holder.binding.text4.setOnClickListener {
@@ -68,7 +69,7 @@ override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
 }
 
 private fun onItemClick(position: Int, view: View) {
-    listener.onPositionClick(position)
+    listener.onItemClick(position)
 }
 
 /**

@@ -14,7 +14,7 @@ import app.binding.InfoCardBinding
 import com.elreno.cloud.CloudApplication
 import com.elreno.cloud.R
 import com.elreno.cloud.model.ProductPackage
-import utils.DensityUtils
+import util.DensityUtils
 
 /**
  * Grid of packages with a single selection. selectedPosition is -1 while nothing is selected.
@@ -52,7 +52,7 @@ class PackageAdapter(private val data: List<ProductPackage>) : RecyclerView.Adap
         // A positive days count is shown through the lease_hour format; otherwise the package name
         // is the title.
         if (pp.days > 0) {
-            holder.binding.titleView.text =DensityUtils.getStringFormat(R.string.lease_hour,pp.days)
+            holder.binding.titleView.text =DensityUtils.formatString(R.string.lease_hour,pp.days)
         } else {
             holder.binding.titleView.text = pp.name
         }
@@ -61,15 +61,15 @@ class PackageAdapter(private val data: List<ProductPackage>) : RecyclerView.Adap
         var text:String =""
 
         if(pp.discountPrice!=null){
-            text = DensityUtils.getPriceString(R.string.price_format_minus_label, pp.discountPrice)
+            text = DensityUtils.formatString(R.string.price_format_minus_label, pp.discountPrice)
         }
         // When realPrice is present, the struck-through line shows realPrice and the large price
         // shows price with a "￥" prefix. Otherwise they show price and discountPrice.
         if (pp.realPrice.isNullOrEmpty()) {
-            holder.binding.subtitleView.text = DensityUtils.getPriceString(R.string.price_format_label, pp.price)
+            holder.binding.subtitleView.text = DensityUtils.formatString(R.string.price_format_label, pp.price)
         } else {
             holder.binding.subtitleView.text =
-                DensityUtils.getPriceString(R.string.price_format_label, pp.realPrice)
+                DensityUtils.formatString(R.string.price_format_label, pp.realPrice)
             text= "￥"+pp.price
         }
 

@@ -14,7 +14,7 @@ import app.binding.InfoCardBinding
 import com.elreno.cloud.CloudApplication
 import com.elreno.cloud.R
 import com.elreno.cloud.model.Service
-import utils.DensityUtils
+import util.DensityUtils
 
 /**
  * Grid of services that allows several selections at once. Selections are kept as adapter
@@ -56,12 +56,12 @@ class ServiceAdapter(private val data: List<Service>) :
         }
         holder.binding.titleView.text = service.name
         val subtitleView =holder.binding.subtitleView
-        subtitleView.text = DensityUtils.getPriceString(
+        subtitleView.text = DensityUtils.formatString(
             R.string.price_format_label,
             service.price
         )
         subtitleView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
-        val text = DensityUtils.getPriceString(
+        val text = DensityUtils.formatString(
             R.string.price_format_discount,
             service.discountPrice
         )

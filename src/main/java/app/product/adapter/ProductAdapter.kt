@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageOnlyBinding
 import com.elreno.cloud.model.Product
-import image.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import util.DensityUtils
 
 class ProductAdapter(private val products: List<Product>) : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {

@@ -1,8 +1,8 @@
 package com.elreno.cloud;
 
-import utils.LoadingHelper;
-import utils.LogUtil;
-import utils.RxSchedulers;
+import util.LoadingDialog;
+import util.LogUtil;
+import util.RxSchedulers;
 import utils.ScreenUtils;
 
 import android.content.Context;
@@ -19,7 +19,7 @@ import java.util.List;
 
 import app.binding.IncludeBinding;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * Base for binding-backed screens. Binding must be a ViewBinding, since initView casts it to one
@@ -29,9 +29,11 @@ public abstract class BaseActivity<Binding> extends AppCompatActivity {
     protected Binding binding;
     protected Context context;
     private IncludeBinding toolbarBinding;
-    private LoadingHelper loader;
+    private LoadingDialog loader;
     private List<Disposable> disposables = new ArrayList<>();
     boolean lightStatusBar = false;
+    private String currentDeviceId;
+    private int currentShareIdentity;
 
     protected abstract void createBinding();
     protected abstract void initViews();
@@ -72,7 +74,7 @@ public abstract class BaseActivity<Binding> extends AppCompatActivity {
     }
 
     public void hideLoading() {
-        loader.hide();
+        loader.dismiss();
     }
 
     /**
@@ -119,7 +121,7 @@ public abstract class BaseActivity<Binding> extends AppCompatActivity {
         }
         context = this;
         // loader must exist before initView, because loadData may call showLoading at once.
-        loader = new LoadingHelper(this);
+        loader = new LoadingDialog(this);
         initView();
     }
 
@@ -128,7 +130,7 @@ public abstract class BaseActivity<Binding> extends AppCompatActivity {
         super.onDestroy();
         // Cancels every subscription registered through addDisposable, all at once. The list is
         // never pruned before this.
-        RxSchedulers.dispose(disposables);
+        RxSchedulers.disposeAll(disposables);
     }
 
     @Override
@@ -139,5 +141,13 @@ public abstract class BaseActivity<Binding> extends AppCompatActivity {
 
     public void addDisposable(Disposable disposable) {
         disposables.add(disposable);
+    }
+
+    /**
+     * Remembers the device this screen shows.
+     */
+    protected void saveCurrentDevice(String deviceId, int shareIdentity) {
+        currentDeviceId = deviceId;
+        currentShareIdentity = shareIdentity;
     }
 }

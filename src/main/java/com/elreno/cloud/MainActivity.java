@@ -49,15 +49,15 @@ import core.EventBus;
 import app.binding.TabPagerBinding;
 import dialog.DialogAdFragment;
 import app.dialog.UpdateDialogFragment;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
-import pages.FileFragment;
+import com.elreno.cloud.home.FileFragment;
 import pages.FileTabAdapter;
 import pages.InviteFragment;
 import util.PreferenceUtils;
 import util.RxSchedulers;
-import util.ScreenUtils;
+import utils.ScreenUtils;
 import util.ToastUtil;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.BiFunction;
@@ -128,10 +128,10 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
     }
 
     private void loadDialogData() {
-        ApiServiceLocator.INSTANCE.service(CloudApiService.class)
-                .getDialogData()
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<DialogData>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .getFirstPagePopupInfo()
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<DialogData>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -156,10 +156,10 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
     }
 
     private void checkUpdate() {
-        ApiServiceLocator.INSTANCE.service(CloudApiService.class)
-                .getUpdateInfo(1)
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<UpdateData>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .checkVersionUpgrade(1)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<UpdateData>() {
                     @Override
                     public void onError(Throwable e) {
                         loadDialogData();
@@ -255,18 +255,18 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
     private void loadTabStatus() {
 
         ApiServiceLocator locator = ApiServiceLocator.INSTANCE;
-        locator.service(CloudApiService.class).getModuleShowStatusList()
-               .zipWith(locator.service(CloudApiService.class).getInviteTabBar(), new BiFunction<ShowStatus, TabBar, Pair<ShowStatus, TabBar>>() {
+        locator.create(CloudApiService.class).getModuleShowStatusList()
+               .zipWith(locator.create(CloudApiService.class).getInviteTabBar(), new BiFunction<ShowStatus, TabBar, Pair<ShowStatus, TabBar>>() {
                    @Override
                    public Pair<ShowStatus, TabBar> apply(ShowStatus showStatus, TabBar tabBar) throws Throwable {
                        return new Pair<>(showStatus, tabBar);
                    }
                })
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<Pair<ShowStatus, TabBar>>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Pair<ShowStatus, TabBar>>() {
                     @Override
                     public void onNext(Pair<ShowStatus, TabBar> r) {
-                        CloudApplication.getInstance().saveShowStatus(r.first);
+                        CloudApplication.getInstance().setShowStatus(r.first);
                         if (r.second.getStatus()) {
                             setupTabs(r.second);
                         } else {
@@ -345,7 +345,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
                     ImageView iconView = tab.getCustomView().findViewById(R.id.icon);
                     if (tab.getTag() != null && tabBar != null) {
                         if (tabBar.getShowIcon() != null) {
-                            ImageLoader.with(context).load(tabBar.getShowIcon()).into(iconView);
+                            Glide.with(context).load(tabBar.getShowIcon()).into(iconView);
                         }
                     }
 
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
         TextView tv1 = view.findViewById(R.id.tab_title);
         tv1.setTextColor(context.getResources().getColor(textColor));
         if (tab.getTag() == null) {
-            ImageLoader.with(context).load(iconResId).into(icon);
+            Glide.with(context).load(iconResId).into(icon);
         }
     }
 
@@ -446,10 +446,10 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
     }
 
     private void openDevice(String deviceId) {
-        ApiServiceLocator.INSTANCE.service(CloudApiService.class)
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .getDeviceInfo(deviceId, 2)
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<DeviceModel>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<DeviceModel>() {
                     @Override
                     public void onError(Throwable e) {
 
@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
                 if (key == null) {
                     return;
                 }
-                String[] route = key.split("-");
+                String[] route = key.split("-", 2);
                 String type = "";
                 if (route.length == 2) {
                     type = route[0];
@@ -527,18 +527,18 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
                 }
                 switch (type) {
                     case "0":
-                        binding.pager.setCurrentItem(0);
+                        binding.tabs.selectTab(binding.tabs.getTabAt(0));
                         break;
                     case "1":
-                        if (tabTitles.size() == 4) {
-                            binding.pager.setCurrentItem(1);
+                        if (CloudApplication.getInstance().isEnterprise()) {
+                            binding.tabs.selectTab(binding.tabs.getTabAt(1));
                         }
                         break;
                     case "2": {
-                        if (tabTitles.size() == 4) {
-                            binding.pager.setCurrentItem(3);
+                        if (tabTitles.size() == 2) {
+                            binding.tabs.selectTab(binding.tabs.getTabAt(1));
                         } else {
-                            binding.pager.setCurrentItem(2);
+                            binding.tabs.selectTab(binding.tabs.getTabAt(2));
                         }
                         break;
                     }
@@ -575,10 +575,10 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
         if (System.currentTimeMillis() - refreshTime < 86400000) {
             return;
         }
-        ApiServiceLocator.INSTANCE.service(CloudApiService.class)
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .refreshUserToken()
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<RefreshToken>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<RefreshToken>() {
                     @Override
                     public void onNext(RefreshToken refreshToken) {
                         CloudApplication.getInstance().saveRefreshToken(refreshToken.getRefreshToken());
@@ -602,22 +602,22 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
 
     private void subscribeEvents() {
         addDisposable(EventBus.Companion.getInstance()
-                .observe(ReLoginEvent.class)
-                .h(RxSchedulers.mainThread())
-                .I(event -> {
+                .toObservable(ReLoginEvent.class)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(event -> {
                     onReLogin(event);
                 }));
 
         addDisposable(EventBus.Companion.getInstance()
-                .observe(LoginLoadedEvent.class)
-                .h(RxSchedulers.mainThread())
-                .I(event -> {
+                .toObservable(LoginLoadedEvent.class)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(event -> {
                     onLoginLoaded(event);
                 }));
         addDisposable(EventBus.Companion.getInstance()
-                .observe(LoginEvent.class)
-                .h(RxSchedulers.mainThread())
-                .I(event -> {
+                .toObservable(LoginEvent.class)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(event -> {
                     onLogin(event);
 
                 }));

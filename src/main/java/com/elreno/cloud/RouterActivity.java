@@ -42,7 +42,7 @@ public class RouterActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        RxSchedulers.dispose(disposables);
+        RxSchedulers.disposeAll(disposables);
     }
 
     public static boolean route(Context context, String url) {
@@ -51,7 +51,7 @@ public class RouterActivity extends AppCompatActivity {
             Uri uri = Uri.parse(url);
             url = uri.getHost();
         }
-        String[] parts = url.split("-");
+        String[] parts = url.split("-", 2);
         if (parts.length == 2) {
             switch (parts[0]) {
                 case "active":
@@ -70,7 +70,7 @@ public class RouterActivity extends AppCompatActivity {
         return false;
     }
 
-    public static void start(Context context, String url) {
+    public static void open(Context context, String url) {
         if (url == null) {
             return;
         }

@@ -23,11 +23,11 @@ import core.EventBus;
 import app.dialog.AgreementDialog;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import util.DensityUtils;
 import util.PreferenceUtils;
 import util.RxSchedulers;
-import util.ScreenUtils;
+import utils.ScreenUtils;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 public class SplashActivity extends AppCompatActivity implements AgreementDialog.AgreementListener {
@@ -56,7 +56,7 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
 
     private void showSplashAd(SplashImage image) {
         if (TextUtils.isEmpty(image.getImageUrl())) return;
-        ImageLoader.with(this).load(image.getImageUrl()).into(splashImage);
+        Glide.with(this).load(image.getImageUrl()).into(splashImage);
         splashImage.setVisibility(View.VISIBLE);
         splashImage.setOnClickListener(v->{
             onAdClick(image, v);
@@ -70,7 +70,7 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
         countDownTimer = new CountDownTimer(1000*image.getShowDuration(), 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                skipText.setText(DensityUtils.INSTANCE.format(R.string.skip,  (int)(millisUntilFinished/1000)));
+                skipText.setText(DensityUtils.INSTANCE.formatString(R.string.skip,  (int)(millisUntilFinished/1000)));
             }
 
             @Override
@@ -116,14 +116,14 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
 
 
     @Override
-    public void onDisagree() {
+    public void onAgree() {
         PreferenceUtils.getInstance().putBoolean(showedKey, true);
         Intent intent = new Intent(this, IntroduceActivity.class);
         startActivity(intent);
     }
 
     @Override
-    public void onAgree() {
+    public void onDisagree() {
         finish();
     }
 
@@ -141,10 +141,10 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
         if (hasShownIntro) {
             if (!TextUtils.isEmpty(CloudApplication.getInstance().getToken())) {
                 ApiServiceLocator.INSTANCE
-                        .service(CloudApiService.class)
+                        .create(CloudApiService.class)
                         .getOpenScreenDiagram()
-                        .h(RxSchedulers.mainThread())
-                        .a(new ResponseObserver<SplashImage>() {
+                        .compose(RxSchedulers.mainThread())
+                        .subscribe(new ResponseObserver<SplashImage>() {
                             @Override
                             public void onNext(SplashImage splashImage) {
                                 if (!TextUtils.isEmpty(splashImage.getImageUrl())) {
@@ -171,9 +171,9 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
 
         }
 
-        disposables.add(EventBus.Companion.getInstance().observe(ReLoginEvent.class)
-                .h(RxSchedulers.mainThread())
-                .I(event -> {
+        disposables.add(EventBus.Companion.getInstance().toObservable(ReLoginEvent.class)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(event -> {
                     onReLogin(event);
                 })
         );
@@ -194,6 +194,6 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
     @Override
     protected void onStop() {
         super.onStop();
-        RxSchedulers.dispose(disposables);
+        RxSchedulers.disposeAll(disposables);
     }
 }

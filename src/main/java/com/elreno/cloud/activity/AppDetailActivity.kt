@@ -1,9 +1,10 @@
 package com.elreno.cloud.activity
 
-import service.ApiServiceLocator
-import schedulers.RxSchedulers
-import G1.b_2
-import e3.c_2
+import core.ApiServiceLocator
+import util.RxSchedulers
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import io.reactivex.rxjava3.disposables.Disposable
 import app.network.CloudApiService
 import app.network.ResponseObserver
 import android.content.Context
@@ -15,7 +16,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityAppDetailBinding
-import app.binding.ItemImageBinding
+import app.binding.ImageFrameBinding as ItemImageBinding
 import com.elreno.cloud.BaseActivity
 import com.elreno.cloud.R
 import com.elreno.cloud.activity.group.GroupActivity
@@ -56,10 +57,10 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
         }
 
         override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
-            b_2.c(holder.itemView.context)
-                .A(images[position])
-                .a(H1.a_2(9))
-                .q(holder.binding.image)
+            Glide.with(holder.itemView.context)
+                .load(images[position])
+                .transform(RoundedCorners(9))
+                .into(holder.binding.imageView)
         }
 
         override fun getItemCount(): Int {
@@ -81,6 +82,7 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
     }
 
     override fun initViews() {
+        binding.back.setOnClickListener { onBackClicked(it) }
         var detail = detail
         // Nothing is drawn until a response has supplied a detail.
         if (detail == null) {
@@ -88,13 +90,12 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
         }
         var name = detail.name
         binding.appName.text = name
-        binding.back.setOnClickListener { onBackClicked(it) }
         // Pixel value of item_padding; the decoration reads this field on each layout, so it uses
         // the latest value.
         itemSpacing = resources.getDimensionPixelOffset(R.dimen.item_padding)
         var apkIcon = detail.apkIcon
         if (apkIcon != null) {
-            b_2.c(context).A(apkIcon).q(binding.appIcon)
+            Glide.with(context).load(apkIcon).into(binding.appIcon)
         }
         var version = getString(R.string.version)
         binding.appVersion.text = version + detail.version + "  " + detail.fileSize
@@ -149,26 +150,26 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
         // The id is read again and the detail fetched afresh on each resume.
         appId = intent.getIntExtra(getAppIdKey(), 0)
         var api = ApiServiceLocator.create(CloudApiService::class.java)
-        api.getAppDetail(appId)
-            .h(RxSchedulers.applySchedulers())
-            .a(object : ResponseObserver<AppDetailModel>() {
+        api.getAppStoreInfo(appId)
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<AppDetailModel>() {
 
                 // The subscription joins the activity's disposables.
-                override fun f(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     showPlaceholder()
                 }
 
                 // The model is stored before initViews runs, because initViews returns early while
                 // detail is null.
-                override fun c(model: AppDetailModel) {
+                override fun onNext(model: AppDetailModel) {
                     hideLoading()
                     setDetail(model)
                     initViews()
                 }
 
                 // On error only loading is hidden; any earlier detail stays on screen.
-                override fun a(e: Throwable?) {
+                override fun onFailure(e: Throwable?) {
                     hideLoading()
                 }
             })

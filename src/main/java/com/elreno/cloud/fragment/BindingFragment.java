@@ -1,6 +1,6 @@
 package com.elreno.cloud.fragment;
 
-import J1.RxSchedulers;
+import util.RxSchedulers;
 
 import android.content.Context;
 import android.os.Bundle;

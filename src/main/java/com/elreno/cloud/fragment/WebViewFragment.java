@@ -22,11 +22,10 @@ import androidx.annotation.Nullable;
 
 import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.activity.WebViewActivity;
-import com.elreno.cloud.mobile.MobileActivity;
 import com.elreno.cloud.model.ShareData;
 import com.elreno.cloud.model.Title;
 
-import I1.GsonHolder;
+import json.GsonHolder;
 
 import app.binding.FragmentWebViewBinding;
 
@@ -75,7 +74,7 @@ public class WebViewFragment extends BindingFragment<FragmentWebViewBinding> imp
   @Override
   public void closePage() {
     if (getActivity() == null) return;
-    if (getActivity() instanceof MobileActivity) {
+    if (getActivity().getClass().getName().equals("com.elreno.video.MobileActivity")) {
       getActivity().finish();
     }
     getActivity().onBackPressed();
@@ -96,7 +95,7 @@ public class WebViewFragment extends BindingFragment<FragmentWebViewBinding> imp
       @Override
       public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         fileCallback = filePathCallback;
-        openFileChooser();
+        WebViewFragment.this.openFileChooser();
         return true;
       }
     });

@@ -1,7 +1,7 @@
 package com.elreno.cloud.home;
 
-import J1.RxSchedulers;
-import J1.ScreenUtils;
+import util.RxSchedulers;
+import utils.ScreenUtils;
 
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -35,13 +35,17 @@ import app.binding.FragmentFileBinding;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
-import C1.ApiServiceLocator;
-import C1.EventBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
-import q2.FileTabAdapter;
+import pages.FileTabAdapter;
 
 public class FileFragment extends BindingFragment<FragmentFileBinding> {
   List<Filetype> fileTypes = new ArrayList<>();
+
+  public static FileFragment newInstance() {
+    return new FileFragment();
+  }
 
 
   @Override
@@ -66,7 +70,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
   public void loadData() {
     super.loadData();
     loadFileTypes();
-    addSubscription(EventBus.Companion.getInstance().toObservable(LoginEvent.class).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<LoginEvent>() {
+    addSubscription(EventBus.Companion.getInstance().toObservable(LoginEvent.class).compose(RxSchedulers.mainThread()).subscribe(new Consumer<LoginEvent>() {
       @Override
       public void accept(LoginEvent loginEvent) throws Throwable {
         loadFileTypes();
@@ -96,7 +100,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
 
   public void loadFileTypes() {
     ApiServiceLocator.INSTANCE.create(CloudApiService.class)
-      .getFileTypeList().compose(RxSchedulers.ioToMain())
+      .getFileTypeList().compose(RxSchedulers.mainThread())
       .subscribe(new ResponseObserver<List<Filetype>>() {
         @Override
         public void onSubscribe(Disposable disposable) {
@@ -121,6 +125,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
 
   public void setupTabs() {
     tabFragments.clear();
+    binding.tabLayout.removeAllTabs();
     int padding = (int) context.getResources().getDimension(R.dimen.padding_medium);
     for (Filetype filetypes : fileTypes) {
       String title = filetypes.getName();
@@ -175,6 +180,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
       public void onPageSelected(int index) {
         super.onPageSelected(index);
         currentTab = index;
+        binding.tabLayout.selectTab(binding.tabLayout.getTabAt(index));
       }
     });
   }

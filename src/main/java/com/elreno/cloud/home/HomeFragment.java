@@ -2,20 +2,19 @@ package com.elreno.cloud.home;
 
 import spacing.SpacingDecoration;
 
-import utils.PreferenceUtils;
-import utils.RxSchedulers;
+import util.PreferenceUtils;
+import util.RxSchedulers;
 import utils.ScreenUtils;
-import utils.StatusBarUtils;
-import utils.ToastUtil;
+import util.ToastUtil;
 
-import recycler.HeaderWrapperAdapter;
-import recycler.LoadMoreScrollListener;
+import loadmore.HeaderWrapperAdapter;
+import loadmore.LoadMoreListener;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import transform.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import events.DeviceCommandEvent;
+import event.DeviceEvent;
 
 import click.ClickUtils;
 
@@ -74,8 +73,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.OnItemClickListener;
-import common.UserStore;
+import base.OnItemClickListener;
+import store.UserStore;
 
 import app.binding.FragmentHomeBinding;
 
@@ -91,12 +90,12 @@ import devicesettings.DeviceOptionsFragment;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
-import http.ApiServiceLocator;
-import http.RxBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
-import d3.i_2;
+import io.reactivex.rxjava3.core.ObservableSource;
 
-import e3.c_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import device.DeviceGridAdapter;
 import device.DeviceListAdapter;
@@ -200,48 +199,48 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     public void loadData() {
         loadFirstPage();
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(RefreshMobileEvent.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onRefreshMobile));
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onRefreshMobile));
 
-        addSubscription(RxBus.Companion.getInstance()
-                .toObservable(DeviceCommandEvent.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onDeviceKeyEvent));
+        addSubscription(EventBus.Companion.getInstance()
+                .toObservable(DeviceEvent.class)
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onDeviceKeyEvent));
 
         loadGroups();
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(UpdateImageEvent.class)
-                .h(RxSchedulers.ioToMain())
-                .I(this::onUpdateImage));
+                .compose(RxSchedulers.mainThread())
+                .subscribe(this::onUpdateImage));
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(LoginEvent.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onLogin));
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onLogin));
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(CreateNewGroupEvent.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onGroupCreated));
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onGroupCreated));
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(ApplySuccess.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onApplySuccess));
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onApplySuccess));
 
-        addSubscription(RxBus.Companion.getInstance()
+        addSubscription(EventBus.Companion.getInstance()
                 .toObservable(ApplyDialogCloseEvent.class)
-                .h(RxSchedulers
-                        .ioToMain())
-                .I(this::onApplyDialogClosed));
+                .compose(RxSchedulers
+                        .mainThread())
+                .subscribe(this::onApplyDialogClosed));
 
     }
 
@@ -277,7 +276,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
             switchToList();
         }
 
-        binding.deviceList.addOnScrollListener(new LoadMoreScrollListener() {
+        binding.deviceList.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 loadMoreDevices();
@@ -355,12 +354,12 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         }
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .applyPermission()
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<ApplyResult>() {
+                .receiveCloudPhone()
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ApplyResult>() {
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                         // The host is hidden while the request runs and shown again on both error
                         // and success.
@@ -416,18 +415,18 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         // 同时请求第一页设备和 banner
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .getDevices(page, 24, groupId)
-                .S(ApiServiceLocator.INSTANCE.create(CloudApiService.class).getBanners(1, 15, 1), Pair::new)
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<Pair<List<DeviceModel>, Banners>>() {
+                .getDeviceList(page, 24, groupId)
+                .zipWith(ApiServiceLocator.INSTANCE.create(CloudApiService.class).getAdsenseList(1, 15, 1), Pair::new)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Pair<List<DeviceModel>, Banners>>() {
                     @Override
                     public void onSuccess(Pair<List<DeviceModel>, Banners> result) {
                         List<DeviceModel> deviceModels = result.first;
                         showBanners(result.second);
 
-                        // An empty device page returns before clearing. The previous list stays on
-                        // screen, but banners have already been applied above.
-                        if (deviceModels.size() == 0) {
+                        // An empty later page changes nothing. An empty first page still clears the
+                        // list below, after the banners have been applied above.
+                        if (deviceModels.size() == 0 && page != 1) {
                             return;
                         }
 
@@ -453,7 +452,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -483,10 +482,10 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
                         @Override
                         public void onBindView(BannerImageHolder holder, Banner banner, int position, int size) {
-                            ImageLoader
+                            Glide
                                     .with(context)
                                     .load(banner.getImageUrl())
-                                    .transform(new RoundedCornersTransform(12, true))
+                                    .transform(new RoundedCorners(12))
                                     .into(holder.imageView);
                             holder.imageView.setTag(banner.getLinkUrl());
                             holder.imageView.setOnClickListener(this::onBannerClick);
@@ -505,12 +504,12 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         }
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .getApplyInfo()
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<Apply>() {
+                .checkCloudMobilePermission()
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Apply>() {
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -549,12 +548,12 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     private void loadGroups() {
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .getGroups(1, 100)
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<List<Group>>() {
+                .getGroupList(1, 100)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<List<Group>>() {
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -600,11 +599,11 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     private void loadDevices(final int pageIndex) {
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .getDevices(pageIndex, 24, groupId)
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<List<DeviceModel>>() {
+                .getDeviceList(pageIndex, 24, groupId)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<List<DeviceModel>>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -618,7 +617,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                         // empty.
                         page = pageIndex;
 
-                        if (deviceModels.size() == 0) {
+                        if (deviceModels.size() == 0 && pageIndex != 1) {
                             return;
                         }
 
@@ -681,7 +680,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
         } else {
             groupPopup.showAtLocation(binding.getRoot(), Gravity.TOP, 0, 0);
-            StatusBarUtils.INSTANCE.update(getActivity().getWindow());
+            ScreenUtils.INSTANCE.update(getActivity().getWindow());
         }
     }
 
@@ -733,13 +732,13 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         TextView gridText = v.findViewById(R.id.grid_text);
 
         if (isGrid) {
-            ImageLoader
+            Glide
                     .with(context)
                     .load(R.mipmap.quadruped_home_text_type_line_white)
                     .into(gridIcon);
             gridText.setText(getString(R.string.home_menu_list));
         } else {
-            ImageLoader
+            Glide
                     .with(context)
                     .load(R.mipmap.quadruped_home_big_white)
                     .into(gridIcon);
@@ -756,7 +755,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                 .setOnClickListener((view) -> onDismissMenuClick(createGroupPopup, view));
         createGroupPopup.showAsDropDown(binding.homeMore);
 
-        StatusBarUtils.INSTANCE.update(getActivity().getWindow());
+        ScreenUtils.INSTANCE.update(getActivity().getWindow());
 
     }
 
@@ -896,7 +895,6 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     }
 
     private void onRefreshMobile(RefreshMobileEvent event) throws Throwable {
-        groupId = 0;
         page = 1;
         loadDevices(1);
     }
@@ -922,6 +920,8 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     private void onLogin(LoginEvent event) throws Throwable {
         groupId = 0;
         page = 1;
+        groupName = allGroupName;
+        binding.homeTitle.setText(groupName);
 
         devices.clear();
         groups.clear();
@@ -943,14 +943,14 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         }
     }
 
-    private void onDeviceKeyEvent(DeviceCommandEvent event) throws Throwable {
+    private void onDeviceKeyEvent(DeviceEvent event) throws Throwable {
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
                 .operateDevice(event.getDeviceId())
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<Object>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -996,7 +996,6 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     }
 
     private void reloadDevices() {
-        groupId = 0;
         page = 1;
 
         loadDevices(page);
@@ -1053,9 +1052,9 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         // 从状态 1 -> 0 ，表示申请获得使用权限
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
-                .applyPermission()
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<ApplyResult>() {
+                .receiveCloudPhone()
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<ApplyResult>() {
                     @Override
                     public void onSuccess(ApplyResult applyResult) {
                         if (applyResult.getStatus() == 0) {
@@ -1069,7 +1068,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                     }
 
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -1229,7 +1228,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
             lastClickTimes = new HashMap<>();
         }
 
-        // The key is "" + id, so DeviceCommandEvent.getDeviceId() must give the same string for
+        // The key is "" + id, so DeviceEvent.getDeviceId() must give the same string for
         // the entry to match.
         Long last = lastClickTimes.get("" + d.getId());
         long now = System.currentTimeMillis();
@@ -1248,17 +1247,17 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         } else if (d.getType() == 3) { // RTC 设备，需要打开视频
             openRtcVideo(d);
         } else if (d.getType() == DeviceType.Companion.getTYPE_BAIDU()) { // 百度设备
-            c0.a_2.c().a("/video/baidu_mobile").withString("deviceId", "" + d.getId()).navigation();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/video/baidu_mobile").withString("deviceId", "" + d.getId()).navigation();
         }
 
     }
 
     private void openRtcVideo(DeviceModel d) {
-        c0.a_2.c().a("/video/rtc_mobile").withString("deviceId", "" + d.getId()).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/video/rtc_mobile").withString("deviceId", "" + d.getId()).navigation();
     }
 
     void openMobileDevice(DeviceModel d) {
-        c0.a_2.c().a("/video/mobile").withString("deviceId", "" + d.getId()).navigation();
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/video/mobile").withString("deviceId", "" + d.getId()).navigation();
     }
     private void openDevice(DeviceModel d) {
         openDeviceByType(d);
@@ -1275,10 +1274,10 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
                 .getDeviceInfo("" + d.getId(), 2)
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<DeviceModel>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<DeviceModel>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -1333,11 +1332,11 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         ApiServiceLocator.INSTANCE
                 .create(CloudApiService.class)
                 .replaceDevice(replace)
-                .q(this::requestDeviceInfo)
-                .h(RxSchedulers.ioToMain())
-                .a(new ResponseObserver<DeviceModel>() {
+                .flatMap(this::requestDeviceInfo)
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<DeviceModel>() {
                     @Override
-                    public void onSubscribe(c_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
                         addSubscription(disposable);
                     }
 
@@ -1350,7 +1349,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                     public void onSuccess(DeviceModel device) {
                         // A device found in the list is swapped in place, keeps its row and takes
                         // the new id. Otherwise the whole list is reloaded from the first page of
-                        // all groups.
+                        // the current group.
                         if (index >= 0) {
                             device.setId(newDeviceId);
 
@@ -1371,7 +1370,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
     }
 
-    private i_2<DeviceModel> requestDeviceInfo(NewDevice newDevice) throws Throwable {
+    private ObservableSource<DeviceModel> requestDeviceInfo(NewDevice newDevice) throws Throwable {
         newDevice.getNewDeviceId();
 
         newDeviceId = newDevice.getNewDeviceId();

@@ -1,12 +1,12 @@
 package com.elreno.cloud.home;
 
 import E1.SettingsPromptDialog;
-import E1.PermissionRequestDialog;
+import ui.PermissionRequestDialog;
 import E2.FileScanner;
-import J1.DensityUtils;
-import J1.PreferenceUtils;
-import J1.RxSchedulers;
-import J1.ToastUtil;
+import util.DensityUtils;
+import util.PreferenceUtils;
+import util.RxSchedulers;
+import util.ToastUtil;
 
 import android.Manifest;
 import android.content.Context;
@@ -105,11 +105,11 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
     if (PreferenceUtils.getInstance().getBoolean(firstPermissionKey)
       && !DensityUtils.INSTANCE.shouldShowRationale(permissions, this)
     ) {
-      new SettingsPromptDialog(this::openAppSettings).showDialog(this);
+      new SettingsPromptDialog(this::openAppSettings).show(this);
       return;
     }
     new PermissionRequestDialog(this::requestPermissions, 1)
-      .showDialog(this);
+      .show(this);
   }
 
   @Override
@@ -285,7 +285,7 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
       public List<FileInfo> apply(Integer integer) throws Throwable {
         return FileScanner.searchFilesBySuffix(context, "apk");
       }
-    }).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<List<FileInfo>>() {
+    }).compose(RxSchedulers.mainThread()).subscribe(new Consumer<List<FileInfo>>() {
       @Override
       public void accept(List<FileInfo> fileInfos) throws Throwable {
         apkFiles.addAll(fileInfos);
@@ -297,7 +297,7 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
       public List<FileInfo> apply(Integer integer) throws Throwable {
         return FileScanner.searchLocalFiles(context);
       }
-    }).compose(RxSchedulers.ioToMain()).subscribe(new Consumer<List<FileInfo>>() {
+    }).compose(RxSchedulers.mainThread()).subscribe(new Consumer<List<FileInfo>>() {
       @Override
       public void accept(List<FileInfo> fileInfos) throws Throwable {
         hideLoading();

@@ -45,10 +45,10 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
             return;
         }
 
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getMobileCode(mobile,1, DensityUtils.INSTANCE.getDeviceId(context)).h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getMobileCode(mobile,1, DensityUtils.INSTANCE.getDeviceId(context)).compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
-                    public void onSubscribe(e3.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         addDisposable(d);
                     }
 
@@ -86,10 +86,10 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
         params.put("confirm_password", password);
         params.put("code", code);
 
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).retrievePassword(params).h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).retrievePassword(params).compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<Object>() {
                     @Override
-                    public void onSubscribe(e3.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         addDisposable(d);
                     }
 

@@ -3,7 +3,9 @@ package com.elreno.cloud.login;
 import core.ApiServiceLocator;
 import core.EventBus;
 
-import image.ImageLoader;
+import config.AppConfig;
+
+import com.bumptech.glide.Glide;
 
 import util.LoadingDialog;
 import util.RxSchedulers;
@@ -64,7 +66,7 @@ public class LoginActivity extends AppCompatActivity {
     LoginDialog authView;
 
 
-    private List<e3.c_2> disposables;
+    private List<io.reactivex.rxjava3.disposables.Disposable> disposables;
 
     private LoadingDialog loadingDialog;
 
@@ -94,7 +96,7 @@ public class LoginActivity extends AppCompatActivity {
 
         frameLayout.setLayoutParams(layoutParams);
         binding = ActivityLoginBinding.inflate(getLayoutInflater(), frameLayout, false);
-        ImageLoader.with(context).z(R.drawable.login_bg).q(binding.ivBg);
+        Glide.with(context).load(R.drawable.login_bg).into(binding.ivBg);
         binding.layoutLoginWay.ivAccountLogin.setImageResource(R.drawable.icon_check_on);
         binding.layoutLoginWay.ivCodeLogin.setImageResource(R.drawable.icon_check_off);
         binding.layoutLoginWay.tvAccountLogin.setText("账号登录");
@@ -156,8 +158,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
         //设置文字
-        builder.setProtocol("用户协议", "https://portal.example/unTitleagreement");
-        builder.setSecondProtocol("隐私政策", "https://portal.example/unTitlePrivacy");
+        builder.setProtocol("用户协议", AppConfig.getAgreement());
+        builder.setSecondProtocol("隐私政策", AppConfig.getPrivacy());
 
         builder.setPrivacyContentText("登录注册即代同意用户协议、隐私政策和$$运营商条款$$");
         builder.setPrivacyBookSymbol(false);
@@ -251,10 +253,10 @@ public class LoginActivity extends AppCompatActivity {
     private void loadUserInfo() {
         // The lambda pairs the user info and module status results, so onSuccess gets both
         // together.
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getMobileUserInfo().S(ApiServiceLocator.INSTANCE.create(CloudApiService.class).getModuleShowStatusList(), (userInfo, moduleStatus) -> new Pair<>(userInfo, moduleStatus))
-                .h(RxSchedulers.mainThread()).a(new ResponseObserver<Pair<UserModel, ShowStatus>>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getMobileUserInfo().zipWith(ApiServiceLocator.INSTANCE.create(CloudApiService.class).getModuleShowStatusList(), (userInfo, moduleStatus) -> new Pair<>(userInfo, moduleStatus))
+                .compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Pair<UserModel, ShowStatus>>() {
                     @Override
-                    public void onSubscribe(e3.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         disposables.add(d);
                     }
 
@@ -303,10 +305,10 @@ public class LoginActivity extends AppCompatActivity {
         loadingDialog.show(null);
 
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).oneClickLogin(params)
-                .h(RxSchedulers.mainThread())
-                .a(new ResponseObserver<UserModel>() {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<UserModel>() {
                     @Override
-                    public void onSubscribe(e3.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         disposables.add(d);
                     }
 
@@ -350,7 +352,7 @@ public class LoginActivity extends AppCompatActivity {
         CloudApplication.getInstance().setGId(userInfo.getGId());
         LoginEvent loginEvent = new LoginEvent();
 
-        EventBus.INSTANCE.getBus().post(loginEvent);
+        EventBus.Companion.getInstance().post(loginEvent);
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
@@ -389,10 +391,10 @@ public class LoginActivity extends AppCompatActivity {
         params.put("registration_id", CloudApplication.getInstance().getRegistrationId());
 
 
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).postToDynamicUrl("https://statistics.example/api/reportOneClickLoginLog", params)
-                .h(RxSchedulers.mainThread()).a(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).postToDynamicUrl(AppConfig.getBaseUrl() + "api/reportOneClickLoginLog", params)
+                .compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                     @Override
-                    public void onSubscribe(e3.c_2 d) {
+                    public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable d) {
                         disposables.add(d);
                     }
 
@@ -426,7 +428,7 @@ public class LoginActivity extends AppCompatActivity {
     public void onBackPressed() {
         // super is not called, so the activity is not finished and the home screen is brought
         // forward.
-        CloudApplication.getInstance().onBackToHome();
+        CloudApplication.getInstance().clearActivities();
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
 

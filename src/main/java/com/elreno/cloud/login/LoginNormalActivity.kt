@@ -28,13 +28,14 @@ import app.dialog.AgreementDialog
 import app.network.ApiException
 import app.network.CloudApiService
 import app.network.ResponseObserver
-import common.ApiServiceLocator
-import common.RxBus
+import core.ApiServiceLocator
+import core.EventBus as RxBus
 import util.DensityUtils
 import util.RxSchedulers
 import util.ToastUtil
 import store.UserStore
-import e3.c_2
+import io.reactivex.rxjava3.disposables.Disposable as c_2
+import com.bumptech.glide.Glide
 
 class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
     
@@ -78,7 +79,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
     override fun onResume() {
         super.onResume()
-        CloudApplication.getInstance().onLoginPageResumed()
+        CloudApplication.getInstance().onLoginPageShown()
     }
 
     override fun initViews() {
@@ -97,8 +98,8 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
         binding.tvAgreement.movementMethod = LinkMovementMethod.getInstance()
         // Loads the login image into ivLoginImage.
-        G1.b_2.c(context).z(R.drawable.ic_wchat_login)
-            .q(binding.ivLoginImage)
+        Glide.with(context).load(R.drawable.ic_wchat_login)
+            .into(binding.ivLoginImage)
 
         // 点击切换图标状态
         binding.ivToggle.setImageResource(R.drawable.ic_password_hide)
@@ -118,11 +119,11 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
                 return@setOnClickListener
             }
             ApiServiceLocator.create(CloudApiService::class.java)
-                .sendCode(phone, 0, DensityUtils.getDeviceId(context))
-                .h(
-                    RxSchedulers.ioMain()
+                .getMobileCode(phone, 0, DensityUtils.getDeviceId(context))
+                .compose(
+                    RxSchedulers.mainThread()
                 )
-                .a(SendCodeObserver(this))
+                .subscribe(SendCodeObserver(this))
 
         }
 
@@ -177,12 +178,12 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
     private fun loadUserAndStatus() {
         // UserStatusZipper pairs the user info and show status results, so onNext gets both
         // together.
-        ApiServiceLocator.create(CloudApiService::class.java).getUserInfo()
-            .S(
-                ApiServiceLocator.create(CloudApiService::class.java).getShowStatus(), UserStatusZipper
+        ApiServiceLocator.create(CloudApiService::class.java).getMobileUserInfo()
+            .zipWith(
+                ApiServiceLocator.create(CloudApiService::class.java).getModuleShowStatusList(), UserStatusZipper
             )
-            .h(RxSchedulers.ioMain())
-            .a(object : ResponseObserver<Pair<UserModel, ShowStatus>>() {
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<Pair<UserModel, ShowStatus>>() {
                 override fun onSubscribe(d: c_2) {
                     mCompositeDisposable.add(d)
                 }
@@ -199,6 +200,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
                 }
 
                 override fun onError(throwable: Throwable) {
+                    hideLoading()
                 }
             })
 
@@ -208,8 +210,8 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
      * Pairs the two responses unchanged: first is the user, second is the show status.
      */
     private object UserStatusZipper :
-        g3.b_2<UserModel, ShowStatus, Pair<UserModel, ShowStatus>> {
-        override fun a(t1: UserModel, t2: ShowStatus): Pair<UserModel, ShowStatus> {
+        io.reactivex.rxjava3.functions.BiFunction<UserModel, ShowStatus, Pair<UserModel, ShowStatus>> {
+        override fun apply(t1: UserModel, t2: ShowStatus): Pair<UserModel, ShowStatus> {
             return Pair(t1, t2)
         }
     }
@@ -237,14 +239,14 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         params["code"] = if (isSmsLogin) code else ""
         params["device_id"] = DensityUtils.getDeviceId(context)
         // 添加设备推送标识
-        val pushId = CloudApplication.getInstance().pushID
+        val pushId = CloudApplication.getInstance().registrationId
         params["registration_id"] = pushId
 
 
         // 1. 请求登录接口
         ApiServiceLocator.create(CloudApiService::class.java).login(params)
-            .h(RxSchedulers.ioMain())
-            .a(object : ResponseObserver<UserModel>() {
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<UserModel>() {
                 override fun onSubscribe(d: c_2) {
                     mCompositeDisposable.add(d)
                 }
@@ -279,7 +281,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
     private fun finishLogin(model: UserModel) {
         ToastUtil.show(context, context.getString(R.string.login_success))
-        CloudApplication.getInstance().setPhone(phone)
+        CloudApplication.getInstance().setMobile(phone)
         CloudApplication.getInstance().setGId(model.gId)
         RxBus.getInstance()
             .post(LoginEvent())
@@ -294,7 +296,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
 
     companion object {
-        fun start2(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, LoginNormalActivity::class.java))
         }
 
@@ -411,7 +413,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         timer = object : CountDownTimer(60000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 binding.tvSendCode.text =
-                    DensityUtils.getString(
+                    DensityUtils.formatString(
                         R.string.string_resendingcountdown,
                         (millisUntilFinished / 1000).toInt()
                     )

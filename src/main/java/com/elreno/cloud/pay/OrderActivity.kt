@@ -34,8 +34,8 @@ import app.dialog.ActionDialog
 import app.dialog.ChoiceDialogFragment
 import app.network.CloudApiService
 import app.network.ResponseObserver
-import e3.c_2
-import g3.d_2
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 
 /**
  * 订单详情
@@ -47,7 +47,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
      * an id, loadData fetches the order first.
      */
     companion object Launcher {
-        fun launchWithOrder(context: Context, order: Order, type: Int) {
+        fun startWithOrder(context: Context, order: Order, type: Int) {
             val intent = Intent(context, OrderActivity::class.java)
             intent.putExtra("Order", order)
             intent.putExtra("Type", type)
@@ -58,7 +58,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
          * Only a positive orderId makes loadData fetch the order. Cancelling also prefers this id
          * over order.orderId.
          */
-        fun launchWithOrderId(context: Context, orderId: Int, type: Int) {
+        fun startWithOrderId(context: Context, orderId: Int, type: Int) {
             val intent = Intent(context, OrderActivity::class.java)
             intent.putExtra("Order_id", orderId)
             intent.putExtra("Type", type)
@@ -70,7 +70,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
     var order: Order? = null
     private var type:Int = 0
     /**
-     * -1 means no "Order_id" extra was passed, as with launchWithOrder. Every check here treats
+     * -1 means no "Order_id" extra was passed, as with startWithOrder. Every check here treats
      * only values above zero as a real id.
      */
     var orderId:Int = -1
@@ -80,7 +80,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
      */
     var resumeAction: ActionDialog? = null
 
-    val disposables2 = ArrayList<c_2>()
+    val disposables2 = ArrayList<Disposable>()
     val payRequestCode: Int = 12121
 
     var alipaySelected = true
@@ -88,8 +88,8 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
     override fun loadData() {
         // Observed on the main thread. The subscription goes into disposables2 so onDestroy
         // releases it along with the requests.
-        val c = EventBus.get().observe(PayResult::class.java).h(RxSchedulers.main())
-            .I(d_2 { result ->
+        val c = EventBus.getInstance().toObservable(PayResult::class.java).observeOn(RxSchedulers.main())
+            .subscribe(Consumer { result ->
                 if (result.success) {
                     // Success is not shown here. The dialog is parked in resumeAction and appears
                     // on the next onResume.
@@ -99,11 +99,11 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                 } else {
                     // A failed payment cancels the order. When orderId is not positive, order must
                     // already be set, because order!! throws on null.
-                    ApiServiceLocator.service(CloudApiService::class.java)
+                    ApiServiceLocator.create(CloudApiService::class.java)
                         .cancelOrder(if(orderId>0) orderId else order!!.orderId)
-                        .h(RxSchedulers.main()).a(object : ResponseObserver<Any>() {
+                        .observeOn(RxSchedulers.main()).subscribe(object : ResponseObserver<Any>() {
 
-                            override fun onSubscribe(c: c_2) {
+                            override fun onSubscribe(c: Disposable) {
                                 disposables2.add(c)
                             }
 
@@ -111,7 +111,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
 
                             }
 
-                            override fun onError(e: Throwable?) {
+                            override fun onError(e: Throwable) {
 
                             }
                         })
@@ -122,16 +122,16 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         // Only id-launched screens fetch here. Rendering waits for onSuccess, and the loading
         // indicator stays up until a result or error arrives.
         if(orderId > 0) {
-            ApiServiceLocator.service(CloudApiService::class.java)
+            ApiServiceLocator.create(CloudApiService::class.java)
                 .getOrderInfo(orderId)
-                .h(RxSchedulers.main()).a(object: ResponseObserver<Order>() {
-                override fun onSubscribe(c: c_2) {
+                .observeOn(RxSchedulers.main()).subscribe(object: ResponseObserver<Order>() {
+                override fun onSubscribe(c: Disposable) {
                     disposables2.add(c)
 
                     showLoading()
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     hideLoading()
                 }
 
@@ -146,7 +146,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
     }
 
     private fun returnToHome() {
-        EventBus.get().post(RefreshMobileEvent())
+        EventBus.getInstance().post(RefreshMobileEvent())
         val intent = Intent(context, MainActivity::class.java)
         intent.putExtra(MainActivity.KEY_TAB, "active-0")
         startActivity(intent)
@@ -186,7 +186,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                             val dialog = ActionDialog {
                                 returnToHome()
                             }
-                            dialog.showDialog(this@OrderActivity)
+                            dialog.show(this@OrderActivity)
                         } else if (TextUtils.equals(resultStatus, "8000")) {
                             ToastUtil.show(context, "支付结果确认中")
                         } else if (TextUtils.equals(resultStatus, "6001")) {
@@ -220,18 +220,18 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
      * RealNameActivity and no payment request is made.
      */
     private fun checkRealNameThenPay() {
-        ApiServiceLocator.service(CloudApiService::class.java)
+        ApiServiceLocator.create(CloudApiService::class.java)
             .checkIsRealName()
-            .h(RxSchedulers.main())
-            .a(object : ResponseObserver<IsRealName>() {
+            .observeOn(RxSchedulers.main())
+            .subscribe(object : ResponseObserver<IsRealName>() {
 
-                override fun onSubscribe(c: c_2) {
+                override fun onSubscribe(c: Disposable) {
                     addDisposable(c)
 
                     showLoading()
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     hideLoading()
                 }
 
@@ -259,7 +259,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         // Services are '+'-separated, so "A+B" becomes ["A", "B"].
         val content = order?.supportService?.split("+")
         val dialog = ChoiceDialogFragment(content, getString(R.string.support_service))
-        dialog.showDialog(this@OrderActivity)
+        dialog.show(this@OrderActivity)
     }
 
     private fun selectAlipay() {
@@ -288,15 +288,15 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
             "2"
         }
 
-        ApiServiceLocator.service(CloudApiService::class.java)
+        ApiServiceLocator.create(CloudApiService::class.java)
             .wechatAppPrepayOrder(data)
-            .h(RxSchedulers.main())
-            .a(object : ResponseObserver<PayData>() {
-                override fun onSubscribe(c: c_2) {
+            .observeOn(RxSchedulers.main())
+            .subscribe(object : ResponseObserver<PayData>() {
+                override fun onSubscribe(c: Disposable) {
                     disposables2.add(c)
                 }
 
-                override fun onError(e: Throwable?) {
+                override fun onError(e: Throwable) {
                     hideLoading()
                 }
 
@@ -346,9 +346,9 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
             binding.text2.visibility = View.GONE
             binding.text1.visibility = View.GONE
         } else {
-            binding.text1.text =  DensityUtils.formatWithQuantity(R.string.price_string2, order.orderQuantity)
+            binding.text1.text =  DensityUtils.formatString(R.string.price_string2, order.orderQuantity)
         }
-        binding.text3.text = spannable(DensityUtils.formatWithPrice(R.string.price_string3, order.totalPrice))
+        binding.text3.text = spannable(DensityUtils.formatString(R.string.price_string3, order.totalPrice))
     }
 
     /**
@@ -357,16 +357,16 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
      * missing character gives index -1, and setSpan rejects the range.
      */
     private fun spannable(price: String): CharSequence {
-        val style1 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.sp(13),
+        val style1 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13),
             ColorStateList.valueOf(0xFF282828.toInt()), null)
 
-        val style2= TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.sp(13),
+        val style2= TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13),
             ColorStateList.valueOf(0xFFDF4523.toInt()), null)
 
-        val style3 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.sp(20),
+        val style3 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20),
             ColorStateList.valueOf(0xFFDF4523.toInt()), null)
 
-        val style4 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.sp(13),
+        val style4 = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13),
             ColorStateList.valueOf(0xFFDF4523.toInt()), null)
 
         val start = price.lastIndexOf('.')
@@ -406,7 +406,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         super.onResume()
         // Cleared after showing so later resumes don't show the dialog again.
         if (resumeAction != null) {
-            resumeAction?.showDialog(this)
+            resumeAction?.show(this)
             resumeAction = null
         }
     }

@@ -1,6 +1,6 @@
 package com.elreno.cloud.pay
 
-import adapter.OrderListAdapter
+import ui.adapters.OrderListAdapter
 import core.ApiServiceLocator
 import util.RxSchedulers
 import loadmore.HeaderWrapperAdapter
@@ -21,12 +21,12 @@ import app.binding.TabbedListBinding
 import app.dialog.ChoiceDialogFragment
 import app.network.CloudApiService
 import app.network.ResponseObserver
-import e3.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * 订单列表
  */
-class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.OnItemClickListener {
+class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.OnOrderActionListener {
     lateinit var adapter:  OrderListAdapter
     lateinit var loadmoreAdapter : HeaderWrapperAdapter
     private val tabTitles = arrayOf(R.string.order_all, R.string.order_waiting, R.string.order_already)
@@ -43,14 +43,14 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
      * At most one list request is tracked. Each new request disposes the previous one, so a stale
      * response cannot append to the list.
      */
-    var requestDisposable: c_2? = null
+    var requestDisposable: Disposable? = null
     override fun initViews() {
         val padding = resources.getDimensionPixelOffset(R.dimen.textPadding)
         setToolbarTitle(getString(R.string.nav_order))
 
         // Each tab gets a custom TextView. Only the first starts in the highlight colour.
         tabTitles.forEach { titleRes ->
-            val tab = binding.tabs.F()
+            val tab = binding.tabs.newTab()
             val textView = TextView(this)
             val params = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             textView.layoutParams = params
@@ -64,30 +64,30 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
             }
             textView.text = getString(titleRes)
 
-            tab.p(textView)
-            binding.tabs.e(tab)
+            tab.setCustomView(textView)
+            binding.tabs.addTab(tab)
         }
 
-        binding.tabs.d(object: TabLayout.d_2 {
-            override fun a(tab: TabLayout.f_2) {
+        binding.tabs.addOnTabSelectedListener(object: TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab) {
 
             }
 
-            // Recolours the tab, restarts at page 1 and reloads the list for tab.g().
-            override fun b(tab: TabLayout.f_2) {
-                val view = tab.e() as TextView
+            // Recolours the tab, restarts at page 1 and reloads the list for tab.position.
+            override fun onTabSelected(tab: TabLayout.Tab) {
+                val view = tab.customView as TextView
                 view.setTextColor(resources.getColor(R.color.blueText))
 
                 pageNumber = 1
                 // Kept so load-more requests continue on the same tab.
-                tabType = tab.g()
+                tabType = tab.position
 
                 showLoading()
-                requestOrders(tab.g())
+                requestOrders(tab.position)
             }
 
-            override fun c(tab: TabLayout.f_2) {
-                val view = tab.e() as TextView
+            override fun onTabUnselected(tab: TabLayout.Tab) {
+                val view = tab.customView as TextView
                 view.setTextColor(resources.getColor(R.color.primaryText))
             }
         })
@@ -95,7 +95,7 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
         adapter =  OrderListAdapter(orders) {
             openOrderDetail(it)
         }
-        adapter.setOnItemClickListener(this)
+        adapter.setActionListener(this)
         binding.list.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
 
         loadmoreAdapter = HeaderWrapperAdapter(adapter)
@@ -113,12 +113,12 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
         });
     }
 
-    override fun onItemClick(page: Int) {
+    override fun onActionClicked(page: Int) {
         // serviceContent is '+'-separated, the same format as Order.supportService.
         val list = orders[page].serviceContent.split("+")
         if (list.isNotEmpty()) {
             val dialog = ChoiceDialogFragment(list, getString(R.string.support_service))
-            dialog.showDialog(this)
+            dialog.show(this)
         }
     }
 
@@ -130,15 +130,15 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
 
     private fun requestOrders(tabType:Int) {
         RxSchedulers.dispose(requestDisposable)
-        ApiServiceLocator.service(CloudApiService::class.java)
+        ApiServiceLocator.create(CloudApiService::class.java)
             .getOrderList(pageNumber, 24, tabType)
-            .h(RxSchedulers.main())
-            .a(object : ResponseObserver<List<OrderInfo>>() {
-                override fun onSubscribe(c: c_2) {
+            .observeOn(RxSchedulers.main())
+            .subscribe(object : ResponseObserver<List<OrderInfo>>() {
+                override fun onSubscribe(c: Disposable) {
                     requestDisposable = c
                 }
 
-                override fun onError(error: Throwable?) {
+                override fun onError(error: Throwable) {
                     hideLoading()
                 }
 
@@ -157,12 +157,12 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
                             binding.container.visibility = View.GONE
                         }
                     } else {
-                        loadmoreAdapter.setLoadMoreState(2)
+                        loadmoreAdapter.setLoadState(if (t.isEmpty()) 3 else 2)
                     }
 
                     val previous = orders.size
                     orders.addAll(t)
-                    val size = orders.size
+                    val size = t.size
 
                     // The first rows need a full refresh. Appended rows only notify from the old
                     // size onward.
@@ -178,7 +178,7 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
     private fun openOrderDetail(page: Int) {
         orders[page].let {
             // Passes the id rather than the row, so OrderActivity fetches the full order itself.
-            OrderActivity.launchWithOrderId(this, it.id, it.type)
+            OrderActivity.startWithOrderId(this, it.id, it.type)
         }
     }
 

@@ -1,8 +1,8 @@
 package com.elreno.cloud.pay
 
-import adapter.PackageAdapter
-import adapter.ServiceAdapter
-import adapter.SpaceItemDecoration
+import ui.adapters.PackageAdapter
+import ui.adapters.ServiceAdapter
+import decoration.ColumnSpacingDecoration as SpaceItemDecoration
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -35,13 +35,13 @@ import com.elreno.cloud.model.UnPayOrder
 import com.youth.banner.indicator.RectangleIndicator
 import app.dialog.ConfirmDialogFragment
 import app.dialog.PriceListFragment
-import http.ApiServiceLocator
-import reactive.Disposable
+import core.ApiServiceLocator
+import io.reactivex.rxjava3.disposables.Disposable
 import style.TextStyleHelper
-import utils.DensityUtils
-import utils.Logger
-import utils.RxSchedulers
-import utils.ToastUtil
+import util.DensityUtils
+import util.LogUtil as Logger
+import util.RxSchedulers
+import util.ToastUtil
 
 class ProductActivity : BaseActivity<HomeBannerBinding>() {
     private val productList = ArrayList<Product>()
@@ -102,14 +102,14 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     private var pageMargin:Int = 52
     fun loadRenewPackets(ids: String) {
-        ApiServiceLocator.getService(CloudApiService::class.java)
-            .getRenewPackets(if (isAll) 1 else 0, ids)
+        ApiServiceLocator.create(CloudApiService::class.java)
+            .getOrderRenewProductList(if (isAll) 1 else 0, ids)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RenewPackets>() {
                 // A null orderList keeps the previous packages and selection.
                 override fun onSuccess(data: RenewPackets) {
                     if (data.orderList != null){
-                        packageAdapter.resetSelection()
+                        packageAdapter.clearSelection()
                         packageList.clear()
                         packageList.addAll(data.orderList!!)
                         packageAdapter.notifyDataSetChanged()
@@ -132,8 +132,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
      * 获取产品信息
      */
     fun loadProduct(deviceId: Int) {
-        ApiServiceLocator.getService(CloudApiService::class.java)
-            .getDeviceProduct(deviceId)
+        ApiServiceLocator.create(CloudApiService::class.java)
+            .getProductVersionInfo(deviceId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Product>() {
                 override fun onSubscribe(d: Disposable) {
@@ -175,8 +175,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             return
         }
 
-        ApiServiceLocator.getService(CloudApiService::class.java)
-            .getSetInfo(productId)
+        ApiServiceLocator.create(CloudApiService::class.java)
+            .getCloudPhoneOrderInfo(productId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<SetInfo>() {
                 override fun onSuccess(data: SetInfo) {
@@ -192,8 +192,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                         this@ProductActivity.serviceList.addAll(data.supportService)
                     }
 
-                    packageAdapter.resetSelection()
-                    serviceAdapter.resetSelection()
+                    packageAdapter.clearSelection()
+                    serviceAdapter.clearSelection()
                     // Selections are cleared before notifying so adapter highlights and
                     // selectedServices never refer to positions from the previous product.
                     setSelectedPackage(null)
@@ -225,8 +225,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
      * 获取增值服务信息
      */
     private fun loadRenewServices(deviceId: Int) {
-        ApiServiceLocator.getService(CloudApiService::class.java)
-            .getRenewServices(deviceId)
+        ApiServiceLocator.create(CloudApiService::class.java)
+            .getCloudPhoneExtendService(deviceId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RenewServices>() {
                 override fun onSubscribe(d: Disposable) {
@@ -240,7 +240,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     // A null list leaves the current services, selections and day text untouched.
                     val extendServiceList = data.extendServiceList ?: return
                     serviceList.clear()
-                    serviceAdapter.resetSelection()
+                    serviceAdapter.clearSelection()
                     setSelectedPackage(null)
                     selectedServices.clear()
 
@@ -254,7 +254,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     val dayStyle = TextAppearanceSpan(null, Typeface.NORMAL, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
                     val unitStyle = TextAppearanceSpan(null, Typeface.NORMAL, DensityUtils.spToPx(12), ColorStateList.valueOf(-0x20BADD), null)
 
-                    val text = DensityUtils.formatNumberString(R.string.buy_days, data.purchaseDays)
+                    val text = DensityUtils.formatString(R.string.buy_days, data.purchaseDays)
                     purchaseDays = data.purchaseDays
 
                     val style = SpannableStringBuilder(text)
@@ -278,8 +278,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         // single-device renewal or service purchase; several ids load joined renewal packages;
         // isAll requests packages with an empty id list.
         if (deviceIds == null && !isAll) {
-            ApiServiceLocator.getService(CloudApiService::class.java)
-                .getProducts()
+            ApiServiceLocator.create(CloudApiService::class.java)
+                .getProductVersionList()
                 .compose(RxSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<List<Product>>() {
                     override fun onSuccess(data: List<Product>) {
@@ -345,29 +345,29 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         // that is 1080 − 312 = 768 px, which leaves neighbouring pages visible since children are
         // not clipped.
         bannerLayoutParams.width =
-            DensityUtils.screenWidth(this) - DensityUtils.dpToPx(
+            DensityUtils.getScreenWidth(this) - DensityUtils.dpToPx(
                 (pageMargin * 2).toFloat()
             )
 
         binding.packages.layoutManager = GridLayoutManager(this, 3)
         packageAdapter = PackageAdapter(packageList)
         binding.packages.adapter = packageAdapter
-        packageAdapter.setOnPackageClickListener(object :PackageAdapter.OnPackageClickListener{
-            override fun onPackageClick(position: Int) {
+        packageAdapter.listener = object :PackageAdapter.OnPackageSelectedListener{
+            override fun onPackageSelected(position: Int) {
                 setSelectedPackage(packageList[position])
 
                 calculatePrice()
             }
 
-        })
+        }
         binding.packages.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
 
 
         binding.services.layoutManager = GridLayoutManager(this, 3)
         serviceAdapter = ServiceAdapter(serviceList)
         binding.services.adapter = serviceAdapter
-        serviceAdapter.setOnServiceSelectedListener(object :ServiceAdapter.OnServiceSelectedListener{
-            override fun onServiceSelected(positions: ArrayList<Int>) {
+        serviceAdapter.listener = object :ServiceAdapter.OnSelectionChangedListener{
+            override fun onSelectionChanged(positions: ArrayList<Int>) {
                 // The limit is reset to the default for this product before the loop. This is how
                 // deselecting every flag == 1 service restores it; any selected flag == 1 service
                 // switches the limit to googleStoreQuantity.
@@ -391,7 +391,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
                 calculatePrice()
             }
-        })
+        }
         binding.services.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
 
         // 采购数量
@@ -430,7 +430,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 if (quantity > maxQuantity) {
                     ToastUtil.show(
                         this@ProductActivity,
-                        DensityUtils.formatNumberString(
+                        DensityUtils.formatString(
                             R.string.pay_tip2,
                             maxQuantity
                         )
@@ -448,7 +448,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             if (quantity == max) {
                 ToastUtil.show(
                     this@ProductActivity,
-                    DensityUtils.formatNumberString(
+                    DensityUtils.formatString(
                         R.string.pay_tip2,
                         max
                     )
@@ -529,7 +529,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
      * 取消未付款订单
      */
     fun cancelOrder(orderId: Int) {
-        ApiServiceLocator.getService(CloudApiService::class.java)
+        ApiServiceLocator.create(CloudApiService::class.java)
             .cancelOrder(orderId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
@@ -619,7 +619,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     fun setMaxQuantity(max: Int) {
         this.maxQuantity = max
-        TextStyleHelper.applyStyle(binding.maxNum, DensityUtils.formatNumberString(R.string.pay_tip10, maxQuantity))
+        TextStyleHelper.applyStyle(binding.maxNum, DensityUtils.formatString(R.string.pay_tip10, maxQuantity))
     }
 
     fun showTotalPrice(price: Int) {
@@ -674,7 +674,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             deviceIds?.let {
                 if (it.size == 1) {
                     selectedPackage?.let { pkg ->
-                        ApiServiceLocator.getService(CloudApiService::class.java)
+                        ApiServiceLocator.create(CloudApiService::class.java)
                             .getSingleDevicePriceInfo(it[0], pkg.id)
                             .compose(RxSchedulers.mainThread())
                             .subscribe(object : ResponseObserver<SinglePriceInfo>() {
@@ -682,7 +682,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                     priceItems.clear()
                                     priceItems.add(
                                         PriceInfo(
-                                            data.productInfo.name + DensityUtils.formatNumberString(
+                                            data.productInfo.name + DensityUtils.formatString(
                                                 R.string.day_format,
                                                 data.productInfo.days
                                             ), data.productInfo.discountPrice, 1, -1
@@ -724,7 +724,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                             }
                         }
 
-                        ApiServiceLocator.getService(CloudApiService::class.java)
+                        ApiServiceLocator.create(CloudApiService::class.java)
                             .getMultipleDevicePriceInfo(if (isAll) 1 else 0, builder.toString(), pkg.id)
                             .compose(RxSchedulers.mainThread())
                             .subscribe(object : ResponseObserver<List<MultiplePriceInfo>>() {
@@ -767,21 +767,21 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
         selectedProduct?.let { pd ->
             if (selectedPackage != null) {
-                priceItems.add(PriceInfo(pd.name +DensityUtils.formatNumberString(R.string.day_format, selectedPackage!!.days), selectedPackage!!.discountPriceFen!!, quantity, -1))
+                priceItems.add(PriceInfo(pd.name +DensityUtils.formatString(R.string.day_format, selectedPackage!!.days), selectedPackage!!.discountPriceFen!!, quantity, -1))
             }
         }
 
         selectedPackage?.let { pkg ->
             if (selectedProduct == null) {
-                priceItems.add(PriceInfo(DensityUtils.formatNumberString(R.string.day_format, pkg.days), pkg.discountPriceFen!!, quantity, -1))
+                priceItems.add(PriceInfo(DensityUtils.formatString(R.string.day_format, pkg.days), pkg.discountPriceFen!!, quantity, -1))
             }
         }
 
         for (service in selectedServices) {
             // 选择了套餐时，增值服务的时间取所选套餐的时间
             selectedPackage?.let { pkg ->
-                priceItems.add(PriceInfo(service.name +DensityUtils.formatNumberString(R.string.day_format, pkg.days), service.discountPriceFen, quantity, pkg.days!!))
-            } ?: priceItems.add(PriceInfo(service.name +DensityUtils.formatNumberString(R.string.day_format, purchaseDays), service.discountPriceFen, quantity, purchaseDays))
+                priceItems.add(PriceInfo(service.name +DensityUtils.formatString(R.string.day_format, pkg.days), service.discountPriceFen, quantity, pkg.days!!))
+            } ?: priceItems.add(PriceInfo(service.name +DensityUtils.formatString(R.string.day_format, purchaseDays), service.discountPriceFen, quantity, purchaseDays))
 
             selectedPackage?.let { pkg ->
                 totalPrice += service.discountPriceFen * quantity * pkg.days!!
@@ -825,8 +825,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             params["support_service"] = serviceIds
 
             showLoading()
-            ApiServiceLocator.getService(CloudApiService::class.java)
-                .createOrder(params)
+            ApiServiceLocator.create(CloudApiService::class.java)
+                .placeOrder(params)
                 .compose(RxSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Order>() {
                     override fun onError(e: Throwable) {
@@ -859,8 +859,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             // Only the first device is used; with no ids an empty string is sent.
             params["d_id"] = "" + (deviceIds?.get(0) ?: "")
 
-            ApiServiceLocator.getService(CloudApiService::class.java)
-                .createServiceOrder(params)
+            ApiServiceLocator.create(CloudApiService::class.java)
+                .placeSupportServiceOrder(params)
                 .compose(RxSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Order>() {
                     override fun onError(e: Throwable) {
@@ -894,8 +894,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             params["d_ids"] = ids
             params["is_all"] = if (!isAll) "0" else "1"
 
-            ApiServiceLocator.getService(CloudApiService::class.java)
-                .createRenewOrder(params)
+            ApiServiceLocator.create(CloudApiService::class.java)
+                .placeRenewOrder(params)
                 .compose(RxSchedulers.mainThread())
                 .subscribe(object : ResponseObserver<Order>() {
                     override fun onError(e: Throwable) {
@@ -918,8 +918,8 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
      * 查看是否有未付款订单
      */
     fun checkUnpaidOrder() {
-        ApiServiceLocator.getService(CloudApiService::class.java)
-            .getUnpaidOrder()
+        ApiServiceLocator.create(CloudApiService::class.java)
+            .getUnpaidAndLockedOrderId()
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UnPayOrder>() {
                 override fun onSuccess(data: UnPayOrder) {
@@ -959,13 +959,13 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         dialog.show(this@ProductActivity)
     }
 
-    companion object Navigator {
+    companion object {
 
         /**
          * 跳转到ProductActivity(不传设备ID)
          * @param context Context
          */
-        fun startProductActivity(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, ProductActivity::class.java))
         }
 
@@ -974,17 +974,17 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
          * @param context Context
          * @param deviceId 续期时会传入设备ID
          */
-        fun startWithDevice(context: Context, deviceId: Int, isService: Boolean) {
+        fun start(context: Context, deviceId: Int, isService: Boolean) {
             // A single device is passed as a one-item list with isAll false.
             val deviceIds = ArrayList<Int>()
             deviceIds.add(deviceId)
-            startWithDevices(context, deviceIds, isService, false)
+            start(context, deviceIds, isService, false)
         }
 
         /**
          * The extra keys "ids", "service" and "is_all" must match those read in initViews.
          */
-        fun startWithDevices(context: Context, ids: ArrayList<Int>, isService: Boolean, isAll: Boolean) {
+        fun start(context: Context, ids: ArrayList<Int>, isService: Boolean, isAll: Boolean) {
             val intent = Intent(context, ProductActivity::class.java)
             intent.putExtra("ids", ids)
             intent.putExtra("service", isService)

@@ -3,7 +3,7 @@ package com.elreno.cloud.service;
 import core.ApiServiceLocator;
 import core.EventBus;
 
-import util.FileUtil;
+import app.file.FileUtil;
 import util.RxSchedulers;
 
 import binary.BinaryData;
@@ -18,9 +18,9 @@ import com.google.gson.JsonObject;
 import com.elreno.cloud.model.DeviceCapture;
 import com.elreno.cloud.model.event.UpdateImageEvent;
 
-import observer.ResultObserver;
+import io.reactivex.rxjava3.core.Observer;
 
-import disposable.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class UpdateDeviceImageService extends Service {
     public static String mhPrefix = "MH";//MH开头的设备通过接口获取截图
     List<Disposable> disposables = new ArrayList<>();
     List<String> pendingKeys = new ArrayList<>();
-    String cacheDir = FileUtil.getInstance().getCacheDirPath();
+    String cacheDir = FileUtil.Companion.getCacheDirPath();
     /**
      * Holds at most 20 open sockets, keyed by url. entryRemoved closes a socket with code 1001
      * whenever it leaves the cache, whether it is evicted, replaced or trimmed.
@@ -86,11 +86,11 @@ public class UpdateDeviceImageService extends Service {
         // those devices keep their previous image.
         if (imageUrlList == null || imageUrlList.size() == 0) return;
         StringBuilder deviceList = new StringBuilder(imageUrlList.get(0));
-        for (String url : imageUrlList) {
+        for (String url : imageUrlList.subList(1, imageUrlList.size())) {
             deviceList.append(",").append(url);
         }
-        CloudApiService apiService = ApiServiceLocator.Companion.create(CloudApiService.class);
-        apiService.getDeviceScreenshotList(deviceList.toString(), "432", "748").subscribeOn(SchedulerSuppliers.getIoScheduler()).subscribe(new ResultObserver<List<DeviceCapture>>() {
+        CloudApiService apiService = ApiServiceLocator.INSTANCE.create(CloudApiService.class);
+        apiService.getDeviceScreenshotList(deviceList.toString(), "432", "748").subscribeOn(SchedulerSuppliers.getIoScheduler()).subscribe(new Observer<List<DeviceCapture>>() {
             @Override
             public void onNext(List<DeviceCapture> deviceCaptures) {
                 for (DeviceCapture c : deviceCaptures) {
@@ -307,9 +307,9 @@ public class UpdateDeviceImageService extends Service {
      */
     void saveImage(final byte[] base64Data, final String deviceId) {
         if (base64Data != null) {
-            File targetFile = FileUtil.getInstance().writeFile(deviceId + ".jpg", base64Data);
+            File targetFile = FileUtil.Companion.writeFile(deviceId + ".jpg", base64Data);
             if (targetFile.exists()) {
-                FileUtil.getInstance().copyFile(targetFile, cacheDir + "/" + deviceId + "release.jpg");
+                FileUtil.Companion.copyFile(targetFile, cacheDir + "/" + deviceId + "release.jpg");
                 EventBus.Companion.getInstance().post(new UpdateImageEvent(deviceId));
             }
         }

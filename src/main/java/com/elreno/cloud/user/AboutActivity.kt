@@ -1,7 +1,7 @@
 package com.elreno.cloud.user
 
-import api.ApiServiceLocator
-import image.ImageLoader
+import core.ApiServiceLocator
+import com.bumptech.glide.Glide as ImageLoader
 import util.DensityUtils
 import util.RxSchedulers
 import util.ToastUtil
@@ -17,8 +17,8 @@ import com.elreno.cloud.R
 import com.elreno.cloud.activity.WebViewActivity
 import com.elreno.cloud.model.UpdateData
 import io.reactivex.rxjava3.disposables.Disposable
-import common.LegalInfo
-import update.AppUpdater
+import config.AppConfig
+import update.DownloadManager
 
 class AboutActivity : BaseActivity<AboutBinding>(), ConfirmDialogFragment.OnActionListener {
 
@@ -29,16 +29,16 @@ class AboutActivity : BaseActivity<AboutBinding>(), ConfirmDialogFragment.OnActi
     private fun onUpgradeClick(view: View) {
         ApiServiceLocator.create(CloudApiService::class.java)
             .checkVersionUpgrade(2)
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
             .subscribe(UpdateCheckCallback(this))
     }
 
     private fun onAgreementClick(view: View) {
-        WebViewActivity.start(context, LegalInfo.getAgreement(), getString(R.string.agreement))
+        WebViewActivity.start(context, AppConfig.getAgreement(), getString(R.string.agreement))
     }
 
     private fun onPrivacyClick(view: View) {
-        WebViewActivity.start(context, LegalInfo.getPrivacy(), getString(R.string.privacy_policy))
+        WebViewActivity.start(context, AppConfig.getPrivacy(), getString(R.string.privacy_policy))
     }
 
     private fun onWebsiteClick(view: View) {
@@ -98,40 +98,40 @@ class AboutActivity : BaseActivity<AboutBinding>(), ConfirmDialogFragment.OnActi
             /**
              * 调用更新的方法
              */
-            val builder = AppUpdater.Builder(this)
+            val builder = DownloadManager.Builder(this)
             // The APK is fetched from the release URL and saved under a fixed file name.
-            builder.setUrl(updateData!!.info.releaseUrl)
-            builder.setFileName("acme.apk")
-            builder.setIcon(R.mipmap.ic_launcher)
-            builder.build()!!.start()
+            builder.apkUrl(updateData!!.info.releaseUrl)
+            builder.apkName("acme.apk")
+            builder.smallIcon(R.mipmap.ic_launcher)
+            builder.build().download()
         }
     }
 
     override fun createBinding() {
-        mBinding = AboutBinding.inflate(layoutInflater)
+        binding = AboutBinding.inflate(layoutInflater)
     }
 
     override fun initViews() {
-        ImageLoader.with(this).placeholder(R.drawable.ic_about).into(mBinding.ivLogo)
+        ImageLoader.with(this).load(R.drawable.ic_about).into(binding.ivLogo)
 
-        mBinding.tvVersion.text =
+        binding.tvVersion.text =
             DensityUtils.formatString(R.string.version_name, DensityUtils.getVersionName(this))
 
-        mBinding.checkUpdate.setOnClickListener {
+        binding.checkUpdate.setOnClickListener {
             onUpgradeClick(it)
         }
 
         setToolbarTitle(getString(R.string.about_app))
 
-        mBinding.agreement.setOnClickListener {
+        binding.agreement.setOnClickListener {
             onAgreementClick(it)
         }
 
-        mBinding.privacy.setOnClickListener {
+        binding.privacy.setOnClickListener {
             onPrivacyClick(it)
         }
 
-        mBinding.website.setOnClickListener {
+        binding.website.setOnClickListener {
             onWebsiteClick(it)
         }
     }

@@ -1,9 +1,9 @@
 package com.elreno.cloud.user
 
-import api.ApiServiceLocator
-import image.ImageLoader
-import transform.CircleOptions
-import util.FileUtils
+import core.ApiServiceLocator
+import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.request.RequestOptions
+import app.file.FileUtil as FileUtils
 import util.RxSchedulers
 import util.ToastUtil
 import android.app.Activity
@@ -33,7 +33,7 @@ import io.reactivex.rxjava3.functions.Function
 import java.io.File
 import java.net.URI
 import java.net.URISyntaxException
-import common.UserStore
+import store.UserStore
 import okhttp3.MultipartBody
 
 class AccountActivity : BaseActivity<AccountBinding>() {
@@ -48,7 +48,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         super.onResume()
         ApiServiceLocator.create(CloudApiService::class.java)
             .checkIsRealName()
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
             .subscribe(object : ResponseObserver<IsRealName>() {
                 override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
@@ -56,10 +56,10 @@ class AccountActivity : BaseActivity<AccountBinding>() {
 
                 override fun onSuccess(t: IsRealName) {
                     if (t.status) {
-                        mBinding.tvRealNameStatus.text = getString(R.string.verified)
+                        binding.tvRealNameStatus.text = getString(R.string.verified)
                         // Replaces the onRealNameClick listener set in initViews, so a verified
                         // user no longer opens RealNameActivity.
-                        mBinding.realName.setOnClickListener {
+                        binding.realName.setOnClickListener {
                             onVerifyClick(it)
                         }
                     }
@@ -79,7 +79,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
     }
 
     override fun createBinding() {
-        mBinding = AccountBinding.inflate(layoutInflater)
+        binding = AccountBinding.inflate(layoutInflater)
     }
 
     fun setCameraLaunch(registerForActivityResult: ActivityResultLauncher<Intent>) {
@@ -90,14 +90,14 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         setToolbarTitle(getString(R.string.account_center))
         // Without a stored user, setup stops here: no result launchers are registered and no click
         // listeners are attached.
-        val currentUser = UserStore.instance.user ?: return
-        mBinding.tvNickname.text =
+        val currentUser = UserStore.getInstance().user ?: return
+        binding.tvNickname.text =
             if (currentUser.userName.isNullOrEmpty()) currentUser.mobile else currentUser.userName
         if (!currentUser.headPortrait.isNullOrEmpty()) {
             ImageLoader.with(this)
                 .load(currentUser.headPortrait)
-                .apply(CircleOptions(true))
-                .into(mBinding.ivAvatar)
+                .apply(RequestOptions.circleCropTransform())
+                .into(binding.ivAvatar)
         }
         // registerForActivityResult must be called before the activity is started, so launchers
         // are registered here rather than inside click handlers.
@@ -114,33 +114,33 @@ class AccountActivity : BaseActivity<AccountBinding>() {
                 onPermissionResult(it)
             }
         )
-        mBinding.nickname.setOnClickListener {
+        binding.nickname.setOnClickListener {
             onNicknameClick(it)
         }
 
-        mBinding.forgetPassword.setOnClickListener {
+        binding.forgetPassword.setOnClickListener {
             onForgetPasswordClick(it)
         }
-        mBinding.realName.setOnClickListener {
+        binding.realName.setOnClickListener {
             onRealNameClick(it)
         }
 
-        mBinding.logout.setOnClickListener {
+        binding.logout.setOnClickListener {
             onLogoutClick(it)
         }
 
-        mBinding.deleteAccount.setOnClickListener {
+        binding.deleteAccount.setOnClickListener {
             onDeleteAccountClick(it)
         }
 
         // Audit mode hides the real-name and delete-account rows together with their dividers.
-        if (CloudApplication.instance.isAuditMode) {
-            mBinding.realName.visibility = View.GONE
-            mBinding.divider2.visibility = View.GONE
-            mBinding.tvRealNameStatus.visibility = View.GONE
-            mBinding.divider1.visibility = View.GONE
-            mBinding.deleteAccount.visibility = View.GONE
-            mBinding.divider3.visibility = View.GONE
+        if (CloudApplication.getInstance().isReviewMode) {
+            binding.realName.visibility = View.GONE
+            binding.divider2.visibility = View.GONE
+            binding.tvRealNameStatus.visibility = View.GONE
+            binding.divider1.visibility = View.GONE
+            binding.deleteAccount.visibility = View.GONE
+            binding.divider3.visibility = View.GONE
         }
     }
 
@@ -156,7 +156,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         if (filePath.isNullOrEmpty()) {
             return
         }
-        ImageLoader.with(this).load(filePath).apply(CircleOptions(true)).into(mBinding.ivAvatar)
+        ImageLoader.with(this).load(filePath).apply(RequestOptions.circleCropTransform()).into(binding.ivAvatar)
         submitUserInfo(filePath, 2)
     }
 
@@ -177,7 +177,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
             }
             val path = file?.path
             if (path != null) {
-                ImageLoader.with(this).load(path).into(mBinding.ivAvatar)
+                ImageLoader.with(this).load(path).into(binding.ivAvatar)
                 submitUserInfo(path, 2)
             }
         }
@@ -218,7 +218,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
     private fun onLogoutClick(view: View) {
         ApiServiceLocator.create(CloudApiService::class.java)
             .loginOut()
-            .subscribeOn(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
             .subscribe(LogoutCallback(this))
     }
 
@@ -236,8 +236,8 @@ class AccountActivity : BaseActivity<AccountBinding>() {
     private fun requestDeleteAccount() {
 
         ApiServiceLocator.create(CloudApiService::class.java)
-            .delUser(HashMap<String, Any>())
-            .subscribeOn(RxSchedulers.io())
+            .delUser(HashMap<String, String>())
+            .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
             .subscribe(DeleteAccountCallback(this))
     }
 
@@ -254,7 +254,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
             params["user_info"] = value
             ApiServiceLocator.create(CloudApiService::class.java)
                 .editUserInfo(params)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
                 .subscribe(object : ResponseObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -264,7 +264,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
                         hideLoading()
                         ToastUtil.show(context, getString(R.string.request_submitted))
                         // The nickname label changes only after the server accepts the edit.
-                        mBinding.tvNickname.text = value
+                        binding.tvNickname.text = value
                     }
 
                     override fun onError(e: Throwable) {
@@ -285,7 +285,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
             ApiServiceLocator.create(CloudApiService::class.java)
                 .uploadImage(part)
                 .flatMap(UploadIconMapper)
-                .subscribeOn(RxSchedulers.io())
+                .subscribeOn(RxSchedulers.io()).observeOn(RxSchedulers.main())
                 .subscribe(object : ResponseObserver<Any>() {
                     override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
@@ -294,7 +294,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
                     override fun onSuccess(t: Any) {
                         hideLoading()
                         ToastUtil.show(
-                            CloudApplication.instance.applicationContext,
+                            CloudApplication.getInstance().applicationContext,
                             getString(R.string.submitted)
                         )
                     }
@@ -302,7 +302,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
                     override fun onError(e: Throwable) {
                         hideLoading()
                         ToastUtil.show(
-                            CloudApplication.instance.applicationContext,
+                            CloudApplication.getInstance().applicationContext,
                             getString(R.string.submit_error)
                         )
                     }
@@ -359,7 +359,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         override fun onSuccess(t: Any) {
             // The token is reset before returning to login, so the session isn't carried into the
             // next login.
-            CloudApplication.instance.token = ""
+            CloudApplication.getInstance().token = ""
             LoginActivity.navigateToLogin(activity.context)
         }
 

@@ -12,7 +12,7 @@ import com.elreno.cloud.activity.WebViewActivity
 class ContactActivity : BaseActivity<ContactBinding>() {
 
     override fun createBinding() {
-        mBinding = ContactBinding.inflate(layoutInflater)
+        binding = ContactBinding.inflate(layoutInflater)
     }
 
     override fun loadData() {
@@ -23,16 +23,16 @@ class ContactActivity : BaseActivity<ContactBinding>() {
      */
     override fun initViews() {
         setToolbarTitle(getString(R.string.contact_us))
-        mBinding.phone.setOnClickListener {
+        binding.phone.setOnClickListener {
             onCallClick(it)
         }
-        mBinding.feedback.setOnClickListener {
+        binding.feedback.setOnClickListener {
             onFeedbackClick(it)
         }
-        mBinding.support.setOnClickListener {
+        binding.support.setOnClickListener {
             onSupportClick(it)
         }
-        mBinding.qrCode.setOnClickListener {
+        binding.qrCode.setOnClickListener {
             onQrClick(it)
         }
     }

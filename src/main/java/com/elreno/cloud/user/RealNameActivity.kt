@@ -9,8 +9,8 @@ import app.network.CloudApiService
 import app.network.ResponseObserver
 import com.elreno.cloud.BaseActivity
 import com.elreno.cloud.R
-import e3.c_2
-import helper.ToastHelper
+import io.reactivex.rxjava3.disposables.Disposable
+import util.ToastUtil
 
 /**
  * Real-name verification form: labelOne submits name, ID card, code and mobile, and labelTwo
@@ -33,45 +33,45 @@ class RealNameActivity : BaseActivity<FourInputFormBinding>() {
             // the submit, so nothing is sent.
             val name: String = binding.thirdInput.text.toString()
             if (name.isEmpty()) {
-                ToastHelper.show(getString(R.string.real_name_label))
+                ToastUtil.show(context, getString(R.string.real_name_label))
                 return@setOnClickListener
             }
             val identityCard: String = binding.fourthInput.text.toString()
             if (identityCard.isEmpty()) {
-                ToastHelper.show(getString(R.string.identity_card_name))
+                ToastUtil.show(context, getString(R.string.identity_card_name))
                 return@setOnClickListener
             }
             val code: String = binding.firstInput.text.toString()
             if (code.isEmpty()) {
-                ToastHelper.show(getString(R.string.input_secCode))
+                ToastUtil.show(context, getString(R.string.input_secCode))
                 return@setOnClickListener
             }
             val mobile: String = binding.secondInput.text.toString()
             if (mobile.isEmpty()) {
-                ToastHelper.show(getString(R.string.input_mobile))
+                ToastUtil.show(context, getString(R.string.input_mobile))
                 return@setOnClickListener
             }
 
-            val request: MutableMap<String, Any> = hashMapOf()
+            val request: MutableMap<String, String> = hashMapOf()
             request["name"] = name
             request["mobile"] = mobile
             request["id_card"] = identityCard
             request["code"] = code
-            ApiServiceLocator.service(CloudApiService::class.java)
+            ApiServiceLocator.create(CloudApiService::class.java)
                 .authRealName(request)
-                .h(RxSchedulers.mainThread())
-                .a(object : ResponseObserver<Any>() {
-                    override fun onSubscribe(d: c_2) {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(object : ResponseObserver<Any>() {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
-                    override fun onError(throwable: Throwable?) {
+                    override fun onError(throwable: Throwable) {
                     }
 
                     // Closing the screen is left to success only, so the user can retry after an
                     // error.
                     override fun onNext(t: Any) {
-                        ToastHelper.show(getString(R.string.submit_real_name_success))
+                        ToastUtil.show(context, getString(R.string.submit_real_name_success))
                         finish()
                     }
                 })
@@ -81,35 +81,35 @@ class RealNameActivity : BaseActivity<FourInputFormBinding>() {
             // Requesting a code needs mobile, name and ID card, but not the code field itself.
             val mobile = binding.secondInput.text.toString()
             if (mobile.isEmpty()) {
-                ToastHelper.show(getString(R.string.input_mobile))
+                ToastUtil.show(context, getString(R.string.input_mobile))
                 return@setOnClickListener
             }
             val name: String = binding.thirdInput.text.toString()
             if (name.isEmpty()) {
-                ToastHelper.show(getString(R.string.real_name_label))
+                ToastUtil.show(context, getString(R.string.real_name_label))
                 return@setOnClickListener
             }
             val identityCard: String = binding.fourthInput.text.toString()
             if (identityCard.isEmpty()) {
-                ToastHelper.show(getString(R.string.identity_card_name))
+                ToastUtil.show(context, getString(R.string.identity_card_name))
                 return@setOnClickListener
             }
-            val deviceId = DensityUtils.deviceId(this)
-            ApiServiceLocator.service(CloudApiService::class.java)
+            val deviceId = DensityUtils.getDeviceId(this)
+            ApiServiceLocator.create(CloudApiService::class.java)
                 .getMobileCode(mobile, 3, deviceId)
-                .h(RxSchedulers.mainThread())
-                .a(object : ResponseObserver<Any>() {
-                    override fun onSubscribe(d: c_2) {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(object : ResponseObserver<Any>() {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
-                    override fun onError(throwable: Throwable?) {
+                    override fun onError(throwable: Throwable) {
                     }
 
                     // The countdown starts only after the server accepts the send, so a failed
                     // send leaves the button usable.
                     override fun onNext(t: Any) {
-                        ToastHelper.show(getString(R.string.send_code_again))
+                        ToastUtil.show(context, getString(R.string.send_code_again))
                         restartCountdown()
                     }
                 })

@@ -17,14 +17,14 @@ import com.elreno.cloud.MainActivity
 import com.elreno.cloud.R
 import com.elreno.cloud.model.UserModel
 import com.elreno.cloud.model.event.LoginEvent
-import e3.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import store.UserStore
 
 /**
  * Logs in with an SMS code sent to the mobile number passed through start().
  */
 class RecodeActivity : BaseActivity<InputRowBinding>() {
-    val disposables: ArrayList<c_2> = ArrayList<c_2>()
+    val disposables: ArrayList<Disposable> = ArrayList<Disposable>()
 
     lateinit var mobile: String
 
@@ -36,19 +36,19 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
         // The extra is required and this throws without it. start() always puts it.
         mobile = intent.getStringExtra("key_mobile")!!
         // Show the mobile number with its middle digits masked
-        binding.errorText.text = "${mobile.subSequence(0, 3)}****${mobile.subSequence(7, 11)}"
-        binding.helperText.setOnClickListener {
+        binding.tip.text = "${mobile.subSequence(0, 3)}****${mobile.subSequence(7, 11)}"
+        binding.unit.setOnClickListener {
             showLoading()
             // Resends the code. The loading view stays up until either success or error hides it.
-            ApiServiceLocator.service(CloudApiService::class.java)
-                .getMobileCode(mobile, 0, DensityUtils.deviceId(this))
-                .h(RxSchedulers.mainThread())
-                .a(object : ResponseObserver<Any>() {
-                    override fun onSubscribe(d: c_2) {
+            ApiServiceLocator.create(CloudApiService::class.java)
+                .getMobileCode(mobile, 0, DensityUtils.getDeviceId(this))
+                .compose(RxSchedulers.mainThread())
+                .subscribe(object : ResponseObserver<Any>() {
+                    override fun onSubscribe(d: Disposable) {
                         disposables.add(d)
                     }
 
-                    override fun onError(throwable: Throwable?) {
+                    override fun onError(throwable: Throwable) {
                         ToastUtil.show(this@RecodeActivity, "发送失败")
                         hideLoading()
                     }
@@ -59,10 +59,10 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
                     }
                 })
         }
-        binding.label.setOnClickListener {
+        binding.title.setOnClickListener {
             finish()
         }
-        binding.hintText.setOnClickListener {
+        binding.tvCheckedString.setOnClickListener {
             submitCode()
         }
     }
@@ -71,11 +71,11 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
     }
 
     private fun loadUserInfo() {
-        ApiServiceLocator.service(CloudApiService::class.java).getMobileUserInfo()
-            .h(RxSchedulers.mainThread())
-            .a(object : ResponseObserver<UserModel>() {
+        ApiServiceLocator.create(CloudApiService::class.java).getMobileUserInfo()
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<UserModel>() {
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
                     showLoading()
                 }
@@ -86,30 +86,30 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
                 // are saved by the time the event goes out.
                 override fun onNext(t: UserModel) {
                     hideLoading()
-                    CloudApplication.get().saveGroupId(t.gId)
-                    UserStore.get().save(t)
+                    CloudApplication.getInstance().setGId(t.gId)
+                    UserStore.getInstance().setUser(t)
                     onLoginSuccess(t)
                 }
             })
     }
 
     private fun submitCode() {
-        val authCode: String = binding.editField.text.toString()
+        val authCode: String = binding.input.text.toString()
         if (authCode.isEmpty()) {
             ToastUtil.show(this@RecodeActivity, getString(R.string.input_secCode))
             return
         }
         // Login request: mobile, type "1", the entered code and this device's id.
-        val request = HashMap<String, Any?>()
+        val request = HashMap<String, String>()
         request["mobile"] = mobile
         request["type"] = "1"
         request["code"] = authCode
-        request["device_id"] = DensityUtils.deviceId(this)
-        ApiServiceLocator.service(CloudApiService::class.java).login(request)
-            .h(RxSchedulers.mainThread())
-            .a(object : ResponseObserver<UserModel>() {
+        request["device_id"] = DensityUtils.getDeviceId(this)
+        ApiServiceLocator.create(CloudApiService::class.java).login(request)
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<UserModel>() {
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     disposables.add(d)
                 }
 
@@ -126,8 +126,8 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
                 override fun onNext(t: UserModel) {
                     // Token and mobile are saved before loadUserInfo runs, so the profile is
                     // fetched only after login succeeded.
-                    CloudApplication.get().saveToken(t.token)
-                    CloudApplication.get().saveMobile(mobile)
+                    CloudApplication.getInstance().setToken(t.token)
+                    CloudApplication.getInstance().setMobile(mobile)
                     loadUserInfo()
                 }
             })
@@ -141,7 +141,7 @@ class RecodeActivity : BaseActivity<InputRowBinding>() {
             this,
             getString(R.string.login_success_tips)
         )
-        EventBus.get().post(LoginEvent())
+        EventBus.getInstance().post(LoginEvent())
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         finish()

@@ -19,11 +19,11 @@ class SettingActivity : BaseActivity<HeaderItemBinding>() {
         // The label reflects the current system state. onResume re-runs this, so it updates after
         // the user changes the setting.
         if (enabled) {
-            binding.titleText.text = getString(R.string.close)
+            binding.sectionTitle.text = getString(R.string.close)
         } else {
-            binding.titleText.text = getString(R.string.open_notify_tips)
+            binding.sectionTitle.text = getString(R.string.open_notify_tips)
         }
-        binding.divider.setOnClickListener {
+        binding.dividerTop.setOnClickListener {
             try {
                 // Opens this app's system details page. Any exception is swallowed, so the tap
                 // then does nothing.

@@ -12,7 +12,7 @@ import app.network.ResponseObserver
 import com.elreno.cloud.BaseActivity
 import com.elreno.cloud.R
 import com.elreno.cloud.model.DeviceModel
-import e3.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
  * Feedback form. Type 2 additionally requires choosing devices, whose ids are sent as d_ids.
@@ -80,7 +80,7 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
                     return@setOnClickListener
                 }
             }
-            val request: MutableMap<String, String?> = HashMap()
+            val request: HashMap<String, String> = HashMap()
             request["type"] = type.toString()
             request["desc"] = problemDes
             request["contact_information"] = mobile
@@ -99,15 +99,15 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
 
             // The loading view is hidden on both success and error.
             showLoading()
-            ApiServiceLocator.service(CloudApiService::class.java)
+            ApiServiceLocator.create(CloudApiService::class.java)
                 .submitFeedback(request)
-                .h(RxSchedulers.mainThread())
-                .a(object : ResponseObserver<Any>() {
-                    override fun onSubscribe(d: c_2) {
+                .compose(RxSchedulers.mainThread())
+                .subscribe(object : ResponseObserver<Any>() {
+                    override fun onSubscribe(d: Disposable) {
                         addDisposable(d)
                     }
 
-                    override fun onError(throwable: Throwable?) {
+                    override fun onError(throwable: Throwable) {
                         hideLoading()
                     }
 
@@ -133,6 +133,7 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
     private fun toggleAgreement() {
         if (agreed) {
             binding.agreeCheck.setBackgroundResource(R.drawable.selector_image_bg)
+            binding.agreeCheck.setImageDrawable(null)
             agreed = false
         } else {
             agreed = true
@@ -147,16 +148,16 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
             showDevicePicker()
             return
         }
-        ApiServiceLocator.service(CloudApiService::class.java).getDeviceList(1, 50, 0)
-            .h(RxSchedulers.mainThread())
-            .a(object : ResponseObserver<List<DeviceModel>>() {
+        ApiServiceLocator.create(CloudApiService::class.java).getDeviceList(1, 50, 0)
+            .compose(RxSchedulers.mainThread())
+            .subscribe(object : ResponseObserver<List<DeviceModel>>() {
 
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
                     showLoading()
                 }
 
-                override fun onError(throwable: Throwable?) {
+                override fun onError(throwable: Throwable) {
                     hideLoading()
                 }
 
@@ -178,8 +179,8 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
             list,
             getString(R.string.help_center_device)
         )
-        fragment.showWith(this, selectedIndexes)
-        fragment.setOnSelectionConfirmListener(this)
+        fragment.setMultiSelect(this, selectedIndexes)
+        fragment.show(this)
     }
 
     /**
@@ -207,7 +208,7 @@ class SupportActivity : BaseActivity<SupportBinding>(), ChoiceDialogFragment.OnS
      * The label counts selectedIndexes. For example, 3 entries show selected_count with 3, and
      * none restores the prompt.
      */
-    override fun onSelectionChanged(selectedIndices: MutableList<Int?>?) {
+    override fun onSelectionConfirmed(selectedIndices: MutableList<Int?>?) {
         val count = selectedIndexes.size
         if (count == 0) {
             binding.devicePickerText.setText(getString(R.string.help_center_device))

@@ -38,7 +38,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        api.handleIntent(getIntent(), this);
+        api.handleIntent(intent, this);
     }
 
     @Override
@@ -66,12 +66,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     break;
                 // -2 means the user cancelled, which is reported as a failed payment.
                 case -2:
-                    ToastUtil.Companion.show(this, getString(R.string.str_cancel));
+                    ToastUtil.INSTANCE.show(this, getString(R.string.str_cancel));
                     EventBus.Companion.getInstance().post(new PayResult(false));
                     break;
                 // Any other code shows the failure toast and reports failure.
                 default:
-                    ToastUtil.Companion.show(this, getString(R.string.str_pay_fail));
+                    ToastUtil.INSTANCE.show(this, getString(R.string.str_pay_fail));
                     EventBus.Companion.getInstance().post(new PayResult(false));
                     break;
 

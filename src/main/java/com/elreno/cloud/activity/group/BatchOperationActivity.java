@@ -1,10 +1,10 @@
 package com.elreno.cloud.activity.group;
 
-import common.ApiServiceLocator;
-import common.EventBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
-import utils.RxSchedulers;
-import utils.ToastUtil;
+import util.RxSchedulers;
+import util.ToastUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import decoration.DividerDecoration;
 import app.dialog.OptionPickerDialog;
 import app.dialog.ConfirmDialogFragment;
 
-import listener.OnItemClickListener;
+import base.OnItemClickListener;
 
 import loadmore.HeaderWrapperAdapter;
 import loadmore.LoadMoreListener;
@@ -45,7 +45,7 @@ import loadmore.LoadMoreListener;
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
  * One screen for three modes, picked by intent extras: upload (is_upload), install (is_install),
@@ -112,6 +112,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
             if (CloudApplication.getInstance().isPrivacyMode()) {
                 binding.buyButton.setVisibility(View.GONE);
             } else {
+                binding.buyButton.setVisibility(View.VISIBLE);
                 binding.buyButton.setOnClickListener(v -> onClickBuy(v));
             }
         }
@@ -130,7 +131,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 // page is advanced before the request, so each load-more asks for the next page of
                 // 30.
                 loadDevices(++page);
-                loadMoreAdapter.setState(1);
+                loadMoreAdapter.setLoadState(1);
             }
         });
 
@@ -337,7 +338,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
      */
     public void loadDevices(int page) {
         showLoading();
-        ApiServiceLocator.INSTANCE.get(CloudApiService.class).getDeviceList(page, 30, groupId)
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceList(page, 30, groupId)
                 .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<List<DeviceModel>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
@@ -359,9 +360,9 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                             }
                         }
                         if (data == null || data.size() == 0) {
-                            loadMoreAdapter.setState(3);
+                            loadMoreAdapter.setLoadState(3);
                         } else {
-                            loadMoreAdapter.setState(2);
+                            loadMoreAdapter.setLoadState(2);
                             int start = devices.size();
                             devices.addAll(data);
                             // The range starts at the previous size. For example, with 30 loaded
@@ -420,7 +421,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
      */
     private void applyToTarget(int target) {
         if (allSelected) {
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).setDeviceOptionByGroup(1, 0, groupId)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDeviceByGroup(1, 0, groupId)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -443,7 +444,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 ToastUtil.INSTANCE.show(context, getString(R.string.select_a_device));
                 return;
             }
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).setDeviceOption(ids, 0)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDevice(ids, 0)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -479,7 +480,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
 
     private void moveDevices() {
         if (allSelected) {
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).moveDevicesByGroup(1, groupId)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).rebootBatchDeviceByGroup(1, groupId)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
@@ -502,7 +503,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 ToastUtil.INSTANCE.show(context, getString(R.string.select_a_device));
                 return;
             }
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).moveDevices(ids)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).rebootBatchDevice(ids)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void onSubscribe(Disposable disposable) {
@@ -537,7 +538,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
 
     private void removeDevices() {
         if (allSelected) {
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                     .batchCleanUpProcessByGroup(1, groupId).observeOn(RxSchedulers.main())
                     .subscribe(new ResponseObserver<Object>() {
                         @Override
@@ -561,7 +562,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 ToastUtil.INSTANCE.show(context, getString(R.string.select_a_device));
                 return;
             }
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                     .batchCleanUpProcess(ids).observeOn(RxSchedulers.main())
                     .subscribe(new ResponseObserver<Object>() {
                         @Override
@@ -610,7 +611,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
             // Values are concatenated with "" because the params map holds strings only.
             params.put("app_id", getIntent().getIntExtra("app_id", -1) + "");
             params.put("g_id", getIntent().getIntExtra("groupId", -1) + "");
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).installApp(params)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).installApp(params)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -620,7 +621,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                         @Override
                         public void onSuccess(Object data) {
                             ToastUtil.INSTANCE.show(context, getString(R.string.install_issued));
-                            EventBus.INSTANCE.get().post(new InstallAppEvent());
+                            EventBus.Companion.getInstance().post(new InstallAppEvent());
                             finish();
                         }
 
@@ -639,7 +640,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
             params.put("app_id", getIntent().getIntExtra("app_id", -1) + "");
             params.put("g_id", getIntent().getIntExtra("groupId", -1) + "");
             params.put("d_ids", ids);
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).installApp(params)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).installApp(params)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -649,7 +650,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                         @Override
                         public void onSuccess(Object data) {
                             ToastUtil.INSTANCE.show(context, getString(R.string.install_issued));
-                            EventBus.INSTANCE.get().post(new InstallAppEvent());
+                            EventBus.Companion.getInstance().post(new InstallAppEvent());
                             finish();
                         }
 
@@ -698,7 +699,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
         if (allSelected) {
             params.put("g_ids", groupId + "");
             params.put("ids", fileId + "");
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).issueUploadFileToSdcard(params)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).issueUploadFileToSdcard(params)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -723,7 +724,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
             }
             params.put("d_ids", ids);
             params.put("ids", fileId + "");
-            ApiServiceLocator.INSTANCE.get(CloudApiService.class).issueUploadFileToSdcard(params)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).issueUploadFileToSdcard(params)
                 .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {

@@ -1,7 +1,7 @@
 package com.elreno.cloud.activity.group;
 
 import core.ApiServiceLocator;
-import core.RxBus;
+import core.EventBus;
 
 import util.RxSchedulers;
 import util.ToastUtil;
@@ -22,7 +22,7 @@ import com.elreno.cloud.model.Group;
 import com.elreno.cloud.model.ParentGroup;
 import com.elreno.cloud.model.event.CreateNewGroupEvent;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,7 +43,7 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
         if (this.parentId > -1) {
             hashMap.put("p_id", parentId + "");
         }
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).createGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).createGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -58,14 +58,14 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
                 ToastUtil.INSTANCE.show(context, context.getString(R.string.tv_hint_add_group_success));
                 // The event is posted before this screen closes, so RxBus observers elsewhere can
                 // react to the new group.
-                RxBus.Companion.getInstance().post(new CreateNewGroupEvent());
+                EventBus.Companion.getInstance().post(new CreateNewGroupEvent());
                 finish();
             }
         });
     }
 
     private void loadParentGroups() {
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).selectGroupMenu().compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<ParentGroup>>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).selectGroupMenu().compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<ParentGroup>>() {
             @Override
             public void onError(Throwable th) {
                 ToastUtil.INSTANCE.show(context, getString(R.string.tv_error_group_list_failed));

@@ -1,7 +1,7 @@
 package com.elreno.cloud.activity.group;
 
 import core.ApiServiceLocator;
-import core.RxBus;
+import core.EventBus;
 
 import util.DensityUtils;
 import util.RxSchedulers;
@@ -33,13 +33,13 @@ import com.elreno.cloud.model.event.InstallAppEvent;
 
 import decoration.DividerDecoration;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import base.OnItemClickListener;
 
 public class GroupActivity extends BaseActivity<GroupListBinding> {
     private GroupAdapter adapter;
@@ -70,7 +70,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
             hashMap.put("ids", this.deviceId);
         }
         hashMap.put("g_id", group.getId() + "");
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -134,7 +134,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         if (this.parentId > -1) {
             hashMap.put("p_id", this.parentId + "");
         }
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).createGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).createGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -147,7 +147,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
             @Override
             public void onSuccess(Object obj) {
                 ToastUtil.INSTANCE.show(context, GroupActivity.this.getString(R.string.tv_hint_add_group_success));
-                RxBus.Companion.getInstance().post(new CreateNewGroupEvent());
+                EventBus.Companion.getInstance().post(new CreateNewGroupEvent());
                 // The list is reloaded here because this screen stays open after creating a group.
                 GroupActivity.this.loadGroups();
             }
@@ -158,7 +158,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         // Only page 1 with 100 entries is requested, so groups beyond the first 100 are not shown.
         // This runs on every onResume, which refreshes the list after returning from other
         // screens.
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).getGroupList(1, 100).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<Group>>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getGroupList(1, 100).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<Group>>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -252,7 +252,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         ((GroupListBinding) this.binding).addButton.setOnClickListener(view -> onAddGroupClick(view));
         // An InstallAppEvent posted anywhere closes this screen. The subscription is registered
         // through addDisposable.
-        addDisposable(RxBus.Companion.getInstance().observe(InstallAppEvent.class).compose(RxSchedulers.mainThread()).subscribe(event -> onAppInstalled(event)));
+        addDisposable(EventBus.Companion.getInstance().toObservable(InstallAppEvent.class).compose(RxSchedulers.mainThread()).subscribe(event -> onAppInstalled(event)));
     }
 
     @Override
@@ -268,15 +268,15 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         }
 
         private void onItemClick(int i, View view) {
-            this.listener.onClick(i);
+            this.listener.onItemClick(i);
         }
 
         @Override
         public void onBindViewHolder(GroupViewHolder groupViewHolder, final int i) {
             Group group = this.items.get(i);
-            groupViewHolder.binding.primaryText.setText(group.getName() + "");
-            groupViewHolder.binding.secondaryText.setVisibility(View.VISIBLE);
-            groupViewHolder.binding.secondaryText.setText(DensityUtils.INSTANCE.formatString(R.string.tv_device_item_desc, Integer.valueOf(group.getDeviceNumber())));
+            groupViewHolder.binding.light.setText(group.getName() + "");
+            groupViewHolder.binding.temp.setVisibility(View.VISIBLE);
+            groupViewHolder.binding.temp.setText(DensityUtils.INSTANCE.formatString(R.string.tv_device_item_desc, Integer.valueOf(group.getDeviceNumber())));
             // The listener captures the position at bind time. onGroupClick uses it as an index
             // into groups.
             groupViewHolder.binding.getRoot().setOnClickListener(view -> onItemClick(i, view));
@@ -284,7 +284,7 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
 
         @Override
         public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            IconTextPairBinding inflateWithParent = IconTextPairBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            IconTextPairBinding inflateWithParent = IconTextPairBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
             return new GroupViewHolder(inflateWithParent.getRoot(), inflateWithParent);
         }
 

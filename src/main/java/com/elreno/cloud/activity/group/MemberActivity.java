@@ -28,16 +28,16 @@ import com.elreno.cloud.model.DeviceModel;
 
 import decoration.DividerDecoration;
 
-import rx.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import loadmore.EndlessScrollListener;
+import loadmore.LoadMoreListener;
 import loadmore.HeaderWrapperAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import listener.OnItemClickListener;
+import base.OnItemClickListener;
 
 /**
  * type 1 lists a group's devices with per-row actions. type 2 is a multi-select mode, opened from
@@ -101,7 +101,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
             }
             hashMap.put("ids", sb.toString());
             hashMap.put("g_id", this.groupId + "");
-            ApiServiceLocator.INSTANCE.getService(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void onError(Throwable th) {
                 }
@@ -123,7 +123,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
      * This deletes the whole group identified by groupId, then closes the screen.
      */
     private void removeMember() {
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).deleteGroup(this.groupId).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).deleteGroup(this.groupId).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -145,7 +145,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         HashMap hashMap = new HashMap();
         hashMap.put("id", this.groupId + "");
         hashMap.put("name", str);
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).editGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).editGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -202,8 +202,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         ((RecyclerListBinding) this.binding).list.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
         ((RecyclerListBinding) this.binding).list.setAdapter(this.wrapperAdapter);
         ((RecyclerListBinding) this.binding).list.addItemDecoration(new DividerDecoration(this.context));
-        ((RecyclerListBinding) this.binding).list.addItemDecoration(new DividerDecoration(this.context));
-        ((RecyclerListBinding) this.binding).list.addOnScrollListener(new EndlessScrollListener() {
+        ((RecyclerListBinding) this.binding).list.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // page is advanced before the request, so it keeps the last requested page even if
@@ -222,7 +221,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
     }
 
     public void loadDevices(final int i) {
-        ApiServiceLocator.INSTANCE.getService(CloudApiService.class).getGroupDeviceList(i, 30, this.groupId, this.type).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<DeviceModel>>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getGroupDeviceList(i, 30, this.groupId, this.type).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<DeviceModel>>() {
             @Override
             public void onError(Throwable th) {
             }
@@ -299,11 +298,11 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         }
 
         private void onDeleteClick(int i, View view) {
-            this.listener.onClick(i);
+            this.listener.onItemClick(i);
         }
 
         private void onSelectClick(int i, View view) {
-            this.listener.onClick(i);
+            this.listener.onItemClick(i);
         }
 
         @Override
@@ -330,7 +329,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
 
         @Override
         public DeviceViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            DeviceItemBinding inflateWithParent = DeviceItemBinding.inflateWithParent(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
+            DeviceItemBinding inflateWithParent = DeviceItemBinding.inflate(LayoutInflater.from(viewGroup.getContext()), viewGroup, false);
             return new DeviceViewHolder(inflateWithParent.getRoot(), inflateWithParent);
         }
 

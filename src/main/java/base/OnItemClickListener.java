@@ -1,0 +1,5 @@
+package base;
+
+public interface OnItemClickListener {
+    void onItemClick(int position);
+}

@@ -1,0 +1,6 @@
+package com.elreno.cloud.model
+
+data class Banner(
+    val imageUrl: String = "",
+    val linkUrl: String = ""
+)

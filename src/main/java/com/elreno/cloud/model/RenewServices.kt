@@ -1,0 +1,6 @@
+package com.elreno.cloud.model
+
+data class RenewServices(
+    val extendServiceList: List<Service>? = null,
+    val purchaseDays: Int = 0
+)

@@ -1,0 +1,5 @@
+package com.elreno.cloud.model
+
+data class Title(
+    val title: String = ""
+)

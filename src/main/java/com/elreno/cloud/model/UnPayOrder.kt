@@ -1,0 +1,5 @@
+package com.elreno.cloud.model
+
+data class UnPayOrder(
+    val orderId: Int = 0
+)

@@ -1,0 +1,6 @@
+package com.elreno.cloud.model
+
+data class UpdateData(
+    val updateStatus: Boolean = false,
+    val info: UpdateInfo = UpdateInfo()
+)

@@ -1,0 +1,3 @@
+package com.elreno.cloud.model.event
+
+class ReLoginEvent

@@ -1,0 +1,5 @@
+package com.elreno.video.model
+
+data class ShareCode(
+    val successList: List<PayCode>? = null
+)

@@ -1,0 +1,5 @@
+package com.elreno.video.model
+
+data class TraceId(
+    val traceId: String? = null
+)
