@@ -36,6 +36,13 @@ public final class AppHost {
         return server;
     }
 
+    /** A new server with the seed state only (new port; the app's locator follows the base url). */
+    public static synchronized CloudServer fresh() throws Exception {
+        if (server != null) server.stop();
+        server = null;
+        return start();
+    }
+
     public static synchronized CloudServer server() {
         if (server == null) throw new IllegalStateException("AppHost.start() first");
         return server;

@@ -54,6 +54,7 @@ public class CloudApplication extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
         ARouter.init(this);
+        new com.elreno.video.AppInit().onInit(this);
     }
 
     /**

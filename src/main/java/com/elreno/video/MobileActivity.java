@@ -1,30 +1,26 @@
 package com.elreno.video;
 
-import base.ApiServiceLocator;
-import base.EventBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
-import videocore.ApiService;
-import videocore.AttrIds;
-import videocore.Defaults;
-import videocore.DrawableIds;
+import app.network.CloudApiService;
+import com.elreno.cloud.R;
 import videocore.PlaybackCallback;
 import videocore.PlayerPresenter;
 import videocore.PlayerPresenterImpl;
-import videocore.StringIds;
-import videocore.ViewIds;
 
 import databinding.ActivityMobileBinding;
 
-import utils.DensityUtils;
-import utils.RxSchedulers;
-import utils.ToastUtil;
+import util.DensityUtils;
+import util.RxSchedulers;
+import util.ToastUtil;
 
-import ui.ConfirmDialog;
-import ui.OptionsDialog;
-import ui.ReportDialog;
-import ui.TouchInterceptor;
+import app.dialog.ConfirmDialogFragment;
+import dialog.DeviceMenuDialog;
+import dialog.DeviceInfoDialog;
+import interceptor.TouchInterceptor;
 
 import event.DeviceEvent;
 
@@ -39,16 +35,16 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.elreno.video.model.DeviceModel;
+import com.elreno.cloud.model.DeviceModel;
 import com.elreno.video.player.MediaCodecUtil;
 import com.elreno.video.player.StreamPlayer;
 
-import network.ApiObserver;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 // 屏端
 @Route(path = "/video/mobile")
 public class MobileActivity extends AppCompatActivity
-        implements SurfaceHolder.Callback, View.OnClickListener, PlaybackCallback, OptionsDialog.Listener {
+        implements SurfaceHolder.Callback, View.OnClickListener, PlaybackCallback, DeviceMenuDialog.Listener {
 
     // 屏端view
     ActivityMobileBinding binding;
@@ -62,14 +58,14 @@ public class MobileActivity extends AppCompatActivity
     boolean ready;
     boolean playbackStarted = false;
 
-    OptionsDialog optionsDialog;
+    DeviceMenuDialog optionsDialog;
 
     public static int[] computeSurfaceSize(Context context) {
         int[] sizes = new int[2];
-        DensityUtils instance = DensityUtils.instance;
+        DensityUtils instance = DensityUtils.INSTANCE;
         int screenWidth = instance.getScreenWidth(context);
         int screenHeight = instance.getScreenHeight(context);
-        int topHeight = instance.getAttrDimension(context, AttrIds.top_bar_height);
+        int topHeight = instance.resolvePixelSize(context, R.attr.top_bar_height);
         // Height is the top bar plus a 16:9 portrait area rounded to whole pixels. With width 1080
         // and top bar 150, that is 150 + 1920 = 2070.
         int height = topHeight + (int) (1.7777f * screenWidth + 0.5);
@@ -104,11 +100,11 @@ public class MobileActivity extends AppCompatActivity
         playbackStarted = false;
         deviceId = getIntent().getStringExtra("deviceId");
         ready = false;
-        ApiServiceLocator.instance.create(ApiService.class)
-                .getDevice(deviceId, 2)
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .getDeviceInfo(deviceId, 2)
                 .observeOn(RxSchedulers.main())
                 .subscribe(
-                        new ApiObserver<DeviceModel>() {
+                        new DisposableObserver<DeviceModel>() {
                             @Override
                             public void onNext(DeviceModel deviceModel) {
                                 device = deviceModel;
@@ -156,7 +152,7 @@ public class MobileActivity extends AppCompatActivity
         binding.touchView.setTouchInterceptor(
                 new TouchInterceptor() {
                     @Override
-                    public boolean onTouch(MotionEvent event) {
+                    public boolean intercept(MotionEvent event) {
                         presenter.onTouch(
                                 binding.touchView.getWidth(), binding.touchView.getHeight(), event);
                         // Returning true consumes every touch. The presenter gets the current view
@@ -199,11 +195,11 @@ public class MobileActivity extends AppCompatActivity
     }
 
     private void reportEvent(int event) {
-        ApiServiceLocator.instance.create(ApiService.class)
-                .report(event, DensityUtils.instance.getReportParam(this))
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .report(event, DensityUtils.INSTANCE.getReportParam(this))
                 .observeOn(RxSchedulers.main())
                 .subscribe(
-                        new ApiObserver<Object>() {
+                        new DisposableObserver<Object>() {
                             @Override
                             public void onError(Throwable e) {
                             }
@@ -226,7 +222,7 @@ public class MobileActivity extends AppCompatActivity
                 optionsDialog.getDialog() == null ||
                 !optionsDialog.getDialog().isShowing()) {
             if (optionsDialog == null) {
-                optionsDialog = new OptionsDialog(this, resolution,ready,deviceId);
+                optionsDialog = new DeviceMenuDialog(this, resolution,ready,deviceId);
                 optionsDialog.setDevice(device);
                 optionsDialog.setListener(this);
             }
@@ -236,8 +232,8 @@ public class MobileActivity extends AppCompatActivity
 
     private void showLoading() {
         binding.loadingView.setVisibility(View.VISIBLE);
-        ImageLoader.with(this)
-                .placeholder(DrawableIds.loading_placeholder)
+        Glide.with(this)
+                .load(R.mipmap.loading)
                 .centerCrop()
                 .into(binding.coverImage);
     }
@@ -248,8 +244,9 @@ public class MobileActivity extends AppCompatActivity
         // the flag on every resume.
         if (!playbackStarted) {
             playbackStarted = true;
+            ready = true;
             hideLoading();
-            presenter.startStream(DensityUtils.instance.getStreamParam(this), deviceSn);
+            presenter.startStream(DensityUtils.INSTANCE.getStreamParam(this), deviceSn);
         }
     }
 
@@ -257,10 +254,10 @@ public class MobileActivity extends AppCompatActivity
      * An argument of true hides these three views; false shows them.
      */
     void updateControlsVisibility(boolean isShowButton) {
-        findViewById(ViewIds.btn_exit).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
+        findViewById(R.id.menu_exit).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
 
-        findViewById(ViewIds.stay_time).setVisibility(isShowButton ? View.GONE : View.VISIBLE);//停留时间
-        findViewById(ViewIds.control_bar).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
+        findViewById(R.id.stay_time).setVisibility(isShowButton ? View.GONE : View.VISIBLE);//停留时间
+        findViewById(R.id.control_bar).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -275,59 +272,58 @@ public class MobileActivity extends AppCompatActivity
     public void onClick(View v) {
         int id = v.getId();
         // Resolution commands are the resolution plus 3: 0 to 3, 1 to 4, 2 to 5 and 3 to 6.
-        if (id == ViewIds.btn_resolution_3) {
+        if (id == R.id.quality_level_1) {
             presenter.sendCommand(6);
             resolution = 3;
-            ToastUtil.instance.show(this, getString(StringIds.resolution_3_tip));
+            ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_1_selected));
             optionsDialog.dismiss();
-        } else if (id == ViewIds.btn_resolution_1) {
+        } else if (id == R.id.quality_level_3) {
             presenter.sendCommand(4);
             resolution = 1;
-            ToastUtil.instance.show(this, getString(StringIds.resolution_1_tip));
+            ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_3_selected));
             optionsDialog.dismiss();
-        } else if (id == ViewIds.btn_resolution_2) {
+        } else if (id == R.id.quality_level_2) {
             resolution = 2;
-            ToastUtil.instance.show(this, getString(StringIds.resolution_2_tip));
+            ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_2_selected));
             presenter.sendCommand(5);
             optionsDialog.dismiss();
-        } else if (id == ViewIds.btn_resolution_0) {
+        } else if (id == R.id.quality_level_4) {
             resolution = 0;
-            ToastUtil.instance.show(this, getString(StringIds.resolution_0_tip));
+            ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_4_selected));
             presenter.sendCommand(3);
             optionsDialog.dismiss();
-        } else if (id == ViewIds.btn_upload) {
+        } else if (id == R.id.file_upload) {
             optionsDialog.dismiss();
             ARouter
                     .getInstance()
                     .build("/file/upload")
                     .withString("deviceId", deviceId)
                     .navigation();
-        } else if (id == ViewIds.btn_camera_turn) {
+        } else if (id == R.id.menu_camera) {
             presenter.sendCommand(10);
-            ToastUtil.instance.show(this, getString(StringIds.camera_turn_tip));
+            ToastUtil.INSTANCE.show(this, getString(R.string.camera_turn_tip));
             reportEvent(1);
             optionsDialog.dismiss();
-        } else if (id == ViewIds.btn_device_setup) {
+        } else if (id == R.id.menu_release) {
             optionsDialog.dismiss();
 
-            ConfirmDialog dialog =
-                    new ConfirmDialog(
-                            getString(StringIds.device_setup_notice),
-                            new ConfirmDialog.Callback() {
+            ConfirmDialogFragment dialog =
+                    new ConfirmDialogFragment(
+                            getString(R.string.release_confirm),
+                            new ConfirmDialogFragment.OnActionListener() {
                                 @Override
-                                public void onConfirm() {
-                                    EventBus.instance
-                                            .getBus()
+                                public void onAction() {
+                                    EventBus.getInstance()
                                             .post(new DeviceEvent(MobileActivity.this.deviceId));
                                 }
                             });
-            dialog.showConfirm(this);
-        } else if (id == ViewIds.btn_exit) {
+            dialog.tryShow(this);
+        } else if (id == R.id.menu_exit) {
             optionsDialog.dismiss();
-            ConfirmDialog.Callback callback =
-                    new ConfirmDialog.Callback() {
+            ConfirmDialogFragment.OnActionListener callback =
+                    new ConfirmDialogFragment.OnActionListener() {
                         @Override
-                        public void onConfirm() {
+                        public void onAction() {
                             // finish only schedules the close, so the exit report below still
                             // runs.
                             MobileActivity.this.finish();
@@ -336,18 +332,18 @@ public class MobileActivity extends AppCompatActivity
                     };
             // 未弹出确认框时直接退出
             boolean shown =
-                    new ConfirmDialog(
-                            getString(StringIds.accept_exit_videocall_confirm), callback, Defaults.DEFAULT_ACTION)
-                            .showConfirm(this);
+                    new ConfirmDialogFragment(
+                            getString(R.string.exit_confirm), callback, R.color.dialog_confirm)
+                            .tryShow(this);
             if (!shown) {
                 finish();
                 reportEvent(3);
             }
-        } else if (id == ViewIds.btn_report) {
+        } else if (id == R.id.menu_share) {
             optionsDialog.dismiss();
-            ReportDialog reportDialog = new ReportDialog(deviceId);
+            DeviceInfoDialog reportDialog = new DeviceInfoDialog(deviceId);
             reportDialog.show(this);
-        } else if (id == ViewIds.btn_toggle_controls) {
+        } else if (id == R.id.menu_gamepad) {
             // The selected state drives visibility: a selected button hides the controls.
             updateControlsVisibility(v.isSelected());
             optionsDialog.dismiss();
@@ -389,7 +385,7 @@ public class MobileActivity extends AppCompatActivity
 
     @Override
     public void onOpenVideo(String videoUrl, int videoProgress) {
-        VideoBActivity.start(this, videoUrl, videoProgress);
+        VideoBActivity.startByType(this, videoUrl, videoProgress);
     }
 
     @Override

@@ -9,38 +9,34 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
-import base.BaseActivity
-import callback.BaseObserver
+import com.elreno.cloud.BaseActivity
+import com.elreno.cloud.R
+import io.reactivex.rxjava3.observers.DisposableObserver as BaseObserver
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.elreno.video.model.DeviceModel
+import com.elreno.cloud.model.DeviceModel
 import com.elreno.video.model.MatrixToken
 import com.smart.sdk.BaseSdk
 import com.smart.sdk.CloudPhoneSdk
 import com.smart.sdk.SdkCallback
-import contracts.RequestPermissionsContract
-import core.ApiClient
-import core.EventDispatcher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
+import core.ApiServiceLocator as ApiClient
+import core.EventBus as EventDispatcher
 import databinding.ActivityTozhouBinding
-import dialog.ConfirmDialog
+import app.dialog.ConfirmDialogFragment as ConfirmDialog
 import dialog.DeviceInfoDialog
 import dialog.DeviceMenuDialog
-import event.CloseDeviceEvent
-import imageloader.ImageLoader
-import observer.ResultObserver
-import router.AppRouter
-import subscription.SubscriptionHandle
-import utils.ClipboardHelper
-import utils.SchedulerHelper
-import utils.ToastHelper
-import videomodule.Colors
-import videomodule.Drawables
-import videomodule.Ids
-import videomodule.Strings
-import videomodule.VideoApi
+import event.DeviceEvent as CloseDeviceEvent
+import com.bumptech.glide.Glide as ImageLoader
+import io.reactivex.rxjava3.core.Observer as ResultObserver
+import com.alibaba.android.arouter.launcher.ARouter as AppRouter
+import io.reactivex.rxjava3.disposables.Disposable as SubscriptionHandle
+import util.DensityUtils
+import util.RxSchedulers
+import util.ToastUtil as ToastHelper
+import app.network.CloudApiService as VideoApi
 
 @Route(path = "/video/tozhou")
-class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.OnMenuListener {
-    lateinit var binding: ActivityTozhouBinding
+class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListener, DeviceMenuDialog.Listener {
     var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
     var sdk: BaseSdk? = null
     lateinit var device: DeviceModel
@@ -85,7 +81,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         }
 
         override fun onOutCopy(data: String) {
-            ClipboardHelper.copy(this@TozhouActivity, data)
+            DensityUtils.copyText(this@TozhouActivity, data)
         }
 
         override fun onPhoneRotation(rotation: Int) {}
@@ -106,10 +102,10 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
 
         override fun onSensor(type: Int, state: Int) {}
         override fun onStop() {
-            // Goes to the error screen only after onSwitchStream has stored a non-empty message.
+            // Opens the chosen device only after onSwitchStream has stored a non-empty device id.
             // An ordinary stop leaves errorMessage empty and does nothing here.
             if (sdk != null && errorMessage.isNotEmpty()) {
-                VideoBActivity.launch(this@TozhouActivity, this@TozhouActivity, errorMessage, errorCode)
+                VideoBActivity.startByType(this@TozhouActivity, errorMessage, errorCode)
             }
         }
 
@@ -134,7 +130,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
     var errorCode = -1
 
     private fun confirmExit() {
-        val diaglog = ConfirmDialog(getString(Strings.exitConfirm), { finishActivity(this) }, Colors.dialogAccent)
+        val diaglog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
         // If the dialog cannot be shown, the activity finishes at once so that back still exits.
         if (!diaglog.tryShow(this)) {
             finish()
@@ -170,7 +166,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         activity.startSdk(access, secret)
 
     private fun syncClipboard() {
-        val content = ClipboardHelper.paste(this)
+        val content = DensityUtils.getDeviceInfo(this)
         // An empty clipboard is neither uploaded nor sent to the device.
         if (TextUtils.isEmpty(content)) return
         val requestBody: MutableMap<String, String> = HashMap()
@@ -178,8 +174,8 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         requestBody["device_sn"] = deviceSn
         ApiClient
             .create(VideoApi::class.java)
-            .uploadClipboard(requestBody)
-            .compose(SchedulerHelper.ioToMain())
+            .reportDeviceInfo(requestBody)
+            .compose(RxSchedulers.mainThread())
             .subscribe(RequestObserver())
 
         val activity = this
@@ -199,7 +195,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
 
     private fun loadDeviceInfo() {
         // The visible loading overlay doubles as an in-flight flag. In this class it is hidden
-        // only once the first frame arrives, so repeated resumes or reloads do not start a second
+        // once the first frame arrives or the SDK fails, so repeated resumes or reloads do not start a second
         // fetch and SDK init.
         if (binding.loadingLayout.visibility == View.VISIBLE) {
             return
@@ -207,8 +203,8 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         showLoading()
         ApiClient
             .create(VideoApi::class.java)
-            .getDeviceDetail(deviceId, 2)
-            .compose(SchedulerHelper.ioToMain())
+            .getDeviceInfo(deviceId, 2)
+            .compose(RxSchedulers.mainThread())
             .subscribe(object : BaseObserver<DeviceModel>() {
                 override fun onError(e: Throwable) {}
                 override fun onNext(deviceModel: DeviceModel) {
@@ -238,11 +234,11 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
             ApiClient
                 .create(VideoApi::class.java)
                 .getShareToken(deviceId, 2)
-                .compose(SchedulerHelper.ioToMain())
+                .compose(RxSchedulers.mainThread())
                 .subscribe(object : BaseObserver<MatrixToken>() {
                     override fun onError(e: Throwable) {}
                     override fun onNext(t: MatrixToken) {
-                        startSdkWithToken(this@TozhouActivity, t.accessKey, t.accessSecretKey)
+                        startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
                     }
 
                     override fun onComplete() {}
@@ -252,11 +248,11 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         ApiClient
             .create(VideoApi::class.java)
             .getAccessToken(deviceId, 2)
-            .compose(SchedulerHelper.ioToMain())
+            .compose(RxSchedulers.mainThread())
             .subscribe(object : BaseObserver<MatrixToken>() {
                 override fun onError(e: Throwable) {}
                 override fun onNext(t: MatrixToken) {
-                    startSdkWithToken(this@TozhouActivity, t.accessKey, t.accessSecretKey)
+                    startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
                 }
 
                 override fun onComplete() {}
@@ -272,6 +268,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         Log.d("handleDisconnect", "errCode:$errCode errMsg:$errMsg")
         // Connect failure, init failure and disconnect all end here. After 2000 ms the device info
         // is reloaded, which rebuilds and restarts the SDK.
+        hideLoading()
         scheduleReload()
         Log.d("TOZHOUActicity", "$errMsg---$errCode")
     }
@@ -293,11 +290,11 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         activity.binding.loadingLayout.visibility = View.GONE
     }
 
-    private fun initViews() {
+    override fun initViews() {
         // Throws if the activity is started without extras. A missing deviceId key gives an empty
         // string.
         deviceId = intent.extras?.getString("deviceId", "")!!
-        val screenSize = MobileActivity.getScreenSize(this)
+        val screenSize = MobileActivity.computeSurfaceSize(this)
         // Sizes the stream view to the full screen: index 0 is the width and index 1 is the
         // height.
         binding.sdkView.layoutParams.height = screenSize[1]
@@ -332,11 +329,11 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
     private fun onPermissionResult(activity: TozhouActivity, map: Map<String, Boolean>) {
         for (s in map.keys) {
             val value = map[s]
-            if (s == "android.permission.CAMERA" && !value!!) {
+            if (s == "android.permission.CAMERA" && value!!) {
                 activity.sdk?.openCamera()
 
             }
-            if (s == "android.permission.RECORD_AUDIO" && !value!!) {
+            if (s == "android.permission.RECORD_AUDIO" && value!!) {
                 activity.sdk?.openMic()
             }
         }
@@ -357,7 +354,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
             }
             resolution = level
             // Keeps the menu dialog's selection in step with the level that was applied.
-            dialogFragment?.gradeLevel = level
+            dialogFragment?.selectedGrade = level
             Log.d("setSelectGradeLevel", resolution.toString())
             // Maps a grade level to a bitrate: 1 is 4096, 2 is 2048, 3 is 1024 and 4 is 512. Any
             // other level keeps the previous bitrate but is still stored as the resolution.
@@ -390,10 +387,10 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
             return
         }
         binding.loadingLayout.visibility = View.VISIBLE
-        ImageLoader.with(this).load(Drawables.loading).centerCrop().into(binding.ivLoading)
+        ImageLoader.with(this).load(R.mipmap.loading).centerCrop().into(binding.ivLoading)
     }
 
-    override fun onHideChanged(hide: Boolean) {
+    override fun onSettingsChanged(hide: Boolean) {
 
     }
 
@@ -420,92 +417,92 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
         val id = v.id
         // Until an SDK instance exists, every button and menu item is ignored.
         val sdk = sdk ?: return
-        if (id == Ids.home) {
+        if (id == R.id.btn_home) {
             sdk.home()
             return
         }
-        if (id == Ids.menu) {
+        if (id == R.id.btn_menu) {
             sdk.menu()
             return
         }
-        if (id == Ids.back) {
+        if (id == R.id.btn_back) {
             sdk.back()
             return
         }
-        if (id == Ids.more) {
+        if (id == R.id.btn_more) {
             // The menu dialog is built once, then reused. It is shown again only when it is not
             // already on screen.
-            if (dialogFragment == null || dialogFragment?.i2() == null || !dialogFragment?.i2()!!.isShowing) {
+            if (dialogFragment == null || dialogFragment?.getDialog() == null || !dialogFragment?.getDialog()!!.isShowing) {
                 if (dialogFragment == null) {
 
                     // The dialog starts on the current resolution, so its highlighted level
                     // matches the stream.
                     dialogFragment = DeviceMenuDialog(this, resolution, deviceId).apply {
-                        setDisplayMode(2)
+                        setMode(2)
                     }
-                    dialogFragment!!.setOnItemClickListener(this)
+                    dialogFragment!!.setListener(this)
                     dialogFragment!!.setLandscape(false)
                     dialogFragment!!.setDevice(device)
                 }
-                dialogFragment?.showDialog(this)
+                dialogFragment?.show(this)
             }
             return
         }
-        if (id == Ids.qualityHighest) {
+        if (id == R.id.quality_level_1) {
 
             applyGradeLevel(1)
-            dialogFragment?.g2()
-            ToastHelper.show(this, getString(Strings.qualityHighest))
+            dialogFragment?.dismiss()
+            ToastHelper.show(this, getString(R.string.quality_level_1_selected))
             return
         }
-        if (id == Ids.qualityStandard) {
+        if (id == R.id.quality_level_3) {
             applyGradeLevel(3)
-            ToastHelper.show(this, getString(Strings.qualityStandard))
-            dialogFragment?.g2()
+            ToastHelper.show(this, getString(R.string.quality_level_3_selected))
+            dialogFragment?.dismiss()
             return
         }
-        if (id == Ids.qualityHigh) {
+        if (id == R.id.quality_level_2) {
             applyGradeLevel(2)
-            ToastHelper.show(this, getString(Strings.qualityHigh))
-            dialogFragment?.g2()
+            ToastHelper.show(this, getString(R.string.quality_level_2_selected))
+            dialogFragment?.dismiss()
             return
         }
-        if (id == Ids.qualityLow) {
-            ToastHelper.show(this, getString(Strings.qualityLow))
+        if (id == R.id.quality_level_4) {
+            ToastHelper.show(this, getString(R.string.quality_level_4_selected))
             applyGradeLevel(4)
-            dialogFragment?.g2()
+            dialogFragment?.dismiss()
             return
         }
-        if (id == Ids.uploadFile) {
-            dialogFragment?.g2()
+        if (id == R.id.file_upload) {
+            dialogFragment?.dismiss()
             AppRouter.getInstance().build("/file/upload").withString("deviceId", deviceId).navigation()
             return
         }
-        if (id == Ids.reservedOption) {
+        if (id == R.id.menu_reserved) {
             return
         }
-        if (id == Ids.closeDevice) {
-            dialogFragment?.g2()
+        if (id == R.id.menu_release) {
+            dialogFragment?.dismiss()
 
-            ConfirmDialog(getString(Strings.closeDeviceConfirm), {
+            ConfirmDialog(getString(R.string.release_confirm), {
                 postCloseEventAndFinish(this)
             }).tryShow(this)
             return
         }
-        if (id == Ids.exit) {
-            dialogFragment?.g2()
+        if (id == R.id.menu_exit) {
+            dialogFragment?.dismiss()
             confirmExit()
             return
         }
-        if (id == Ids.deviceInfo) {
-            dialogFragment?.g2()
-            DeviceInfoDialog(deviceId).showDialog(this)
+        if (id == R.id.menu_share) {
+            dialogFragment?.dismiss()
+            DeviceInfoDialog(deviceId).show(this)
             return
         }
-        if (id == Ids.hideControls) {
+        if (id == R.id.menu_gamepad) {
             // The selected state of the clicked item decides whether the controls are hidden.
             setControlsHidden(v.isSelected)
-            dialogFragment?.g2()
+            dialogFragment?.dismiss()
         }
     }
 
@@ -515,10 +512,7 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = ActivityTozhouBinding.inflate(layoutInflater)
-        setContentView(binding.getRoot())
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        initViews()
         // Registered in onCreate because activity result launchers must be registered before the
         // activity is started.
         permissionLauncher =
@@ -531,6 +525,12 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
                 }
             )
     }
+
+    override fun createBinding() {
+        binding = ActivityTozhouBinding.inflate(layoutInflater)
+    }
+
+    override fun loadData() {}
 
     override fun onDestroy() {
         super.onDestroy()
@@ -567,9 +567,9 @@ class TozhouActivity : BaseActivity(), View.OnClickListener, DeviceMenuDialog.On
 
     /**
      * The message and code are stored before stopping, because the SDK's onStop callback reads
-     * them. A null message becomes an empty string, which skips the error screen.
+     * them. A null message becomes an empty string, which opens no other device.
      */
-    override fun onSwitchStream(message: String?, code: Int) {
+    override fun onOpenVideo(message: String?, code: Int) {
         errorMessage = message ?: ""
         errorCode = code
         sdk?.let {

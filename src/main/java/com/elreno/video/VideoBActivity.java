@@ -1,18 +1,18 @@
 package com.elreno.video;
 
 import core.ApiServiceLocator;
-import core.MessageBus;
+import core.EventBus;
 
-import videomodule.ApiService;
-import videomodule.R;
+import app.network.CloudApiService;
+import com.elreno.cloud.R;
 
 import util.DensityUtils;
 import util.RxSchedulers;
 import util.ToastUtil;
 
-import dialog.ConfirmDialog;
-import dialog.GamepadDialog;
-import dialog.ShareDialog;
+import app.dialog.ConfirmDialogFragment;
+import dialog.DeviceMenuDialog;
+import dialog.DeviceInfoDialog;
 
 import cloud.ApiCallback;
 import cloud.DeviceControl;
@@ -24,7 +24,7 @@ import ui.PermissionRequestDialog;
 
 import json.GsonHolder;
 import databinding.ActivityVideoBinding;
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 import event.DeviceEvent;
 
 import android.Manifest;
@@ -49,14 +49,15 @@ import androidx.core.content.ContextCompat;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.elreno.video.model.DeviceModel;
-import com.elreno.video.model.DeviceType;
+import com.elreno.cloud.model.DeviceModel;
+import com.elreno.cloud.model.DeviceType;
 import com.elreno.video.model.PayCode;
 import com.elreno.video.model.PlayInfo;
 import com.elreno.video.model.ShareCode;
 import com.yd.yunapp.gameboxlib.impl.model.GameQualityInfo;
 
-import d3.k_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +66,7 @@ import java.util.Map;
 import java.util.Set;
 
 @Route(path = "/video/baidu_mobile")
-public class VideoBActivity extends AppCompatActivity implements ApiCallback<String>, DeviceControl.Listener, View.OnClickListener, GamepadDialog.Listener {
+public class VideoBActivity extends AppCompatActivity implements ApiCallback<String>, DeviceControl.Listener, View.OnClickListener, DeviceMenuDialog.Listener {
     private String logTag = "VideoBActivity";
 
 
@@ -87,7 +88,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
     int gradeLevel = -1;
 
-    GamepadDialog menuDialog;
+    DeviceMenuDialog menuDialog;
 
     PayCode payCode;
     String deviceId;
@@ -112,24 +113,24 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
             HashMap<String, String> map = new HashMap<>();
             map.put("content", content);
             map.put("device_sn", deviceSn);
-            ApiServiceLocator.INSTANCE.create(ApiService.class).reportDeviceInfo(map).h(RxSchedulers.applySchedulers()).a(new k_2<Object>() {
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).reportDeviceInfo(map).compose(RxSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void f(e3.c_2 f1) {
+                public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable f1) {
 
                 }
 
                 @Override
-                public void c(Object f1) {
+                public void onNext(Object f1) {
 
                 }
 
                 @Override
-                public void b(Throwable e) {
+                public void onError(Throwable e) {
 
                 }
 
                 @Override
-                public void d() {
+                public void onComplete() {
 
                 }
             });
@@ -139,7 +140,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     private void showPermissionDialog() {
         // A new dialog is created only when none is showing, so repeated key presses do not stack
         // dialogs.
-        if (permissionDialog == null || permissionDialog.g2() == null || !permissionDialog.g2().isShowing()) {
+        if (permissionDialog == null || permissionDialog.getDialog() == null || !permissionDialog.getDialog().isShowing()) {
             // Initialize the permission request dialog
             permissionDialog = new PermissionRequestDialog(this::requestPermissions, 3);
             permissionDialog.show(this);
@@ -295,9 +296,9 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     private void confirmExit() {
-        ConfirmDialog confirmDialog = new ConfirmDialog(getString(R.string.exit_confirm), new ConfirmDialog.OnConfirmListener() {
+        ConfirmDialogFragment confirmDialog = new ConfirmDialogFragment(getString(R.string.exit_confirm), new ConfirmDialogFragment.OnActionListener() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 finish();
             }
         }, R.color.dialog_confirm);
@@ -309,11 +310,11 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
     private void showLoadingImage() {
         binding.loadingLayout.setVisibility(View.VISIBLE);
-        ImageLoader.with(this).load(R.mipmap.loading).centerCrop().into(binding.loadingImage);
+        Glide.with(this).load(R.mipmap.loading).centerCrop().into(binding.loadingImage);
     }
 
     @Override
-    public void onSharingChanged(boolean shareIng) {
+    public void onSettingsChanged(boolean shareIng) {
         pingEnabled = shareIng;
 
     }
@@ -353,13 +354,13 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         showLoadingImage();
 
-        ApiServiceLocator.INSTANCE.create(ApiService.class).getDevice(deviceId, 2).h(RxSchedulers.applySchedulers()).a(new p3.a_2<DeviceModel>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceInfo(deviceId, 2).compose(RxSchedulers.mainThread()).subscribe(new DisposableObserver<DeviceModel>() {
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
             }
 
             @Override
-            public void c(DeviceModel it) {
+            public void onNext(DeviceModel it) {
                 deviceModel = it;
 
                 deviceSn = it.getDeviceSn();
@@ -372,7 +373,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
 
@@ -416,15 +417,15 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         if (shareIdentity == 0) {
             loadPayCode();
         } else {
-            ApiServiceLocator.INSTANCE.create(ApiService.class).getShareCode(deviceId, shareType).h(RxSchedulers.applySchedulers()).a(new p3.a_2<ShareCode>() {
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).getShareCode(deviceId, shareType).compose(RxSchedulers.mainThread()).subscribe(new DisposableObserver<ShareCode>() {
                 @Override
-                public void b(Throwable e) {
+                public void onError(Throwable e) {
                     shareIdentity = 0;
                     loadShareCode();
                 }
 
                 @Override
-                public void c(ShareCode it) {
+                public void onNext(ShareCode it) {
 
                     // An empty share list falls back to the pay code. Otherwise only the first
                     // shared code is used.
@@ -437,7 +438,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
                 }
 
                 @Override
-                public void d() {
+                public void onComplete() {
 
                 }
 
@@ -454,20 +455,20 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
 
     void loadPayCode() {
-        ApiServiceLocator.INSTANCE.create(ApiService.class).getPayCode(deviceId, shareType).h(RxSchedulers.applySchedulers()).a(new p3.a_2<PayCode>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getPayCode(deviceId, shareType).compose(RxSchedulers.mainThread()).subscribe(new DisposableObserver<PayCode>() {
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void c(PayCode v) {
+            public void onNext(PayCode v) {
                 payCode = v;
                 applyDevice();
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
 
@@ -613,6 +614,9 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         showLoadingImage();
         binding.controlToggle.setOnClickListener(this);
         binding.keyBar.setOnClickListener(this);
+        binding.btnHome.setOnClickListener(this);
+        binding.btnMenu.setOnClickListener(this);
+        binding.btnBack.setOnClickListener(this);
         binding.dotButton.setOnClickListener(this);
         binding.rttText.setOnClickListener(this);
         deviceId = getIntent().getStringExtra("deviceId");
@@ -660,64 +664,64 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
             sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_BACK);
         } else if (id == R.id.btn_more) {
             //菜单按钮
-            if (menuDialog != null && menuDialog.g2() != null && menuDialog.g2().isShowing()) {
+            if (menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing()) {
                 return;
             }
             // The dialog is built once and reused, so it keeps the resolution, id and model it was
             // created with until menuDialog is reset.
             if (menuDialog == null) {
-                menuDialog = new GamepadDialog(this, resolution, deviceId);
-                menuDialog.setMenuType(2);
+                menuDialog = new DeviceMenuDialog(this, resolution, deviceId);
+                menuDialog.setMode(2);
                 menuDialog.setFullMenu(true);
                 menuDialog.setListener(this);
-                menuDialog.setDeviceModel(deviceModel);
+                menuDialog.setDevice(deviceModel);
             }
 
             menuDialog.show(this);
         } else if (id == R.id.quality_level_1) {
             setGradeLevel(1);
-            menuDialog.e2();
+            menuDialog.dismiss();
             ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_1_selected));
         } else if (id == R.id.quality_level_3) {
             setGradeLevel(3);
             ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_3_selected));
-            menuDialog.e2();
+            menuDialog.dismiss();
         } else if (id == R.id.quality_level_2) {
             setGradeLevel(2);
             ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_2_selected));
-            menuDialog.e2();
+            menuDialog.dismiss();
         } else if (id == R.id.quality_level_4) {
             ToastUtil.INSTANCE.show(this, getString(R.string.quality_level_4_selected));
             setGradeLevel(4);
-            menuDialog.e2();
+            menuDialog.dismiss();
         } else if (id == R.id.file_upload) {
-            menuDialog.e2();
+            menuDialog.dismiss();
             ARouter.getInstance().build("/file/upload").withString("deviceId", deviceId).navigation();
         } else if (id == R.id.menu_reserved) {
 
         } else if (id == R.id.menu_release) {
-            menuDialog.e2();
-            ConfirmDialog dialog = new ConfirmDialog(getString(R.string.release_confirm), new ConfirmDialog.OnConfirmListener() {
+            menuDialog.dismiss();
+            ConfirmDialogFragment dialog = new ConfirmDialogFragment(getString(R.string.release_confirm), new ConfirmDialogFragment.OnActionListener() {
                 @Override
-                public void onConfirm() {
-                    MessageBus.Companion.getInstance().post(new DeviceEvent(deviceId));
+                public void onAction() {
+                    EventBus.Companion.getInstance().post(new DeviceEvent(deviceId));
                     finish();
                 }
             });
             dialog.tryShow(this);
 
         } else if (id == R.id.menu_exit) {
-            menuDialog.e2();
+            menuDialog.dismiss();
             confirmExit();
         } else if (id == R.id.menu_share) {
-            menuDialog.e2();
-            ShareDialog shareDialog = new ShareDialog(deviceId);
+            menuDialog.dismiss();
+            DeviceInfoDialog shareDialog = new DeviceInfoDialog(deviceId);
             shareDialog.show(this);
         } else if (id == R.id.menu_gamepad) {
             // The button's selected state decides the layout: selected means the key bar is hidden
             // and the toggle is shown.
             setControlVisibility(v.isSelected());
-            menuDialog.e2();
+            menuDialog.dismiss();
         }
 
     }
@@ -750,20 +754,20 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         }
         // The server is told to pause on every onPause. Its result is ignored.
-        ApiServiceLocator.INSTANCE.create(ApiService.class).pauseDevice(deviceId).L(s3.a_2.b()).a(new p3.a_2<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).pauseDevice(deviceId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
 
             @Override
-            public void c(Object it) {
+            public void onNext(Object it) {
 
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
         });
@@ -801,7 +805,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     @Override
-    public void onDeviceSelected(String deviceId, int formType) {
+    public void onOpenVideo(String deviceId, int formType) {
         // Type 4 switches devices in place. The current stream is stopped, the id replaced, and
         // the menu dialog discarded so it is rebuilt with the new id and model.
         if (formType == 4) {

@@ -22,6 +22,7 @@ import androidx.annotation.Nullable;
 
 import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.activity.WebViewActivity;
+import com.elreno.video.MobileActivity;
 import com.elreno.cloud.model.ShareData;
 import com.elreno.cloud.model.Title;
 
@@ -74,7 +75,7 @@ public class WebViewFragment extends BindingFragment<FragmentWebViewBinding> imp
   @Override
   public void closePage() {
     if (getActivity() == null) return;
-    if (getActivity().getClass().getName().equals("com.elreno.video.MobileActivity")) {
+    if (getActivity() instanceof MobileActivity) {
       getActivity().finish();
     }
     getActivity().onBackPressed();

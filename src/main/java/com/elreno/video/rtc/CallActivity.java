@@ -1,21 +1,18 @@
 package com.elreno.video.rtc;
 
-import common.ApiServiceLocator;
-import common.EventBus;
+import core.ApiServiceLocator;
+import core.EventBus;
 
-import core.Colors;
-import core.Drawables;
-import core.Ids;
-import core.Layouts;
-import core.Mipmaps;
-import core.Strings;
-import core.VideoApi;
+import com.elreno.cloud.R;
+import app.network.CloudApiService;
+import config.AppConfig;
+import json.GsonHolder;
 
-import dialog.ConfirmDialog;
+import app.dialog.ConfirmDialogFragment;
 import dialog.DeviceInfoDialog;
-import dialog.MenuDialog;
+import dialog.DeviceMenuDialog;
 
-import event.DeviceRemovedEvent;
+import event.DeviceEvent;
 
 import session.ConnectionListener;
 import session.Heartbeat;
@@ -46,9 +43,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.elreno.video.MobileActivity;
 import com.elreno.video.VideoBActivity;
-import com.elreno.video.model.DeviceModel;
+import com.elreno.cloud.model.DeviceModel;
 import com.elreno.video.model.RtcParams;
 import com.elreno.video.model.TraceId;
 import com.elreno.video.widget.ControlRender;
@@ -60,6 +59,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 import org.webrtc.Camera2Enumerator;
 import org.webrtc.CameraEnumerator;
@@ -76,7 +80,7 @@ import org.webrtc.VideoFrame;
 import org.webrtc.VideoSink;
 
 @Route(path = "/video/rtc_mobile")
-public class CallActivity extends AppCompatActivity implements RoomListener, PeerClient.Listener, View.OnClickListener, ConnectionListener, MenuDialog.OpenVideoListener {
+public class CallActivity extends AppCompatActivity implements RoomListener, PeerClient.Listener, View.OnClickListener, ConnectionListener, DeviceMenuDialog.Listener {
     private RoomClient roomClient;
     private PeerClient peerClient;
     private PeerHandler peerHandler;
@@ -97,8 +101,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     FrameLayout videoContainer;
     FloatTextView speedView;
     Heartbeat heartbeat;
-    public static String serverUrl = "https://rtc.cloudphone.example";
-    public static String devServerUrl = "https://rtc-dev.cloudphone.example:8443";
+    public static String serverUrl = "rtc";
+    public static String devServerUrl = "rtc-dev";
     boolean isFirstJoin = true;
     String traceId = "";
 
@@ -114,23 +118,23 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * a failed request never runs it.
      */
     public void leaveRoom(Runnable onLeft){
-        ApiServiceLocator.INSTANCE.create(VideoApi.class)
-                .disconnect(deviceId).h(RxSchedulers.io())
-                .a(new p3.a_2<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .disconnect(deviceId).observeOn(RxSchedulers.main())
+                .subscribe(new DisposableObserver<Object>() {
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
                         if(onLeft!=null){
                             onLeft.run();
                         }
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onComplete() {
 
                     }
                 });
@@ -146,12 +150,12 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * no way to confirm.
      */
     void confirmExit(){
-        ConfirmDialog dialog = new ConfirmDialog(getString(Strings.exitConfirm), new ConfirmDialog.Listener() {
+        ConfirmDialogFragment dialog = new ConfirmDialogFragment(getString(R.string.exit_confirm), new ConfirmDialogFragment.OnActionListener() {
             @Override
-            public void onConfirm() {
+            public void onAction() {
                 finish();
             }
-        }, Colors.confirmButton);
+        }, R.color.dialog_confirm);
 
         if(!dialog.tryShow(this)){
             finish();
@@ -266,12 +270,12 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
 
     @Override
     public void onIceConnected() {
-        LogUtil.d(logTag, "onIceConnected");
+        LogUtil.log(logTag, "onIceConnected");
     }
 
     @Override
     public void onIceDisconnected() {
-        LogUtil.d("onIceConnected", "onIceDisconnected");
+        LogUtil.log("onIceConnected", "onIceDisconnected");
     }
 
     @Override
@@ -357,16 +361,16 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         boolean useMb = mbSpeed > 1.0F;
         speedView.setText(format.format(useMb ? (double) mbSpeed : kbSpeed) + (useMb ? "\nmb/s" : "\nkb/s"));
         if (kbSpeed > 300.0F) {
-            speedView.setBackgroundResource(Drawables.speedFast);
+            speedView.setBackgroundResource(R.drawable.speed_fast);
             speedView.setTextColor(-7475912);
         } else if (kbSpeed > 200.0F) {
-            speedView.setBackgroundResource(Drawables.speedGood);
+            speedView.setBackgroundResource(R.drawable.speed_good);
             speedView.setTextColor(-8960);
         } else if (kbSpeed > 100.0F) {
-            speedView.setBackgroundResource(Drawables.speedMedium);
+            speedView.setBackgroundResource(R.drawable.speed_medium);
             speedView.setTextColor(-556268);
         } else if (kbSpeed > 0.0F) {
-            speedView.setBackgroundResource(Drawables.speedSlow);
+            speedView.setBackgroundResource(R.drawable.speed_slow);
             speedView.setTextColor(-51192);
         }
     }
@@ -378,10 +382,10 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      */
     void fetchDeviceInfo(){
         showLoading();
-        ApiServiceLocator.INSTANCE.create(VideoApi.class).getDeviceModel(deviceId, 2).h(RxSchedulers.io() )
-                .a(new p3.a_2<DeviceModel>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceInfo(deviceId, 2).observeOn(RxSchedulers.main())
+                .subscribe(new DisposableObserver<DeviceModel>() {
                     @Override
-                    public void c(DeviceModel device) {
+                    public void onNext(DeviceModel device) {
                         CallActivity.this.device = device;
                         CallActivity.this.deviceSn = device.getDeviceSn();
                         isQishuoDevice = CallActivity.this.device.isQishuo();
@@ -390,12 +394,12 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
                     }
 
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onComplete() {
 
                     }
                 });
@@ -419,13 +423,13 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         showLoading();
         initPeerConnection();
         final CallActivity activity = this;
-        ApiServiceLocator.INSTANCE.create(VideoApi.class)
-                .requestTraceId().h(RxSchedulers.io())
-                .q((result) -> {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .requestTraceId().observeOn(RxSchedulers.main())
+                .flatMap((result) -> {
                     return activity.fetchRtcParams(result);
-                }).h(RxSchedulers.io()).a(new p3.a_2<RtcParams>() {
+                }).observeOn(RxSchedulers.main()).subscribe(new DisposableObserver<RtcParams>() {
             @Override
-            public void c(RtcParams o) {
+            public void onNext(RtcParams o) {
                 // An is_initiator value of "true" means the device is already held by another
                 // connection, so this screen closes instead of joining.
                 if("true".equals(o.is_initiator())) {
@@ -437,17 +441,17 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
                     // The signaling server is chosen by device type: serverUrl for Qishuo devices,
                     // devServerUrl otherwise.
                     CallActivity.this.roomClient = new RoomClient(isQishuoDevice? serverUrl:devServerUrl, o.getRoom_id(), false, null);
-                    startSession(ApiServiceLocator.getGson().toJson(o));
+                    startSession(GsonHolder.getInstance().getGson().toJson(o));
                 }
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
         });
@@ -458,9 +462,9 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * When pause is true, the back, home and recent buttons are hidden. Otherwise they are shown.
      */
     void updateControls(boolean pause){
-        findViewById(Ids.back).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(Ids.home).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(Ids.recent).setVisibility(pause?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_back).setVisibility(pause?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_home).setVisibility(pause?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_recent).setVisibility(pause?View.GONE:View.VISIBLE);
     }
     @Override
     public void onOpenVideo(String code, int position) {
@@ -469,7 +473,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
 
     private void showLoading(){
         videoContainer.setVisibility(View.VISIBLE);
-        G1.b_2.c(this).z(Mipmaps.loading).c().q(coverImage);
+        Glide.with(this).load(R.mipmap.loading).centerCrop().into(coverImage);
     }
 
     private void hideLoading(){
@@ -496,13 +500,13 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * Stores the trace id for later step reports and chains the RTC params request. A null trace
      * id is sent as an empty string.
      */
-    private d3.f_2 fetchRtcParams(TraceId response)throws Throwable{
+    private Observable fetchRtcParams(TraceId response)throws Throwable{
         if(response.getTraceId() == null){
             ToastUtil.INSTANCE.show(context, "网络错误");
         }
         this.traceId = response.getTraceId();
         reportStep(1);
-        return ApiServiceLocator.INSTANCE.create(VideoApi.class)
+        return ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .getRtcParams(deviceId, traceId ==null?"":traceId);
     }
     /**
@@ -593,20 +597,20 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         Map<String, String> params = new HashMap<>();
         params.put("d_id", deviceId);
         params.put("type", "1");
-        ApiServiceLocator.INSTANCE.create(VideoApi.class)
-                .reportCallEnd(params).h(RxSchedulers.io()).a(new p3.a_2<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .reportCallEnd(params).observeOn(RxSchedulers.main()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void c(Object o) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
         });
@@ -740,21 +744,21 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         params.put("trace_id", traceId);
         params.put("time_type", currentStep + "");
         params.put("is_first", isFirstJoin ? "1" : "2");
-        ApiServiceLocator.INSTANCE.create(VideoApi.class)
-                .reportStatistics("https://statistics.appvendor.example/api/reportStatisticalTimeData", params)
-                .h(RxSchedulers.io()).a(new p3.a_2<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+                .postToDynamicUrl(AppConfig.getBaseUrl() + "api/reportStatisticalTimeData", params)
+                .observeOn(RxSchedulers.main()).subscribe(new DisposableObserver<Object>() {
             @Override
-            public void b(Throwable e) {
+            public void onError(Throwable e) {
 
             }
 
             @Override
-            public void c(Object o) {
+            public void onNext(Object o) {
 
             }
 
             @Override
-            public void d() {
+            public void onComplete() {
 
             }
         });
@@ -767,7 +771,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * registering it twice. The renderer then receives frames only through sinkProxy.
      */
     void initPeerConnection() {
-        eglBase = org.webrtc.g_2.b();
+        eglBase = EglBase.create();
 
         videoRenderer.init(eglBase.getEglBaseContext(), null);
 
@@ -799,7 +803,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activityCall);
+        setContentView(R.layout.activity_call);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         // The computed surface size sets the renderer's size and is also the coordinate space for
@@ -812,36 +816,35 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         context = this;
 
 
-        videoRenderer = findViewById(Ids.videoRenderer);
+        videoRenderer = findViewById(R.id.video_renderer);
         videoRenderer.getLayoutParams().height = screenHeight;
         videoRenderer.getLayoutParams().width = screenWidth;
         final CallActivity me = this;
-        ControlRender clickableSurfaceViewRenderer = findViewById(Ids.controlRender);
+        ControlRender clickableSurfaceViewRenderer = findViewById(R.id.control_render);
         // Touches on the control overlay are forwarded to the remote device instead of being
         // handled locally.
         clickableSurfaceViewRenderer.setTouchInterceptor((motionEvent) ->{
             return me.onControlTouch(motionEvent);
         });
-        findViewById(Ids.back).setOnTouchListener(
+        findViewById(R.id.btn_back).setOnTouchListener(
                 (View view, MotionEvent motionEvent)-> me.onBackKeyTouch(view, motionEvent)
         );
-        findViewById(Ids.home).setOnTouchListener(
+        findViewById(R.id.btn_home).setOnTouchListener(
                 (View view, MotionEvent motionEvent)-> me.onHomeKeyTouch(view, motionEvent)
         );
-        findViewById(Ids.recent).setOnTouchListener(
+        findViewById(R.id.btn_recent).setOnTouchListener(
                 (View view, MotionEvent motionEvent)-> me.onRecentKeyTouch(view, motionEvent)
         );
 
-        videoContainer = findViewById(Ids.loadingLayout);
-        coverImage = findViewById(Ids.loadingImage);
-        speedView = findViewById(Ids.speedView);
+        videoContainer = findViewById(R.id.loading_layout);
+        coverImage = findViewById(R.id.loading_image);
+        speedView = findViewById(R.id.speed_view);
         Intent intent = getIntent();
         deviceId = intent.getStringExtra("deviceId");
         speedView.setOnClickListener(this);
-        statusText = findViewById(Ids.statusText);
+        statusText = findViewById(R.id.status_text);
         statusText.setText(statusMessages[0]);
         heartbeat = new Heartbeat(deviceId,this,this);
-        heartbeat.start();
         isFirstJoin = true;
     }
 
@@ -883,6 +886,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     @Override
     public void onStart() {
         super.onStart();
+        heartbeat.start();
         if (peerClient != null) {
             peerClient.startVideoSource();
         }
@@ -902,7 +906,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         reportStep(5);
     }
 
-    MenuDialog menuDialog;
+    DeviceMenuDialog menuDialog;
     /**
      * Reuses a single dialog instance and does nothing if it is already showing. The device model
      * is set only when the dialog is first created.
@@ -913,8 +917,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
             return;
         }
         if(menuDialog==null){
-            menuDialog = new MenuDialog(this);
-            menuDialog.setDeviceModel(device);
+            menuDialog = new DeviceMenuDialog(this);
+            menuDialog.setDevice(device);
             menuDialog.setMode(1);
             menuDialog.setListener(this);
 
@@ -926,39 +930,39 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     public void onClick(View view) {
         int viewId = view.getId();
 
-        if(viewId == Ids.speedView){
+        if(viewId == R.id.speed_view){
             showMenu();
         }
-        else if(viewId == Ids.back){
-            menuDialog.e2();
+        else if(viewId == R.id.menu_exit){
+            menuDialog.dismiss();
             confirmExit();
         }
-        else if(viewId == Ids.menuRemove){
-            menuDialog.e2();
-            ConfirmDialog dialog = new ConfirmDialog(getString(Strings.removeConfirm), new ConfirmDialog.Listener() {
+        else if(viewId == R.id.menu_release){
+            menuDialog.dismiss();
+            ConfirmDialogFragment dialog = new ConfirmDialogFragment(getString(R.string.release_confirm), new ConfirmDialogFragment.OnActionListener() {
                 @Override
-                public void onConfirm() {
+                public void onAction() {
                     CallActivity.this.finish();
-                    EventBus.Companion.getDefault().post(new DeviceRemovedEvent(deviceId));
+                    EventBus.getInstance().post(new DeviceEvent(deviceId));
                 }
             });
             dialog.tryShow(this);
         }
-        else if(viewId == Ids.menuUpload){
-            menuDialog.e2();
-            c0.a_2.c().a("/file/upload")
+        else if(viewId == R.id.file_upload){
+            menuDialog.dismiss();
+            ARouter.getInstance().build("/file/upload")
                     .withString("deviceId", deviceId)
                     .navigation();
         }
-        else if(viewId == Ids.menuInfo){
-            menuDialog.e2();
+        else if(viewId == R.id.menu_share){
+            menuDialog.dismiss();
             new DeviceInfoDialog(deviceId).show(this);
         }
-        else if(viewId == Ids.menuToggleKeys){
+        else if(viewId == R.id.menu_gamepad){
             // The toggle's selected state is passed as pause, so a selected toggle hides the key
             // buttons.
             updateControls(view.isSelected());
-            menuDialog.e2();
+            menuDialog.dismiss();
         }
     }
 
@@ -970,27 +974,27 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         Map<String,String> params = new HashMap<>();
         params.put("content",info);
         params.put("device_sn", deviceSn);
-        ApiServiceLocator.INSTANCE.create(VideoApi.class)
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .reportDeviceInfo(params)
-                .h(RxSchedulers.io())
-                .a(new d3.k_2<Object>() {
+                .observeOn(RxSchedulers.main())
+                .subscribe(new Observer<Object>() {
                     @Override
-                    public void b(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void c(Object o) {
+                    public void onNext(Object o) {
 
                     }
 
                     @Override
-                    public void d() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(e3.c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
                 });

@@ -1,6 +1,6 @@
 package com.elreno.video.widget;
 
-import res.AttrIds;
+import com.elreno.cloud.R;
 
 import util.DensityUtils;
 
@@ -11,9 +11,9 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 
-import androidx.appcompat.widget.A_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class FloatTextView extends A_2 {
+public class FloatTextView extends AppCompatTextView {
     boolean atLeft = true;
     boolean ready = true;
     int halfWidth, maxTranslationX, maxTranslationY;
@@ -112,7 +112,7 @@ public class FloatTextView extends A_2 {
                 }
         );
 
-        statusBarHeight = densityUtils.resolvePixelSize(context, AttrIds.statusBarHeight);
+        statusBarHeight = densityUtils.resolvePixelSize(context, R.attr.statusBarHeight);
     }
 
     private void dragTo(float x, float y) {

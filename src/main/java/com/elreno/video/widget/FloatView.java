@@ -1,6 +1,6 @@
 package com.elreno.video.widget;
 
-import res.AttrIds;
+import com.elreno.cloud.R;
 
 import util.DensityUtils;
 
@@ -10,13 +10,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewTreeObserver;
 
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * Draggable view that rests half tucked past the left or right screen edge. A tap while tucked
  * slides it fully into view, and 3 seconds without interaction tucks it away again.
  */
-public class FloatView extends p_2 {
+public class FloatView extends AppCompatImageView {
     boolean atLeft = true;
     boolean hidden = true;
     int halfWidth, maxTranslationX, maxTranslationY;
@@ -137,7 +137,7 @@ public class FloatView extends p_2 {
                 }
         );
 
-        statusBarHeight = densityUtils.resolvePixelSize(context, AttrIds.statusBarHeight);
+        statusBarHeight = densityUtils.resolvePixelSize(context, R.attr.statusBarHeight);
     }
 
     private void dragTo(float x, float y) {

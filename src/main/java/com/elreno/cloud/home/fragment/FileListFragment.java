@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.elreno.cloud.R;
+import com.elreno.cloud.activity.group.GroupActivity;
 import com.elreno.cloud.fragment.BindingFragment;
 import com.elreno.cloud.model.UploadFileModel;
 
@@ -151,7 +152,7 @@ public class FileListFragment extends BindingFragment<FragmentFileListBinding> {
     }
 
     private void onSendClick(UploadFileModel file) {
-        // H4-PENDING: GroupActivity.startForUpload(context, file.getId()) once group/* are in the build.
+        GroupActivity.startForUpload(context, file.getId());
     }
 
     class FileAdapter extends RecyclerView.Adapter<FileHolder> {

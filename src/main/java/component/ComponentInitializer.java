@@ -1,0 +1,12 @@
+package component;
+
+import android.app.Application;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+/** Joins the video module's screens to the app's router (ARouter ignores a second init). */
+public class ComponentInitializer {
+    public static void init(Application application) {
+        ARouter.init(application);
+    }
+}

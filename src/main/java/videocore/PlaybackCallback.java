@@ -1,0 +1,6 @@
+package videocore;
+
+/** Told once the device's stream is connected, so the screen can start playing it. */
+public interface PlaybackCallback {
+    void startPlayback();
+}

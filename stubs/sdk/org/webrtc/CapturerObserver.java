@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/** Stand-in for WebRTC's CapturerObserver (org.webrtc). */
+public interface CapturerObserver {
+}

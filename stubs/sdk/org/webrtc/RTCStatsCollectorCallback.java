@@ -1,0 +1,6 @@
+package org.webrtc;
+
+/** Stand-in for WebRTC's RTCStatsCollectorCallback (org.webrtc). */
+public interface RTCStatsCollectorCallback {
+    void onStatsDelivered(RTCStatsReport report);
+}

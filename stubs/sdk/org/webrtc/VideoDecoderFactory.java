@@ -1,0 +1,5 @@
+package org.webrtc;
+
+/** Stand-in for WebRTC's VideoDecoderFactory (org.webrtc). */
+public interface VideoDecoderFactory {
+}
