@@ -122,6 +122,7 @@ public final class CloudServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> tokens = new LinkedHashMap<>();           // token -> phone
     private final Map<String, String[]> codes = new LinkedHashMap<>();          // phone#type -> {code, expiry}
+    private final Set<String> signUps = new LinkedHashSet<>();                 // new numbers awaiting their 2nd code
     private final Map<Integer, Device> devices = new LinkedHashMap<>();
     private final Map<Integer, Group> groups = new LinkedHashMap<>();
     public final List<Banner> banners = Collections.synchronizedList(new ArrayList<>());
@@ -134,6 +135,12 @@ public final class CloudServer {
     private int nextId = 1;
     private HttpServer http;
     private ExecutorService pool;
+    public final PurchaseApi purchase = new PurchaseApi(this);
+    public final DeviceApi device = new DeviceApi(this);
+    public final GroupApi groupApi = new GroupApi(this);
+    public final FileApi files = new FileApi(this);
+    public final SignInApi signIn = new SignInApi(this);
+    public final VideoApi video = new VideoApi(this);
 
     private static final class Route {
         final boolean signIn; final Handler handler;
@@ -213,6 +220,12 @@ public final class CloudServer {
     }
 
     public synchronized Device device(int id) { return devices.get(id); }
+
+    public synchronized void removeDevice(int id) { devices.remove(id); }
+
+    public synchronized Group group(int id) { return groups.get(id); }
+
+    public synchronized void removeGroup(int id) { groups.remove(id); }
 
     public synchronized List<Group> groupsOf(String phone) {
         List<Group> list = new ArrayList<>();
@@ -299,7 +312,12 @@ public final class CloudServer {
                 Account a = accounts.get(phone);
                 if ("1".equals(type)) {
                     checkCode(phone, CODE_LOGIN, c.str("code"));
-                    if (a == null) a = addAccount(phone, null);       // an SMS sign-in signs a new number up
+                    if (a == null && signUps.add(phone)) {           // a new number: no token yet, a second code
+                        sendCode(phone, CODE_LOGIN);                   // (RecodeActivity) completes the account
+                        return obj("token", "", "mobile", phone);
+                    }
+                    if (a == null) a = addAccount(phone, null);
+                    signUps.remove(phone);
                 } else if ("2".equals(type)) {
                     if (a == null) throw new ApiError("该手机号未注册");
                     if (a.password == null) throw new ApiError("未设置密码，请用验证码登录");
@@ -400,7 +418,7 @@ public final class CloudServer {
     public Map<String, Object> deviceJson(Device d) {
         long left = d.expiresAt - System.currentTimeMillis();
         String remaining = left <= 0 ? "已到期" : (left / DAY) + "天" + (left % DAY / 3600_000L) + "小时";
-        String ws = baseUrl().replace("http://", "ws://");
+        String ws = device.wsBase();
         return obj("id", d.id, "type", d.type, "deviceSn", d.deviceSn, "deviceRemark", d.remark,
                 "remainingTime", remaining, "isQishuo", d.qishuo,
                 "deviceReplaceText", left <= 0 ? "已到期，可更换新机" : null,
@@ -455,6 +473,9 @@ public final class CloudServer {
         public final String method, path, token;
         public final Map<String, String> params = new LinkedHashMap<>();
         public Account account;
+        /** The raw body and its Content-Type (multipart uploads read them). */
+        public String type;
+        public byte[] body;
 
         Call(String method, String path, String token) { this.method = method; this.path = path; this.token = token; }
 
@@ -499,6 +520,8 @@ public final class CloudServer {
             parse(query, call.params);
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             byte[] body = readAll(ex.getRequestBody());
+            call.type = type;
+            call.body = body;
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 parse(new String(body, StandardCharsets.UTF_8), call.params);
             }

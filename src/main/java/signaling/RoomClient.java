@@ -4,13 +4,9 @@ package signaling;
 public class RoomClient {
     public final String serverUrl;
     public final String roomId;
-    public final boolean loopback;
-    public final String urlParameters;
 
     public RoomClient(String serverUrl, String roomId, boolean loopback, String urlParameters) {
         this.serverUrl = serverUrl;
         this.roomId = roomId;
-        this.loopback = loopback;
-        this.urlParameters = urlParameters;
     }
 }

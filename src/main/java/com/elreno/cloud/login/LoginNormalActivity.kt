@@ -11,6 +11,7 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
+import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
@@ -105,6 +106,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         binding.ivToggle.setImageResource(R.drawable.ic_password_hide)
         binding.ivToggle.setOnClickListener {
             isPasswordVisible = !isPasswordVisible
+            binding.etPassword.transformationMethod = if (isPasswordVisible) null else PasswordTransformationMethod.getInstance()
             binding.ivToggle.setImageResource(
                 if (isPasswordVisible) R.drawable.ic_password_show else
                     R.drawable.ic_password_hide)
@@ -150,10 +152,6 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         })
         // 设置登录按钮监听器
         binding.btnLogin.setOnClickListener {
-            if (!isPasswordVisible) {
-                ToastUtil.show(context, context.getString(R.string.login_check_tip))
-                return@setOnClickListener
-            }
             showLoading()
             submitLogin()
         }

@@ -1,0 +1,73 @@
+package com.elreno.cloud.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.elreno.cloud.R;
+import com.elreno.cloud.activity.FileActivity;
+import com.elreno.cloud.model.event.LoginEvent;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import core.EventBus;
+import host.AppHost;
+import testing.Screens;
+import testing.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class FileFragmentTest {
+    @BeforeClass
+    public static void host() throws Exception {
+        AppHost.start();
+    }
+
+    /**
+     * MainActivity shows this tab only in the enterprise build (CloudApplication.ENTERPRISE), so the test hosts it
+     * the way MainActivity's pager does.
+     */
+    static AppCompatActivity openTab() {
+        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FileFragment.newInstance()).commitNow();
+        return main;
+    }
+
+    @Test
+    public void fileTab_typesAsTabs_eachListsItsFiles_reloadKeepsOneSetOfTabs_buttonsOpenScreens() {
+        String phone = Screens.newUser();
+        AppHost.server().files.add(phone, 0, "tool.apk", new byte[2048]);
+        AppHost.server().files.add(phone, 0, "notes.txt", new byte[10]);
+        AppCompatActivity main = openTab();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        Ui.until(() -> tabs.getTabCount() == 4);
+        assertEquals("安装包", ((android.widget.TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        View pager = main.findViewById(R.id.view_pager);
+        Ui.until(() -> Screens.texts(pager).contains("tool.apk"));
+        assertTrue(Screens.texts(pager).stream().anyMatch(t -> t.startsWith("2.0KB  ")));
+
+        tabs.getTabAt(1).select();
+        Ui.until(() -> Screens.texts(pager).contains("notes.txt") && !Screens.texts(pager).contains("tool.apk"));
+
+        EventBus.Companion.getInstance().post(new LoginEvent());
+        Ui.settle();
+        assertEquals(4, tabs.getTabCount());
+
+        main.findViewById(R.id.upload_button).performClick();
+        Intent upload = Ui.nextStarted(main);
+        assertEquals(UploadFileActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals("-1", upload.getStringExtra("deviceId"));
+        main.findViewById(R.id.uploaded_button).performClick();
+        assertEquals(-1, Ui.nextStarted(main).getIntExtra("deviceId", 0));
+        main.findViewById(R.id.file_manager_button).performClick();
+        assertEquals(FileActivity.class.getName(), Ui.nextStarted(main).getComponent().getClassName());
+    }
+}
