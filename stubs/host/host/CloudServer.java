@@ -141,6 +141,7 @@ public final class CloudServer {
     public final FileApi files = new FileApi(this);
     public final SignInApi signIn = new SignInApi(this);
     public final VideoApi video = new VideoApi(this);
+    public final ProfileApi profile = new ProfileApi(this);
 
     private static final class Route {
         final boolean signIn; final Handler handler;
@@ -231,6 +232,14 @@ public final class CloudServer {
         List<Group> list = new ArrayList<>();
         for (Group g : groups.values()) if (g.owner.equals(phone)) list.add(g);
         return list;
+    }
+
+    /** Deletes an account with its sign-ins, devices and groups. */
+    public synchronized void removeAccount(String phone) {
+        accounts.remove(phone);
+        tokens.values().removeIf(phone::equals);
+        devices.values().removeIf(d -> d.owner.equals(phone));
+        groups.values().removeIf(g -> g.owner.equals(phone));
     }
 
     public synchronized Account addAccount(String phone, String password) {
@@ -434,7 +443,7 @@ public final class CloudServer {
         log("SMS to " + phone + ": your code is " + code + " (type " + type + ", valid 5 minutes)");
     }
 
-    private void checkCode(String phone, int type, String code) throws ApiError {
+    void checkCode(String phone, int type, String code) throws ApiError {
         String[] c = codes.get(phone + "#" + type);
         if (c == null || Long.parseLong(c[1]) < System.currentTimeMillis()) throw new ApiError("验证码已失效，请重新获取");
         if (!c[0].equals(code)) throw new ApiError("验证码错误");
@@ -510,6 +519,7 @@ public final class CloudServer {
             requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
             if (path.startsWith("img/")) { image(ex); return; }
             if (path.startsWith("h5/")) { html(ex, path.substring(3), query); return; }
+            if (path.startsWith("apk/")) { byte[] apk = profile.apk(path); send(ex, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk == null ? new byte[0] : apk); return; }
             Route route = routes.get(path);
             if (route == null) {
                 log("404 " + ex.getRequestMethod() + " /" + path + " (no such endpoint in the stand-in)");

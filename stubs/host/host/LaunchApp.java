@@ -42,6 +42,7 @@ import java.util.List;
  *   mvn -q test -Dtest=LaunchApp                          # a first run: nothing stored
  *   mvn -q test -Dtest=LaunchApp -Dcloud.start=signed-in  # the seed account already signed in
  * </pre>
+ * A screen that waits on the user gets the tap a new user makes there (cloud.taps, default "agree,btn_start").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,11 +89,17 @@ public class LaunchApp {
                 }
                 Activity activity = controller.get();
                 intent = settle(app);
+                View tap = intent == null ? tapTarget(activity) : null;
                 String name = String.format("%02d-%s", chain.size() + 1, cls.getSimpleName());
                 File png = new File(dir, name + ".png");
                 shoot(activity, png);
                 chain.add(name);
                 System.out.println("Screen " + name + " -> " + png.getAbsolutePath());
+                if (tap != null) {
+                    System.out.println("Tap " + activity.getResources().getResourceEntryName(tap.getId()));
+                    tap.performClick();
+                    intent = settle(app);
+                }
                 previous = controller;
             }
         } finally {
@@ -112,6 +119,22 @@ public class LaunchApp {
                     return next;
                 }
                 System.out.println("Started outside the app (not followed): " + next);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A screen that waits on the user: the first of the views named by cloud.taps (default: the agreement's
+     * "agree", the intro's "btn_start", as a new user taps them on a first run) shown in the activity's windows.
+     */
+    private static View tapTarget(Activity activity) throws Exception {
+        for (String name : System.getProperty("cloud.taps", "agree,btn_start").split(",")) {
+            int id = activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            for (View root : id == 0 ? new ArrayList<View>() : windowRoots()) {
+                boolean own = root == activity.getWindow().getDecorView() || ownerOf(root.getContext()) == activity;
+                View v = own ? root.findViewById(id) : null;
+                if (v != null && v.isShown()) return v;
             }
         }
         return null;

@@ -21,7 +21,12 @@ import com.elreno.cloud.user.ContactActivity;
 import com.elreno.cloud.user.RealNameActivity;
 import com.elreno.cloud.user.SettingActivity;
 
+import app.network.CloudApiService;
+import app.network.ResponseObserver;
+import core.ApiServiceLocator;
+import io.reactivex.rxjava3.disposables.Disposable;
 import store.UserStore;
+import util.RxSchedulers;
 
 /**
  * The "mine" page, last of the main screen's pages: the signed-in user (nickname, or the phone
@@ -49,13 +54,27 @@ public class InviteFragment extends BindingFragment<FragmentInviteBinding> {
     }
 
     /**
-     * The account pages can change the nickname and avatar, so the user is shown again on every
-     * return to this page.
+     * The account pages can change the nickname and avatar on the server, so the user is read
+     * again on every return to this page.
      */
     @Override
     public void onResume() {
         super.onResume();
         showUser();
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getMobileUserInfo()
+                .compose(RxSchedulers.mainThread())
+                .subscribe(new ResponseObserver<UserModel>() {
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        addSubscription(d);
+                    }
+
+                    @Override
+                    public void onSuccess(UserModel user) {
+                        UserStore.getInstance().setUser(user);
+                        showUser();
+                    }
+                });
     }
 
     private void showUser() {

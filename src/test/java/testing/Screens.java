@@ -1,5 +1,7 @@
 package testing;
 
+import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,6 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
+
+import org.robolectric.Robolectric;
 
 import host.AppHost;
 import host.CloudServer;
@@ -29,6 +34,13 @@ public final class Screens {
     public static CloudServer.Device newDevice(String phone) {
         CloudServer s = AppHost.server();
         return s.addDevice(phone, 1, s.account(phone).gId, 30);
+    }
+
+    /** Runs one of the app's starters from a plain screen and launches the activity it starts. */
+    public static <T extends Activity> T via(Consumer<Context> starter) {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        starter.accept(from);
+        return Ui.launch(Ui.nextStarted(from));
     }
 
     /** The texts of the shown TextViews under v, in layout order. */

@@ -57,7 +57,9 @@ public class FileFragmentTest {
         tabs.getTabAt(1).select();
         Ui.until(() -> Screens.texts(pager).contains("notes.txt") && !Screens.texts(pager).contains("tool.apk"));
 
+        long loads = AppHost.server().requests().stream().filter(r -> r.contains("getFileTypeList")).count();
         EventBus.Companion.getInstance().post(new LoginEvent());
+        Ui.until(() -> AppHost.server().requests().stream().filter(r -> r.contains("getFileTypeList")).count() > loads);
         Ui.settle();
         assertEquals(4, tabs.getTabCount());
 

@@ -90,7 +90,7 @@ public class HomeFragmentTest {
         Ui.until(() -> home.devices.size() == 24);
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.banner).getVisibility());
         assertEquals(25, list(home).getAdapter().getItemCount());   // + the add card
-        list(home).scrollToPosition(24);
+        list(home).smoothScrollToPosition(24);
         Ui.until(() -> home.devices.size() == 30);
         assertEquals(AppHost.server().devicesOf(a.phone).get(29).id, home.devices.get(29).getId());
     }
@@ -102,12 +102,139 @@ public class HomeFragmentTest {
         HomeFragment home = home(main);
         assertFalse(list(home).getLayoutManager() instanceof GridLayoutManager);
         home.getView().findViewById(R.id.home_more).performClick();
-        PopupWindow more = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         more.getContentView().findViewById(R.id.action_grid).performClick();
         assertTrue(list(home).getLayoutManager() instanceof GridLayoutManager);
         assertTrue(PreferenceUtils.getInstance().getBoolean("key_grid"));
         HomeFragment again = home(main());
         assertTrue(list(again).getLayoutManager() instanceof GridLayoutManager);
         PreferenceUtils.getInstance().putBoolean("key_grid", false);
+    }
+
+    /** Runs the main looper's clock on by whole seconds (the apply polls wait 10 s and 30 s) until done. */
+    static void waitSeconds(int max, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < max && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Ui.settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void groupPopupFiltersTheListAndKeepsTheTitle() {
+        CloudServer.Account a = account(2, 1);
+        CloudServer.Group g = AppHost.server().addGroup(a.phone, "挂机组");
+        int inGroup = AppHost.server().addDevice(a.phone, 2, g.id, 5).id;
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.until(() -> home.devices.size() == 3);
+        TextView title = home.getView().findViewById(R.id.home_title);
+        title.performClick();
+        RecyclerView groups = home.groupPopup.getContentView().findViewById(R.id.home_group);
+        Ui.until(() -> groups.getAdapter().getItemCount() == 3);   // all, default, 挂机组
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 1000);
+        groups.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Ui.until(() -> home.devices.size() == 1);
+        assertEquals(inGroup, home.devices.get(0).getId());
+        assertEquals("挂机组", title.getText().toString());
+        AppHost.server().device(inGroup).remark = "改过的名字";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));   // the 5-minute reload keeps the group
+        Ui.until(() -> "改过的名字".equals(home.devices.get(0).getDeviceRemark()));
+        assertEquals(1, home.devices.size());
+        assertEquals("挂机组", title.getText().toString());
+    }
+
+    @Test
+    public void tapOpensTheRemoteScreenByTypeAfterTheNoRemindDialog() {
+        CloudServer.Account a = account(1, 1);
+        int rtc = AppHost.server().addDevice(a.phone, 2, a.gId, 5).id;
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.until(() -> home.devices.size() == 2);
+        row(home, 0).performClick();
+        NoRemindDialog ask = Ui.fragment(main, NoRemindDialog.class);
+        ask.getView().findViewById(R.id.checkbox).performClick();   // never ask again
+        ask.getView().findViewById(R.id.confirm).performClick();
+        Intent open = Ui.nextStarted(main);
+        assertEquals("com.elreno.video.MobileActivity", open.getComponent().getClassName());
+        assertEquals("" + home.devices.get(0).getId(), open.getStringExtra("deviceId"));
+        Ui.settle();
+        row(home, 1).performClick();
+        open = Ui.nextStarted(main);
+        assertEquals("com.elreno.video.rtc.CallActivity", open.getComponent().getClassName());
+        assertEquals("" + rtc, open.getStringExtra("deviceId"));
+        assertNull(Ui.fragment(main, NoRemindDialog.class));
+    }
+
+    @Test
+    public void anOperatedDeviceIsBlockedForAMinute() {
+        account(1, 1);
+        PreferenceUtils.getInstance().putBoolean(NoRemindDialog.Companion.getNEVER_SHOW_KEY(), true);
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.until(() -> home.devices.size() == 1);
+        int id = home.devices.get(0).getId();
+        EventBus.Companion.getInstance().post(new DeviceEvent("" + id));
+        Ui.until(() -> AppHost.server().device.operations.getOrDefault(id, 0) == 1);
+        Ui.settle();
+        row(home, 0).performClick();
+        Ui.settle();
+        assertEquals("操作太频繁，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void trialPhoneApplyWaitsInLineUntilAPhoneIsFree() {
+        CloudServer s = AppHost.server();
+        s.device.queue.clear();
+        s.device.freePhones = 0;
+        account(0, 1);
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.settle();
+        row(home, 0).findViewById(R.id.apply_button).performClick();
+        Ui.until(() -> Ui.fragment(main, ApplyResultDialog.class) != null);
+        TextView rank = Ui.fragment(main, ApplyResultDialog.class).getView().findViewById(R.id.rank);
+        Ui.until(() -> rank.getText().toString().equals("1位/1位"));
+        s.device.freePhones = 1;
+        waitSeconds(45, () -> home.devices.size() == 1 && Ui.fragment(main, ApplyResultDialog.class) == null);
+        assertEquals("体验云机", home.devices.get(0).getDeviceRemark());
+    }
+
+    @Test
+    public void applyGivesAFreePhoneAtOnceAndIsRefusedAfterwards() {
+        CloudServer s = AppHost.server();
+        s.device.queue.clear();
+        s.device.freePhones = 1;
+        account(0, 1);
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.settle();
+        row(home, 0).findViewById(R.id.apply_button).performClick();
+        Ui.until(() -> home.devices.size() == 1);
+        assertEquals("申请已提交，请稍候", ShadowToast.getTextOfLatestToast());
+        Ui.settle();   // permission is 0 now: the apply button only tells the user
+        int asked = s.requests().size();
+        row(home, 1).findViewById(R.id.apply_button).performClick();
+        Ui.settle();
+        assertEquals("需要授权后才能申请云手机", ShadowToast.getTextOfLatestToast());
+        assertFalse(s.requests().subList(asked, s.requests().size()).stream().anyMatch(r -> r.contains("receiveCloudPhone")));
+    }
+
+    @Test
+    public void renewBuyAndContactOpenTheirScreens() {
+        account(1, 1);
+        MainActivity main = main();
+        HomeFragment home = home(main);
+        Ui.until(() -> home.devices.size() == 1);
+        row(home, 0).findViewById(R.id.device_renew_button).performClick();
+        Intent renew = Ui.nextStarted(main);
+        assertEquals("com.elreno.cloud.pay.ProductActivity", renew.getComponent().getClassName());
+        assertEquals(home.devices.get(0).getId(), ((java.util.ArrayList<?>) renew.getSerializableExtra("ids")).get(0));
+        home.getView().findViewById(R.id.buy_button).performClick();
+        assertEquals("com.elreno.cloud.pay.ProductActivity", Ui.nextStarted(main).getComponent().getClassName());
+        home.getView().findViewById(R.id.contact).performClick();
+        assertEquals("com.elreno.cloud.user.ContactActivity", Ui.nextStarted(main).getComponent().getClassName());
     }
 }

@@ -66,7 +66,7 @@ public class LoginTest {
     }
 
     private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
+        if (root.getClass() == type) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 T found = find(((ViewGroup) root).getChildAt(i), type);
@@ -111,6 +111,18 @@ public class LoginTest {
         find(page, Button.class).performClick();
         assertSignedIn(Ui.nextStarted(a), phone);
         assertNotNull(server().account(phone));
+    }
+
+    @Test
+    public void oneClickTokenRefusedByServerStaysOnAuthPage() {
+        LoginActivity a = oneClickPage("12345");
+        View page = a.findViewById(android.R.id.content);
+        find(page, CheckBox.class).setChecked(true);
+        find(page, Button.class).performClick();
+        Ui.until(() -> server().requests().stream().anyMatch(r -> r.endsWith("api/oneClickLogin")) && !ShadowDialog.getLatestDialog().isShowing());
+        Ui.settle();
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(CloudApplication.getInstance().getToken().isEmpty());
     }
 
     @Test
@@ -169,6 +181,8 @@ public class LoginTest {
         LoginNormalBinding form = views(a, LoginNormalBinding::bind);
         form.etPhone.setText(phone);
         form.etPassword.setText("wrong-one");
+        form.ivToggle.performClick();
+        assertNull("the eye shows the password", form.etPassword.getTransformationMethod());
         form.btnLogin.performClick();
         Ui.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -77,6 +77,7 @@ public class OrderActivityTest {
         resp.errCode = errCode;
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = CloudApplication.getInstance().getPackageName();
         args.targetClassName = WXPayEntryActivity.class.getName();
@@ -94,7 +95,9 @@ public class OrderActivityTest {
         ImageGridDetailBinding b = Ui.binding(c.get());
         assertEquals("购买云手机", b.text7.getText().toString());
         assertEquals("30天", b.text5.getText().toString());
-        assertEquals("谷歌商店", b.text4.getText().toString());
+        b.text4.performClick();
+        Ui.settle();
+        assertNotNull(Ui.fragment(c.get(), app.dialog.ChoiceDialogFragment.class));   // the order's services
 
         b.imageOne.performClick();                             // WeChat
         b.text6.performClick();
@@ -123,8 +126,8 @@ public class OrderActivityTest {
         ImageGridDetailBinding b = Ui.binding(oa);
         b.text6.performClick();                                // Alipay is the default way
         Ui.until(() -> AppHost.server().requests().stream().anyMatch(r -> r.startsWith("POST api/mobile/wechatAppPrepayOrder")));
-        Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);
-        System.out.println("ALIPAY TOAST " + ShadowToast.getTextOfLatestToast());
+        Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);            // the Alipay SDK's answer: not paid
+        assertEquals(null, Ui.fragment(oa, ActionDialog.class));
         assertEquals(PurchaseApi.UNPAID, AppHost.server().purchase.order(order.getOrderId()).status);
     }
 

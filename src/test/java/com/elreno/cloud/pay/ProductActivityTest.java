@@ -164,7 +164,7 @@ public class ProductActivityTest {
     public void renewOneDeviceFromItsCard_pricesFromServer() {
         CloudServer.Device d = newUser(5);
         long expiry = d.expiresAt;
-        ProductActivity pa = openFromHome(R.id.renew_button);
+        ProductActivity pa = openFromHome(R.id.device_renew_button);
         HomeBannerBinding b = Ui.binding(pa);
         Ui.until(() -> b.packages.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, b.countLayout.getVisibility());

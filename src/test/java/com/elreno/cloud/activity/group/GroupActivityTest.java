@@ -199,7 +199,7 @@ public class GroupActivityTest {
         tap(list, 0);
         BatchOperationActivity b = Ui.launch(Ui.nextStarted(ga));
         RecyclerView devices = b.findViewById(R.id.recycler_view);
-        Ui.until(() -> devices.getAdapter().getItemCount() == 2);
+        Ui.until(() -> devices.getAdapter().getItemCount() == 2 + 1);     // + the load-more footer
         click(b, R.id.upload_button);
         assertEquals("请选择设备", toast());
         tap(devices, 1);
@@ -230,7 +230,7 @@ public class GroupActivityTest {
         tap(list, groupRow(list, "挂机"));
         BatchOperationActivity b = Ui.launch(Ui.nextStarted(ga));
         RecyclerView devices = b.findViewById(R.id.recycler_view);
-        Ui.until(() -> devices.getAdapter().getItemCount() == 2);
+        Ui.until(() -> devices.getAdapter().getItemCount() == 2 + 1);
         click(b, R.id.select_all_icon);
         click(b, R.id.install_button);
         Ui.until(b::isFinishing);

@@ -1,0 +1,94 @@
+package pages;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.elreno.cloud.MainActivity;
+import com.elreno.cloud.R;
+import com.elreno.cloud.pay.OrderListActivity;
+import com.elreno.cloud.user.AboutActivity;
+import com.elreno.cloud.user.AccountActivity;
+import com.elreno.cloud.user.ContactActivity;
+import com.elreno.cloud.user.RealNameActivity;
+import com.elreno.cloud.user.SettingActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.dialog.InputDialogFragment;
+
+import host.AppHost;
+import testing.Screens;
+import testing.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class InviteFragmentTest {
+    @BeforeClass
+    public static void host() throws Exception {
+        AppHost.start();
+    }
+
+    /** The main screen with its last tab, "mine", chosen; returns the page's view. */
+    static View minePage(MainActivity main) {
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        Ui.until(() -> tabs.getTabCount() >= 2);
+        tabs.getTabAt(tabs.getTabCount() - 1).view.performClick();
+        InviteFragment[] mine = new InviteFragment[1];
+        Ui.until(() -> (mine[0] = Ui.fragment(main, InviteFragment.class)) != null && mine[0].getView() != null
+                && mine[0].getView().isShown());
+        return mine[0].getView();
+    }
+
+    @Test
+    public void minePageShowsTheUserAndOpensEachAccountPage() {
+        String phone = Screens.newUser();
+        AppHost.server().account(phone).popupSeen = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = minePage(main);
+        assertEquals("用户" + phone.substring(7), ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        int[] rows = {R.id.row_account, R.id.row_orders, R.id.row_real_name, R.id.row_contact, R.id.row_about, R.id.row_setting};
+        Class<?>[] pages = {AccountActivity.class, OrderListActivity.class, RealNameActivity.class, ContactActivity.class,
+                AboutActivity.class, SettingActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            page.findViewById(rows[i]).performClick();
+            assertEquals(pages[i].getName(), Ui.nextStarted(main).getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void nicknameChangedOnTheAccountPageShowsOnReturn() {
+        String phone = Screens.newUser();
+        AppHost.server().account(phone).popupSeen = true;
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        View page = minePage(c.get());
+        page.findViewById(R.id.row_account).performClick();
+        AccountActivity account = Ui.launch(Ui.nextStarted(c.get()));
+        account.findViewById(R.id.nickname).performClick();
+        Ui.settle();
+        InputDialogFragment d = Ui.fragment(account, InputDialogFragment.class);
+        ((EditText) d.getDialog().findViewById(R.id.input)).setText("小云");
+        d.getDialog().findViewById(R.id.confirm).performClick();
+        Ui.until(() -> "小云".equals(AppHost.server().account(phone).nickname));
+        c.pause().stop().restart().start().resume();               // back on the mine page
+        TextView name = page.findViewById(R.id.user_name);
+        Ui.until(() -> "小云".equals(name.getText().toString()));
+    }
+
+    @Test
+    public void withoutNicknameThePhoneIsShown() {
+        String phone = Screens.newUser();
+        AppHost.server().account(phone).nickname = "";
+        AppHost.server().account(phone).popupSeen = true;
+        AppHost.signIn(phone);
+        View page = minePage(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(phone, ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+    }
+}
