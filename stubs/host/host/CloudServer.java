@@ -224,6 +224,11 @@ public final class CloudServer {
 
     public synchronized void removeDevice(int id) { devices.remove(id); }
 
+    public synchronized Device deviceBySn(String sn) {
+        for (Device d : devices.values()) if (d.deviceSn.equals(sn)) return d;
+        return null;
+    }
+
     public synchronized Group group(int id) { return groups.get(id); }
 
     public synchronized void removeGroup(int id) { groups.remove(id); }

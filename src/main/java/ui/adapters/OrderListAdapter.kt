@@ -60,6 +60,7 @@ override fun onBindViewHolder(holder: OrderViewHolder, position: Int) {
         holder.binding.text7.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.mipmap.ic_arrow_right_gray, 0)
     } else {
         holder.binding.text7.text = defaultText
+        holder.binding.text7.setOnClickListener(null)
         holder.binding.text7.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
     }
     holder.binding.text4.setOnClickListener {

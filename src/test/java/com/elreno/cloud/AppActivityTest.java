@@ -76,9 +76,8 @@ public class AppActivityTest {
         input.setText("工具箱");
         RecyclerView list = a.findViewById(R.id.app_list);
         Ui.until(() -> rows(a).contains("工具箱 1") && !rows(a).contains("记账本"));
-        list.scrollToPosition(19);
-        Ui.until(() -> {
-            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Ui.until(() -> {                                             // the user flings to the end of the list
+            list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
             return rows(a).contains("工具箱 25");
         });
     }

@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import app.dialog.AgreementDialog;
+import app.network.CloudApiService;
+import core.ApiServiceLocator;
 import config.AppConfig;
 import host.AppHost;
 import host.CloudServer;
@@ -156,10 +158,12 @@ public class SplashTest {
     }
 
     @Test
-    public void expiredTokenOnSplashOpensSignIn() {
-        PreferenceUtils.getInstance().putBoolean("is_showed", true);
-        CloudApplication.getInstance().setToken("expired-token");
+    public void tokenExpiringWhileSplashShowsOpensSignIn() {
+        signedIn("13900000303");
         SplashActivity a = splash();
+        Ui.until(() -> a.findViewById(R.id.splash_image).getVisibility() == View.VISIBLE);
+        CloudApplication.getInstance().setToken("expired-token");
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getOpenScreenDiagram().subscribe(x -> { }, e -> { });
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(a).getComponent().getClassName());
     }
 }

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -63,6 +64,13 @@ public class MobileActivityTest {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(CloudServer.Device d, Runnable beforeTap) {
+        try {                       // ARouter keeps the context of the first test's Application: start from this one's
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView[] list = new RecyclerView[1];
         Ui.until(() -> {
@@ -119,7 +127,7 @@ public class MobileActivityTest {
         Ui.until(() -> m.binding.loadingView.getVisibility() == View.GONE);
         List<String> got = s.video.received.get(d.deviceSn);
         assertTrue(got.get(0), got.get(0).matches("\\{\"type\":\"start\",\"sn\":\"" + d.deviceSn + "\",\"size\":\"\\d+x\\d+\"}"));
-        assertTrue(s.video.reports.get(0).startsWith("2|"));
+        assertTrue(s.video.reports.contains("2|" + util.DensityUtils.INSTANCE.getReportParam(m)));
 
         m.binding.touchView.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 40, 60));
         m.binding.modeTwoButton.performClick();
@@ -131,12 +139,12 @@ public class MobileActivityTest {
         assertEquals("{\"type\":\"command\",\"code\":1}", got.get(2));
         assertEquals("{\"type\":\"command\",\"code\":5}", got.get(3));
 
+        int reports = s.video.reports.size();
         m.onBackPressed();                                          // back opens the menu, which offers exit
         menu(m, R.id.menu_exit);
         confirm(m);
         assertTrue(m.isFinishing());
-        Ui.until(() -> s.video.reports.size() == 2);
-        assertTrue(s.video.reports.get(1).startsWith("3|"));
+        Ui.until(() -> s.video.reports.subList(reports, s.video.reports.size()).contains("3|" + util.DensityUtils.INSTANCE.getReportParam(m)));
     }
 
     @Test
@@ -146,7 +154,8 @@ public class MobileActivityTest {
         m.binding.settingsButton.performClick();
         menu(m, R.id.menu_release);
         confirm(m);
-        Ui.until(() -> AppHost.server().device.operations.getOrDefault(d.id, 0) == 1);
+        assertTrue(m.isFinishing());
+        Ui.until(() -> AppHost.server().device.operations.getOrDefault(d.id, 0) >= 1);   // (home lists of earlier tests hear it too)
         Ui.until(() -> main.getString(R.string.short_video_can_not_click_tip).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();
         RecyclerView list = Ui.fragment(main, HomeFragment.class).getView().findViewById(R.id.device_list);

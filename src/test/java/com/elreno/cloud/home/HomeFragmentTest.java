@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.dialog.ApplyResultDialog;
@@ -51,7 +52,7 @@ public class HomeFragmentTest {
     }
 
     /** A new signed-in account with {@code devices} devices of that type in its default group. */
-    static CloudServer.Account account(int devices, int type) {
+    public static CloudServer.Account account(int devices, int type) {
         CloudServer s = AppHost.server();
         CloudServer.Account a = s.addAccount("139500" + String.format("%05d", PHONES.incrementAndGet()), "123456");
         a.popupSeen = true;
@@ -61,22 +62,40 @@ public class HomeFragmentTest {
     }
 
     /** The home page of the main screen, once its first page is shown. */
-    static HomeFragment home(MainActivity main) {
+    public static HomeFragment home(MainActivity main) {
         HomeFragment[] home = new HomeFragment[1];
         Ui.until(() -> (home[0] = Ui.fragment(main, HomeFragment.class)) != null && home[0].getView() != null
                 && list(home[0]).getAdapter() != null && list(home[0]).getAdapter().getItemCount() > 0);
         return home[0];
     }
 
-    static MainActivity main() {
+    /**
+     * The main screen. Statics outlive a test's Application: the fast-click guard's time is cleared (each test
+     * starts a new clock) and ARouter (initialised once) is pointed at this test's Application.
+     */
+    public static MainActivity main() {
+        try {
+            java.lang.reflect.Field last = click.ClickUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    public static List<DeviceModel> devices(MainActivity main) {
+        return home(main).devices;
     }
 
     static RecyclerView list(HomeFragment home) {
         return home.getView().findViewById(R.id.device_list);
     }
 
-    static View row(HomeFragment home, int position) {
+    public static View row(HomeFragment home, int position) {
         RecyclerView list = list(home);
         list.scrollToPosition(position);
         Ui.settle();
@@ -153,6 +172,7 @@ public class HomeFragmentTest {
         HomeFragment home = home(main);
         Ui.until(() -> home.devices.size() == 2);
         row(home, 0).performClick();
+        Ui.until(() -> Ui.fragment(main, NoRemindDialog.class) != null);
         NoRemindDialog ask = Ui.fragment(main, NoRemindDialog.class);
         ask.getView().findViewById(R.id.checkbox).performClick();   // never ask again
         ask.getView().findViewById(R.id.confirm).performClick();
@@ -176,7 +196,7 @@ public class HomeFragmentTest {
         Ui.until(() -> home.devices.size() == 1);
         int id = home.devices.get(0).getId();
         EventBus.Companion.getInstance().post(new DeviceEvent("" + id));
-        Ui.until(() -> AppHost.server().device.operations.getOrDefault(id, 0) == 1);
+        Ui.until(() -> AppHost.server().device.operations.getOrDefault(id, 0) > 0);
         Ui.settle();
         row(home, 0).performClick();
         Ui.settle();

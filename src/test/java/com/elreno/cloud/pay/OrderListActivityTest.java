@@ -111,23 +111,23 @@ public class OrderListActivityTest {
     @Test
     public void servicesOpenOnlyForRowsThatHaveThem() {
         ProductActivityTest.newUser(5);
-        for (int i = 0; i < 30; i++) place(i % 2 == 0 ? "41,42" : "");
+        place("");                                                              // unpaid, no services
+        AppHost.server().purchase.markPaid(place("41,42").getOrderId());        // paid, with services
         OrderListActivity ola = openFromMinePage();
         TabbedListBinding b = Ui.binding(ola);
-        Ui.until(() -> b.list.getAdapter().getItemCount() == 25);
-        for (int i = 0; i < 24; i++) {                                          // rows are recycled on the way down
-            TextView services = row(b.list, i).findViewById(R.id.text7);
-            services.performClick();
-            Ui.settle();
-            ChoiceDialogFragment shown = Ui.fragment(ola, ChoiceDialogFragment.class);
-            if (i % 2 == 0) {                                                   // newest first: odd orders have none
-                assertEquals("待处理", services.getText().toString());
-                assertNull(shown);
-            } else {
-                assertNotNull(shown);
-                shown.dismiss();
-                Ui.settle();
-            }
-        }
+        Ui.until(() -> b.list.getAdapter().getItemCount() == 3);
+        row(b.list, 0).findViewById(R.id.text7).performClick();                 // newest first: the paid one
+        Ui.settle();
+        ChoiceDialogFragment shown = Ui.fragment(ola, ChoiceDialogFragment.class);
+        assertNotNull(shown);
+        shown.dismiss();
+
+        b.tabs.selectTab(b.tabs.getTabAt(1));                                   // the same row now shows the unpaid order
+        Ui.until(() -> b.list.getAdapter().getItemCount() == 2);
+        TextView services = row(b.list, 0).findViewById(R.id.text7);
+        assertEquals("待处理", services.getText().toString());
+        services.performClick();
+        Ui.settle();
+        assertNull(Ui.fragment(ola, ChoiceDialogFragment.class));
     }
 }
