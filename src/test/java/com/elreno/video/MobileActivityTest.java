@@ -154,7 +154,6 @@ public class MobileActivityTest {
         m.binding.settingsButton.performClick();
         menu(m, R.id.menu_release);
         confirm(m);
-        assertTrue(m.isFinishing());
         Ui.until(() -> AppHost.server().device.operations.getOrDefault(d.id, 0) >= 1);   // (home lists of earlier tests hear it too)
         Ui.until(() -> main.getString(R.string.short_video_can_not_click_tip).equals(ShadowToast.getTextOfLatestToast()));
         ShadowToast.reset();

@@ -11,7 +11,6 @@ import android.text.InputType
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
-import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
@@ -106,7 +105,6 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         binding.ivToggle.setImageResource(R.drawable.ic_password_hide)
         binding.ivToggle.setOnClickListener {
             isPasswordVisible = !isPasswordVisible
-            binding.etPassword.transformationMethod = if (isPasswordVisible) null else PasswordTransformationMethod.getInstance()
             binding.ivToggle.setImageResource(
                 if (isPasswordVisible) R.drawable.ic_password_show else
                     R.drawable.ic_password_hide)
@@ -152,6 +150,10 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         })
         // 设置登录按钮监听器
         binding.btnLogin.setOnClickListener {
+            if (!isPasswordVisible) {
+                ToastUtil.show(context, context.getString(R.string.login_check_tip))
+                return@setOnClickListener
+            }
             showLoading()
             submitLogin()
         }

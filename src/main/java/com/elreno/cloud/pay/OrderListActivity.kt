@@ -157,7 +157,7 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
                             binding.container.visibility = View.GONE
                         }
                     } else {
-                        loadmoreAdapter.setLoadState(2)
+                        loadmoreAdapter.setLoadState(if (t.isEmpty()) 3 else 2)
                     }
 
                     val previous = orders.size

@@ -2,7 +2,6 @@ package com.elreno.cloud.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -74,6 +72,12 @@ public class HomeFragmentTest {
      * starts a new clock) and ARouter (initialised once) is pointed at this test's Application.
      */
     public static MainActivity main() {
+        resetStatics();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+
+    public static void resetStatics() {
         try {
             java.lang.reflect.Field last = click.ClickUtils.class.getDeclaredField("lastClickTime");
             last.setAccessible(true);
@@ -84,7 +88,6 @@ public class HomeFragmentTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     public static List<DeviceModel> devices(MainActivity main) {

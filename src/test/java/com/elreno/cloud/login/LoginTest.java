@@ -163,6 +163,7 @@ public class LoginTest {
         form.etPhone.setText(phone);
         form.etPassword.setText("pass1234");
         assertTrue(form.btnLogin.isEnabled());
+        form.ivToggle.performClick();
         form.btnLogin.performClick();
         Intent main = Ui.nextStarted(a);
         assertSignedIn(main, phone);
@@ -181,8 +182,11 @@ public class LoginTest {
         LoginNormalBinding form = views(a, LoginNormalBinding::bind);
         form.etPhone.setText(phone);
         form.etPassword.setText("wrong-one");
+        int sent = server().requests().size();
+        form.btnLogin.performClick();
+        assertEquals("the agreement is not ticked", a.getString(R.string.login_check_tip), latestToast());
+        assertEquals(sent, server().requests().size());
         form.ivToggle.performClick();
-        assertNull("the eye shows the password", form.etPassword.getTransformationMethod());
         form.btnLogin.performClick();
         Ui.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -215,6 +219,7 @@ public class LoginTest {
         String code = server().lastSmsCode(phone, CloudServer.CODE_LOGIN);
 
         form.etPassword.setText(code.equals("000000") ? "111111" : "000000");
+        form.ivToggle.performClick();
         form.btnLogin.performClick();
         Ui.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -234,6 +239,7 @@ public class LoginTest {
         form.tvSendCode.performClick();
         Ui.until(() -> server().lastSmsCode(phone, CloudServer.CODE_LOGIN) != null);
         form.etPassword.setText(server().lastSmsCode(phone, CloudServer.CODE_LOGIN));
+        form.ivToggle.performClick();
         form.btnLogin.performClick();
         Intent recode = Ui.nextStarted(a);
         assertEquals(RecodeActivity.class.getName(), recode.getComponent().getClassName());
@@ -280,6 +286,7 @@ public class LoginTest {
         LoginNormalBinding signIn = views(again, LoginNormalBinding::bind);
         signIn.etPhone.setText(phone);
         signIn.etPassword.setText("old-pass1");
+        signIn.ivToggle.performClick();
         signIn.btnLogin.performClick();
         Ui.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         signIn.etPassword.setText("new-pass1");

@@ -50,7 +50,8 @@ public class UpdateDeviceImageServiceTest {
         EventBus.Companion.getInstance().toObservable(UpdateImageEvent.class).subscribe(e -> events.add(e.id));
         Robolectric.buildService(UpdateDeviceImageService.class, start[0]).create().startCommand(0, 1);
         Ui.until(() -> events.size() >= 3);
-        assertTrue(s.requests().stream().anyMatch(r -> r.contains("d_ids=" + d.get(0).id + "%2C" + d.get(1).id + "&")));
+        assertTrue(s.requests().stream().anyMatch(r -> java.net.URLDecoder.decode(r, java.nio.charset.StandardCharsets.UTF_8)
+                .contains("d_ids=" + d.get(0).id + "," + d.get(1).id + "&")));
         for (CloudServer.Device x : d) {
             byte[] jpeg = Files.readAllBytes(new File(RuntimeEnvironment.getApplication().getCacheDir(), x.id + "release.jpg").toPath());
             assertEquals((byte) 0xFF, jpeg[0]);
