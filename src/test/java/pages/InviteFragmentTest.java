@@ -88,7 +88,7 @@ public class InviteFragmentTest {
         AppHost.server().account(phone).nickname = "";
         AppHost.server().account(phone).popupSeen = true;
         AppHost.signIn(phone);
-        View page = minePage(Robolectric.buildActivity(MainActivity.class).setup().get());
-        assertEquals(phone, ((TextView) page.findViewById(R.id.user_name)).getText().toString());
+        TextView name = minePage(Robolectric.buildActivity(MainActivity.class).setup().get()).findViewById(R.id.user_name);
+        Ui.until(() -> phone.equals(name.getText().toString()));
     }
 }
