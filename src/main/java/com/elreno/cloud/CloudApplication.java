@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.elreno.cloud.model.ShowStatus;
 import com.rich.oauth.callback.InitCallback;
 import com.rich.oauth.core.RichAuth;
@@ -53,7 +52,6 @@ public class CloudApplication extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        ARouter.init(this);
         new com.elreno.video.AppInit().onInit(this);
     }
 
