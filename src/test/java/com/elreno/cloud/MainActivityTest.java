@@ -33,7 +33,7 @@ public class MainActivityTest {
     }
 
     static MainActivity main(String key, String value) {
-        HomeFragmentTest.resetStatics();
+        Ui.resetStatics();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         if (key != null) intent.putExtra(key, value);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,13 +63,7 @@ public class MobileActivityTest {
 
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T open(CloudServer.Device d, Runnable beforeTap) {
-        try {                       // ARouter keeps the context of the first test's Application: start from this one's
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Ui.resetStatics();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView[] list = new RecyclerView[1];
         Ui.until(() -> {
@@ -88,13 +81,7 @@ public class MobileActivityTest {
     /** Taps the list's first device and confirms the reminder a new user gets first. */
     public static void tap(RecyclerView list) {
         Ui.settle();
-        try {                       // the uptime clock restarts with each test, the fast-click guard's last time does not
-            java.lang.reflect.Field last = click.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0L);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Ui.resetStatics();
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Ui.until(() -> Ui.fragment(main, NoRemindDialog.class) != null);
         Ui.fragment(main, NoRemindDialog.class).getDialog().findViewById(R.id.confirm).performClick();

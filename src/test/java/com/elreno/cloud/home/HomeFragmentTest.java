@@ -72,23 +72,10 @@ public class HomeFragmentTest {
      * starts a new clock) and ARouter (initialised once) is pointed at this test's Application.
      */
     public static MainActivity main() {
-        resetStatics();
+        Ui.resetStatics();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-
-    public static void resetStatics() {
-        try {
-            java.lang.reflect.Field last = click.ClickUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     public static List<DeviceModel> devices(MainActivity main) {
         return home(main).devices;
