@@ -166,16 +166,21 @@ public final class CloudServer {
         return this;
     }
 
-    public synchronized void stop() {
+    public synchronized void stop() throws IOException {
         if (http == null) return;
+        device.stop();
         http.stop(0);
         pool.shutdownNow();
         http = null;
     }
 
-    /** "http://127.0.0.1:PORT/" (ends with "/", as Retrofit wants). */
+    /** "http://127.0.0.1:PORT/" of the front port, which also serves the websockets (ends with "/", as Retrofit wants). */
     public String baseUrl() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        return device.wsBase().replace("ws:", "http:");
+    }
+
+    int httpPort() {
+        return http.getAddress().getPort();
     }
 
     /** Adds or replaces an endpoint. path without leading "/", e.g. "api/mobile/getGroupList". */

@@ -32,9 +32,11 @@ public class CloudApplication extends Application {
     private static final String KEY_REGISTRATION_ID = "registrationId";
     private static final String KEY_IMEI = "imei";
 
+    /** The system property naming the edition a run is (e.g. "enterprise"); the standard edition when unset. */
+    public static final String EDITION_PROPERTY = "cloud.edition";
+
     // Edition switches of this build.
     private static final boolean REVIEW_MODE = false;
-    private static final boolean ENTERPRISE = false;
     private static final boolean PREMIUM = false;
     private static final boolean PRIVACY_MODE = false;
 
@@ -120,7 +122,7 @@ public class CloudApplication extends Application {
     }
 
     public boolean isEnterprise() {
-        return ENTERPRISE;
+        return "enterprise".equals(System.getProperty(EDITION_PROPERTY));
     }
 
     public boolean isPremium() {

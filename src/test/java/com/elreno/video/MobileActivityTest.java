@@ -100,7 +100,7 @@ public class MobileActivityTest {
         Ui.settle();
     }
 
-    static MotionEvent touch(int action, float x, float y) {
+    public static MotionEvent touch(int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         return MotionEvent.obtain(t, t, action, x, y, 0);
     }

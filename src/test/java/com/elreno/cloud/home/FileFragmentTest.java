@@ -5,14 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import com.elreno.cloud.CloudApplication;
+import com.elreno.cloud.MainActivity;
 import com.elreno.cloud.R;
 import com.elreno.cloud.activity.FileActivity;
 import com.elreno.cloud.model.event.LoginEvent;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,13 +33,21 @@ public class FileFragmentTest {
         AppHost.start();
     }
 
-    /**
-     * MainActivity shows this tab only in the enterprise build (CloudApplication.ENTERPRISE), so the test hosts it
-     * the way MainActivity's pager does.
-     */
-    static AppCompatActivity openTab() {
-        AppCompatActivity main = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, FileFragment.newInstance()).commitNow();
+    @After
+    public void standardEdition() {
+        System.clearProperty(CloudApplication.EDITION_PROPERTY);
+    }
+
+    /** The main screen of the enterprise edition, on its second tab: the file tab. */
+    static MainActivity openTab() {
+        System.setProperty(CloudApplication.EDITION_PROPERTY, "enterprise");
+        Ui.resetStatics();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TabLayout tabs = main.findViewById(R.id.tabs);
+        Ui.until(() -> tabs.getTabCount() == 3);
+        assertEquals(main.getString(R.string.tab_file), ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tab_title)).getText());
+        tabs.getTabAt(1).select();
+        Ui.until(() -> main.findViewById(R.id.upload_button) != null && main.findViewById(R.id.upload_button).isShown());
         return main;
     }
 
@@ -46,10 +56,10 @@ public class FileFragmentTest {
         String phone = Screens.newUser();
         AppHost.server().files.add(phone, 0, "tool.apk", new byte[2048]);
         AppHost.server().files.add(phone, 0, "notes.txt", new byte[10]);
-        AppCompatActivity main = openTab();
-        TabLayout tabs = main.findViewById(R.id.tab_layout);
+        MainActivity main = openTab();
+        TabLayout tabs = main.findViewById(R.id.tab_layout);    // the file tab's own tabs: one per file type
         Ui.until(() -> tabs.getTabCount() == 4);
-        assertEquals("安装包", ((android.widget.TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
+        assertEquals("安装包", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         View pager = main.findViewById(R.id.view_pager);
         Ui.until(() -> Screens.texts(pager).contains("tool.apk"));
         assertTrue(Screens.texts(pager).stream().anyMatch(t -> t.startsWith("2.0KB  ")));

@@ -1,8 +1,12 @@
 package com.elreno.video.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.elreno.cloud.R;
 import com.elreno.video.MobileActivityTest;
 
 import org.junit.BeforeClass;
@@ -10,7 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.webrtc.DataChannel;
 
+import java.util.List;
+
+import dialog.DeviceInfoDialog;
 import host.AppHost;
 import host.CloudServer;
 import testing.Ui;
@@ -20,6 +28,77 @@ public class CallActivityTest {
     @BeforeClass
     public static void host() throws Exception {
         AppHost.start();
+    }
+
+    /** The signalling room the device's session is in (the device side's socket is open). */
+    private static String room(CloudServer.Device d) {
+        String[] room = new String[1];
+        Ui.until(() -> (room[0] = AppHost.server().video.rooms.keySet().stream()
+                .filter(r -> r.startsWith("room-" + d.id + "-")).findFirst().orElse(null)) != null);
+        return room[0];
+    }
+
+    private static List<String> steps(CloudServer.Device d) {
+        return AppHost.server().video.steps.getOrDefault(d.deviceSn, List.of());
+    }
+
+    private static DataChannel control(CallActivity c) throws ReflectiveOperationException {
+        java.lang.reflect.Field f = CallActivity.class.getDeclaredField("peerClient");
+        f.setAccessible(true);
+        return ((PeerClient) f.get(c)).dataChannel;
+    }
+
+    @Test
+    public void connectsShowsSpeedSendsTouchesAndKeysAnswersTheMenuAndLeaves() throws Exception {
+        CloudServer.Device d = MobileActivityTest.device(2);
+        CloudServer s = AppHost.server();
+        CallActivity c = MobileActivityTest.open(d);
+        String room = room(d);
+        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && steps(d).contains("4/1"));
+        assertTrue(room.startsWith("room-" + d.id + "-trace-"));
+        assertEquals(List.of("1/1", "2/1", "3/1", "4/1"), steps(d));
+        assertTrue(s.video.received.get(room).contains("answer"));
+        Ui.until(() -> c.speedView.getText().toString().matches("[1-9][\\d.]*\\n(kb|mb)/s"));
+
+        c.findViewById(R.id.control_render).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 0, 0));
+        c.findViewById(R.id.btn_home).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 1, 1));
+        List<String> sent = control(c).delivered;
+        assertEquals("{\"type\":\"touch\",\"action\":0,\"id\":0,\"x\":0.0000,\"y\":0.0000}", sent.get(0));
+        assertEquals("{\"type\":\"key\",\"code\":3,\"action\":0}", sent.get(1));
+
+        c.speedView.performClick();
+        MobileActivityTest.menu(c, R.id.menu_share);
+        Ui.until(() -> Ui.fragment(c, DeviceInfoDialog.class) != null);
+        c.speedView.performClick();
+        MobileActivityTest.menu(c, R.id.file_upload);
+        assertEquals("" + d.id, Ui.nextStarted(c).getStringExtra("deviceId"));
+
+        s.video.bye(room);                                          // the device leaves: the call end is reported
+        Ui.until(() -> s.video.callEnds.getOrDefault(d.id, 0) == 1);
+        c.speedView.performClick();
+        MobileActivityTest.menu(c, R.id.menu_exit);
+        MobileActivityTest.confirm(c);
+        assertTrue(c.isFinishing());
+        Ui.launched.pause().stop();                                 // leaving frees the device and ends the session
+        Ui.until(() -> !s.video.sessions.containsKey(d.id) && steps(d).contains("5/1"));
+        assertTrue(s.video.received.get(room).contains("bye"));
+    }
+
+    @Test
+    public void aStalledStreamRejoinsThroughTheQishuoServer() throws Exception {
+        CloudServer.Device d = MobileActivityTest.device(3);
+        d.qishuo = true;
+        CloudServer s = AppHost.server();
+        CallActivity c = MobileActivityTest.open(d);
+        String first = room(d);
+        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && c.speedView.getText().length() > 0);
+        s.video.cut(first);                                         // the path to the device is cut: frames stop
+        Ui.until(() -> s.video.received.get(first).contains("bye"));   // 5 s without data: the room is left
+        Ui.until(() -> steps(d).contains("3/2"));                   // and joined again
+        assertTrue(s.requests().stream().anyMatch(r -> r.startsWith("GET api/disconnect")));
+        String second = room(d);
+        assertTrue(!second.equals(first));
+        assertEquals("rtc/signal", s.video.rooms.get(second).path);
     }
 
     @Test
