@@ -1,0 +1,91 @@
+package com.elreno.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.elreno.cloud.R;
+import com.smart.sdk.BaseSdk;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import databinding.ActivityTozhouBinding;
+import host.AppHost;
+import host.CloudServer;
+import testing.Ui;
+
+@RunWith(RobolectricTestRunner.class)
+public class TozhouActivityTest {
+    @BeforeClass
+    public static void host() throws Exception {
+        AppHost.start();
+    }
+
+    /** Opens the screen's route with the device id, as a caller would, and returns the intent it started. */
+    private static Intent route(CloudServer.Device d) {
+        Ui.resetStatics();
+        ARouter.getInstance().build("/video/tozhou").withString("deviceId", "" + d.id).navigation();
+        Intent[] next = new Intent[1];
+        Ui.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static String screen(ActivityTozhouBinding b) {
+        return b.sdkView.getChildCount() == 0 ? "" : ((TextView) b.sdkView.getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void streamsTheDeviceWithTheServersTokenSyncsTheClipboardChangesQualityThenExits() {
+        CloudServer.Device d = MobileActivityTest.device(1);
+        CloudServer s = AppHost.server();
+        util.DensityUtils.INSTANCE.copyText(RuntimeEnvironment.getApplication(), "hello");
+        TozhouActivity t = Ui.launch(route(d));
+        ActivityTozhouBinding b = Ui.binding(t);
+        String head = "ins-" + d.deviceSn + " (u" + d.owner + ")\n720x";
+        Ui.until(() -> screen(b).equals(head + "1080 30fps 2048kbps\nclipboard: hello"));
+        assertEquals("ak-" + d.deviceSn, t.getAccessKey());
+        assertEquals(List.of("hello"), s.video.clips.get(d.deviceSn));
+        assertEquals(View.GONE, b.loadingLayout.getVisibility());
+
+        b.btnMore.performClick();
+        MobileActivityTest.menu(t, R.id.quality_level_3);
+        Ui.until(() -> screen(b).equals(head + "1080 30fps 1024kbps\nprofile changed"));
+        assertEquals(t.getString(R.string.quality_level_3_selected), ShadowToast.getTextOfLatestToast());
+
+        t.onBackPressed();
+        MobileActivityTest.confirm(t);
+        assertTrue(t.isFinishing());
+    }
+
+    @Test
+    public void aSessionStoppedBeforeItsTokenCameFailsToConnectAndIsBuiltAgainTwoSecondsLater() {
+        CloudServer.Device d = MobileActivityTest.device(1);
+        ActivityController<TozhouActivity> c = Robolectric.buildActivity(TozhouActivity.class, route(d)).setup();
+        TozhouActivity t = c.get();
+        ActivityTozhouBinding b = Ui.binding(t);
+        Ui.until(() -> t.getSdk() != null);
+        BaseSdk first = t.getSdk();
+        c.pause().resume();                 // stops the SDK before the token starts it; the cover still stands
+        Ui.until(() -> b.loadingLayout.getVisibility() == View.GONE);      // the failed connect drops the cover
+        assertSame(first, t.getSdk());
+        assertEquals("", screen(b));
+        Ui.until(() -> screen(b).startsWith("ins-" + d.deviceSn) && b.loadingLayout.getVisibility() == View.GONE);
+        assertNotSame(first, t.getSdk());
+    }
+}
