@@ -48,6 +48,11 @@ public class CallActivityTest {
         return ((PeerClient) f.get(c)).dataChannel;
     }
 
+    /** The speed badge shows data coming in. */
+    private static boolean flowing(CallActivity c) {
+        return c.speedView.getText().toString().matches("[1-9][\\d.]*\\n(kb|mb)/s");
+    }
+
     @Test
     public void connectsShowsSpeedSendsTouchesAndKeysAnswersTheMenuAndLeaves() throws Exception {
         CloudServer.Device d = MobileActivityTest.device(2);
@@ -56,9 +61,9 @@ public class CallActivityTest {
         String room = room(d);
         Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && steps(d).contains("4/1"));
         assertTrue(room.startsWith("room-" + d.id + "-trace-"));
-        assertEquals(List.of("1/1", "2/1", "3/1", "4/1"), steps(d));
+        assertEquals(List.of("1/1", "2/1", "3/1", "4/1"), steps(d).stream().sorted().toList());   // 3 and 4 race
         assertTrue(s.video.received.get(room).contains("answer"));
-        Ui.until(() -> c.speedView.getText().toString().matches("[1-9][\\d.]*\\n(kb|mb)/s"));
+        Ui.until(() -> flowing(c));
 
         c.findViewById(R.id.control_render).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 0, 0));
         c.findViewById(R.id.btn_home).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 1, 1));
@@ -91,7 +96,7 @@ public class CallActivityTest {
         CloudServer s = AppHost.server();
         CallActivity c = MobileActivityTest.open(d);
         String first = room(d);
-        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && c.speedView.getText().length() > 0);
+        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && flowing(c));
         s.video.cut(first);                                         // the path to the device is cut: frames stop
         Ui.until(() -> s.video.received.get(first).contains("bye"));   // 5 s without data: the room is left
         Ui.until(() -> steps(d).contains("3/2"));                   // and joined again
