@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -41,9 +40,7 @@ public class TozhouActivityTest {
     private static Intent route(CloudServer.Device d) {
         Ui.resetStatics();
         ARouter.getInstance().build("/video/tozhou").withString("deviceId", "" + d.id).navigation();
-        Intent[] next = new Intent[1];
-        Ui.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return Ui.nextStarted(RuntimeEnvironment.getApplication());
     }
 
     private static String screen(ActivityTozhouBinding b) {
