@@ -126,7 +126,7 @@ public final class CloudServer {
     private final Map<Integer, Device> devices = new LinkedHashMap<>();
     private final Map<Integer, Group> groups = new LinkedHashMap<>();
     public final List<Banner> banners = Collections.synchronizedList(new ArrayList<>());
-    public final Map<Integer, Release> releases = new ConcurrentHashMap<>();   // by platform type (1 = Android)
+    public final Release release = new Release();       // the app's latest release, the answer to every version check
     public final Settings settings = new Settings();
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
@@ -305,11 +305,9 @@ public final class CloudServer {
         addDevice(SEED_PHONE, 4, play.id, 90);
         banners.add(new Banner(1, "img/banner1.png?c=2A96FB&w=1029&h=390", "h5-h5/help"));
         banners.add(new Banner(1, "img/banner2.png?c=7B61FF&w=1029&h=390", "h5-h5/invite"));
-        Release android = new Release();
-        android.version = "1.0.0";
-        android.releaseUrl = "apk/cloud-1.0.0.apk";
-        android.upgradeDesc = "";
-        releases.put(1, android);
+        release.version = "1.0.0";
+        release.releaseUrl = "apk/cloud-1.0.0.apk";
+        release.upgradeDesc = "";
     }
 
     // ---------------- endpoints ----------------
@@ -397,8 +395,7 @@ public final class CloudServer {
         on("api/getInviteTabBar", true, c -> obj("status", settings.inviteTabOn && c.account.thirdId == 0,
                 "title", settings.inviteTitle, "showIcon", abs(settings.inviteIcon)));
         on("api/mobile/checkVersionUpgrade", false, c -> {
-            Release r = releases.get(c.integer("type", 1));
-            if (r == null) return obj("updateStatus", false);
+            Release r = release;
             return obj("updateStatus", r.published, "info", obj("releaseUrl", abs(r.releaseUrl),
                     "upgradeMode", r.upgradeMode, "version", r.version, "upgradeDesc", r.upgradeDesc));
         });
@@ -527,6 +524,8 @@ public final class CloudServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String query = ex.getRequestURI().getRawQuery();
             requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
+            byte[] upload = profile.images.get(path);
+            if (upload != null) { send(ex, 200, "application/octet-stream", upload); return; }
             if (path.startsWith("img/")) { image(ex); return; }
             if (path.startsWith("h5/")) { html(ex, path.substring(3), query); return; }
             if (path.startsWith("apk/")) { byte[] apk = profile.apk(path); send(ex, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk == null ? new byte[0] : apk); return; }

@@ -12,12 +12,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * STAND-IN, not product code: the account pages' part of the server stand-in. It edits the signed-in account
- * (nickname, avatar url), deletes it, verifies its real name against an SMS code of type 3, keeps support requests,
+ * STAND-IN, not product code: the account pages' part of the server stand-in. It keeps uploaded images (served
+ * at the url it answers), edits the signed-in account (nickname, avatar url), deletes it, verifies its real name against an SMS code of type 3, keeps support requests,
  * and serves a published release's apk (a zip naming its version) at the release url.
  */
 public final class ProfileApi {
@@ -34,9 +36,18 @@ public final class ProfileApi {
 
     private final CloudServer s;
     public final List<Feedback> feedback = Collections.synchronizedList(new ArrayList<>());
+    /** Uploaded images by their path ("img/upload-N-name.png"). */
+    final Map<String, byte[]> images = new ConcurrentHashMap<>();
 
     ProfileApi(CloudServer s) {
         this.s = s;
+        s.on("api/uploadImage", true, c -> {
+            Map<String, Object> parts = FileApi.multipart(c);
+            if (!(parts.get("image") instanceof byte[])) throw new ApiError("请选择图片");
+            String path = "img/upload-" + (images.size() + 1) + "-" + parts.get("image#name");
+            images.put(path, (byte[]) parts.get("image"));
+            return CloudServer.obj("imageUrl", s.abs(path));
+        });
         s.on("api/mobile/editUserInfo", true, c -> {
             String value = c.str("user_info");
             switch (c.integer("type", 0)) {
@@ -91,18 +102,15 @@ public final class ProfileApi {
         return "10X98765432".charAt(sum % 11) == id.charAt(17);
     }
 
-    /** The apk of the published release whose url is that path, or null. */
+    /** The apk of the published release if that path is its url, or null. */
     byte[] apk(String path) throws IOException {
-        for (Release r : s.releases.values()) {
-            if (r.published && s.abs(r.releaseUrl).equals(s.abs(path))) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (ZipOutputStream zip = new ZipOutputStream(out)) {
-                    zip.putNextEntry(new ZipEntry("version"));
-                    zip.write(r.version.getBytes(StandardCharsets.UTF_8));
-                }
-                return out.toByteArray();
-            }
+        Release r = s.release;
+        if (!r.published || !s.abs(r.releaseUrl).equals(s.abs(path))) return null;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version"));
+            zip.write(r.version.getBytes(StandardCharsets.UTF_8));
         }
-        return null;
+        return out.toByteArray();
     }
 }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +31,7 @@ import okhttp3.ResponseBody;
 /**
  * Downloads an apk into the app's cache directory with OkHttp. Progress, completion and errors
  * reach the listener on the main thread; with showNotification the progress is also shown as a
- * notification.
+ * notification. A finished download is handed to the system installer.
  */
 public class DownloadManager {
     private static final String CHANNEL_ID = "download";
@@ -105,7 +108,16 @@ public class DownloadManager {
             if (listener != null) {
                 listener.done(apk);
             }
+            install(apk);
         });
+    }
+
+    private void install(File apk) {
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        Intent intent = new Intent(Intent.ACTION_VIEW)
+                .setDataAndType(uri, "application/vnd.android.package-archive")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
     }
 
     private void progress(int max, int progress) {

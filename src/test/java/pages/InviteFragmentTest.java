@@ -1,9 +1,17 @@
 package pages;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elreno.cloud.MainActivity;
@@ -21,7 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import app.dialog.InputDialogFragment;
 
@@ -64,7 +82,7 @@ public class InviteFragmentTest {
     }
 
     @Test
-    public void nicknameChangedOnTheAccountPageShowsOnReturn() {
+    public void nicknameAndAvatarChangedOnTheAccountPageShowOnReturn() throws Exception {
         String phone = Screens.newUser();
         AppHost.server().account(phone).popupSeen = true;
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
@@ -77,9 +95,29 @@ public class InviteFragmentTest {
         ((EditText) d.getDialog().findViewById(R.id.input)).setText("小云");
         d.getDialog().findViewById(R.id.confirm).performClick();
         Ui.until(() -> "小云".equals(AppHost.server().account(phone).nickname));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        while (shadowOf(account).getNextStartedActivityForResult() != null) { }    // the pages opened so far
+        account.findViewById(R.id.iv_avatar).performClick();
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        Ui.until(() -> (next[0] = shadowOf(account).getNextStartedActivityForResult()) != null);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, next[0].intent.getAction());
+        File image = new File(account.getCacheDir(), "me.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", image);
+        shadowOf(account).receiveResult(next[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Ui.until(() -> AppHost.server().account(phone).headPortrait != null);
+        String url = AppHost.server().account(phone).headPortrait;
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(image.toPath()), in.readAllBytes());
+        }
+
         c.pause().stop().restart().start().resume();               // back on the mine page
         TextView name = page.findViewById(R.id.user_name);
         Ui.until(() -> "小云".equals(name.getText().toString()));
+        Ui.until(() -> AppHost.server().requests().contains("GET " + url.substring(AppHost.server().baseUrl().length())));
+        page.findViewById(R.id.row_account).performClick();
+        AccountActivity again = Ui.launch(Ui.nextStarted(c.get()));
+        Ui.until(() -> ((ImageView) again.findViewById(R.id.iv_avatar)).getDrawable() != null);
     }
 
     @Test

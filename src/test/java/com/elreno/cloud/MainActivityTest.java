@@ -9,6 +9,7 @@ import android.net.Uri;
 
 import com.google.android.material.tabs.TabLayout;
 import com.elreno.cloud.home.HomeFragmentTest;
+import com.elreno.cloud.user.AboutActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -64,17 +65,22 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updatePromptFirstElseThePopupAd() {
-        CloudServer.Release r = AppHost.server().releases.get(1);
-        HomeFragmentTest.account(0, 1).popupSeen = false;
+    public void updatePromptFirstElseThePopupAd() throws Exception {
+        CloudServer.Release r = AppHost.server().release;
+        CloudServer.Account a = HomeFragmentTest.account(0, 1);
+        a.popupSeen = false;
         r.published = true;
         try {
             MainActivity main = main(null, null);
-            Ui.until(() -> Ui.fragment(main, UpdateDialogFragment.class) != null);
+            UpdateDialogFragment[] update = new UpdateDialogFragment[1];
+            Ui.until(() -> (update[0] = Ui.fragment(main, UpdateDialogFragment.class)) != null);
             assertEquals(null, Ui.fragment(main, DialogAdFragment.class));
+            update[0].getDialog().findViewById(R.id.confirm).performClick();       // 立即更新
+            assertEquals(r.version, AboutActivityTest.installedApkVersion());
         } finally {
             r.published = false;
         }
+        a.popupSeen = false;
         MainActivity main = main(null, null);
         Ui.until(() -> Ui.fragment(main, DialogAdFragment.class) != null);
     }

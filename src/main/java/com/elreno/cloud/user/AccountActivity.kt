@@ -6,9 +6,11 @@ import com.bumptech.glide.request.RequestOptions
 import app.file.FileUtil as FileUtils
 import util.RxSchedulers
 import util.ToastUtil
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -38,6 +40,7 @@ import okhttp3.MultipartBody
 
 class AccountActivity : BaseActivity<AccountBinding>() {
     lateinit var imageLaunch: ActivityResultLauncher<Array<String>>
+    private lateinit var permissionLaunch: ActivityResultLauncher<String>
     lateinit var clipFile: Uri
     val disposables = CompositeDisposable()
     /**
@@ -114,6 +117,9 @@ class AccountActivity : BaseActivity<AccountBinding>() {
                 onPermissionResult(it)
             }
         )
+        binding.ivAvatar.setOnClickListener {
+            permissionLaunch.launch(if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
         binding.nickname.setOnClickListener {
             onNicknameClick(it)
         }
@@ -161,6 +167,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
     }
 
     fun setPermissionLaunch(registerForActivityResult: ActivityResultLauncher<String>) {
+        permissionLaunch = registerForActivityResult
     }
 
     /**

@@ -14,11 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.zip.ZipFile;
+import java.util.zip.ZipInputStream;
 
 import app.dialog.ConfirmDialogFragment;
 import binding.AboutBinding;
@@ -35,24 +35,24 @@ public class AboutActivityTest {
         AppHost.start();
     }
 
-    static String apkVersion(File apk) {
-        try (ZipFile zip = new ZipFile(apk)) {
-            return new String(zip.getInputStream(zip.getEntry("version")).readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            return null;                                            // not (completely) written yet
+    /** Waits for the install intent of a finished download and reads the version inside the apk it hands over. */
+    public static String installedApkVersion() throws Exception {
+        Intent install = Ui.nextStarted(RuntimeEnvironment.getApplication());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        try (ZipInputStream zip = new ZipInputStream(
+                RuntimeEnvironment.getApplication().getContentResolver().openInputStream(install.getData()))) {
+            assertEquals("version", zip.getNextEntry().getName());
+            return new String(zip.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
     @Test
-    public void newVersionIsConfirmedAndDownloadedFromTheReleaseUrl() {
+    public void newVersionIsConfirmedDownloadedAndHandedToTheInstaller() throws Exception {
         Screens.newUser();
+        Ui.resetStatics();
         CloudServer s = AppHost.server();
-        CloudServer.Release r = new CloudServer.Release();
-        r.published = true;
-        r.version = "1.2.0";
-        r.releaseUrl = "apk/cloud-1.2.0.apk";
-        r.upgradeDesc = "修复问题";
-        s.releases.put(2, r);                                       // the check from About asks with type 2
+        s.release.published = true;
         try {
             AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
             ((AboutBinding) Ui.binding(a)).checkUpdate.performClick();
@@ -61,11 +61,10 @@ public class AboutActivityTest {
             assertEquals(a.getString(R.string.new_version_found),
                     ((TextView) d[0].getDialog().findViewById(R.id.subtitle)).getText().toString());
             d[0].getDialog().findViewById(R.id.confirm).performClick();
-            File apk = new File(a.getCacheDir(), "acme.apk");
-            Ui.until(() -> "1.2.0".equals(apkVersion(apk)));
-            assertTrue(s.requests().contains("GET apk/cloud-1.2.0.apk"));
+            assertEquals(s.release.version, installedApkVersion());
+            assertTrue(s.requests().contains("GET " + s.release.releaseUrl));
         } finally {
-            s.releases.remove(2);
+            s.release.published = false;
         }
     }
 
