@@ -64,7 +64,7 @@ public class GroupActivityTest {
         return main;
     }
 
-    /** A bare screen to call a first-commit start(...) from (the screens of other issues that call it). */
+    /** A bare screen to call a screen's start(...) from, standing for the screens that open it. */
     static Activity caller() {
         return Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
