@@ -2,12 +2,14 @@ package com.elreno.cloud.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,6 +68,7 @@ public class AccountActivityTest {
         Ui.settle();
         InputDialogFragment d = Ui.fragment(a, InputDialogFragment.class);
         EditText input = (EditText) view(d, R.id.input);
+        assertNotEquals(PixelFormat.TRANSPARENT, d.getDialog().getWindow().getDecorView().getBackground().getOpacity());
 
         view(d, R.id.confirm).performClick();                       // empty: the hint is the message
         Ui.until(() -> a.getString(R.string.enter_nick_name).equals(toast()));

@@ -86,6 +86,7 @@ public class MemberActivityTest {
         });
         MemberActivity m = members("甲");
         RecyclerView list = m.findViewById(R.id.list);
+        Ui.until(() -> list.getAdapter().getItemCount() == 1 + 1);      // + the load-more footer
         ((MemberActivity.DeviceAdapter.DeviceViewHolder) row(list, 0)).binding.deleteButton.performClick();
         GroupActivity ga = Ui.launch(Ui.nextStarted(m));
         RecyclerView groups = ga.findViewById(R.id.list);
