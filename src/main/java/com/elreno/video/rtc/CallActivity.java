@@ -821,6 +821,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         videoRenderer.getLayoutParams().width = screenWidth;
         final CallActivity me = this;
         ControlRender clickableSurfaceViewRenderer = findViewById(R.id.control_render);
+        clickableSurfaceViewRenderer.getLayoutParams().height = screenHeight;
+        clickableSurfaceViewRenderer.getLayoutParams().width = screenWidth;
         // Touches on the control overlay are forwarded to the remote device instead of being
         // handled locally.
         clickableSurfaceViewRenderer.setTouchInterceptor((motionEvent) ->{

@@ -65,11 +65,16 @@ public class CallActivityTest {
         assertTrue(s.video.received.get(room).contains("answer"));
         Ui.until(() -> flowing(c));
 
-        c.findViewById(R.id.control_render).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 0, 0));
+        View picture = c.findViewById(R.id.video_renderer);        // a drag from the picture's top-left corner to its bottom-right
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        c.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, at[0], at[1]));
+        c.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_MOVE, at[0] + picture.getWidth(), at[1] + picture.getHeight()));
         c.findViewById(R.id.btn_home).dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 1, 1));
         List<String> sent = control(c).delivered;
         assertEquals("{\"type\":\"touch\",\"action\":0,\"id\":0,\"x\":0.0000,\"y\":0.0000}", sent.get(0));
-        assertEquals("{\"type\":\"key\",\"code\":3,\"action\":0}", sent.get(1));
+        assertEquals("{\"type\":\"touch\",\"action\":2,\"id\":0,\"x\":1.0000,\"y\":1.0000}", sent.get(1));
+        assertEquals("{\"type\":\"key\",\"code\":3,\"action\":0}", sent.get(2));
 
         c.speedView.performClick();
         MobileActivityTest.menu(c, R.id.menu_share);
