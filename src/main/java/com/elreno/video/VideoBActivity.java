@@ -662,7 +662,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         } else if (id == R.id.btn_back) {
             //返回键
             sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_BACK);
-        } else if (id == R.id.btn_more) {
+        } else if (id == R.id.btn_more || id == R.id.control_toggle) {
             //菜单按钮
             if (menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing()) {
                 return;

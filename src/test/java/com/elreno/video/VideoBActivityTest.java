@@ -62,7 +62,7 @@ public class VideoBActivityTest {
         v.binding.dotButton.performClick();
         MobileActivityTest.menu(v, R.id.menu_gamepad);
         assertEquals(View.GONE, v.binding.keyBar.getVisibility());
-        v.binding.dotButton.performClick();
+        v.binding.controlToggle.performClick();                      // with the keys hidden, the toggle opens the menu
         MobileActivityTest.menu(v, R.id.menu_exit);
         MobileActivityTest.confirm(v);
         assertTrue(v.isFinishing());
