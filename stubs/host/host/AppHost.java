@@ -1,8 +1,6 @@
 package host;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.model.ShowStatus;
 import com.elreno.cloud.model.UserModel;
@@ -71,9 +69,6 @@ public final class AppHost {
                 }
             }
         }
-        // TozhouActivity is Kotlin and kapt does not run: add its route as the processor's group would
-        LogisticsCenter.addRouteGroupDynamic("video", atlas -> atlas.put("/video/tozhou", RouteMeta.build(RouteType.ACTIVITY,
-                com.elreno.video.TozhouActivity.class, "/video/tozhou", "video", null, -1, Integer.MIN_VALUE)));
     }
 
     /**
