@@ -35,6 +35,7 @@ public class PlayerPresenterImpl implements PlayerPresenter {
         screenSocket = client.newWebSocket(request(wsUrl), new WebSocketListener() {
             @Override
             public void onOpen(@NonNull WebSocket webSocket, @NonNull Response response) {
+                screenSocket = webSocket;               // onOpen can run before newWebSocket has returned
                 callback.startPlayback();
             }
 

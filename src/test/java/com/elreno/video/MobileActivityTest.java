@@ -25,15 +25,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.NoRemindDialog;
 import dialog.DeviceMenuDialog;
 import host.AppHost;
 import host.CloudServer;
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import testing.Ui;
+import videocore.PlayerPresenterImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class MobileActivityTest {
@@ -132,6 +140,31 @@ public class MobileActivityTest {
         confirm(m);
         assertTrue(m.isFinishing());
         Ui.until(() -> s.video.reports.subList(reports, s.video.reports.size()).contains("3|" + util.DensityUtils.INSTANCE.getReportParam(m)));
+    }
+
+    @Test
+    public void theStreamStartsWhenItsSocketOpensBeforeTheCallOpeningItReturns() throws Exception {
+        CloudServer.Device d = device(1);
+        CloudServer s = AppHost.server();
+        Field client = PlayerPresenterImpl.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        Field pool = Dispatcher.class.getDeclaredField("executorService");
+        pool.setAccessible(true);
+        Object before = pool.get(dispatcher);
+        pool.set(dispatcher, new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable call) {                    // newWebSocket returns once the stream started (3 s at most)
+                super.execute(call);
+                for (int i = 0; i < 150 && !s.video.received.containsKey(d.deviceSn); i++) LockSupport.parkNanos(20_000_000L);
+            }
+        });
+        try {
+            open(d);
+            Ui.until(() -> s.video.frames.getOrDefault(d.deviceSn, 0) >= 1);
+        } finally {
+            pool.set(dispatcher, before);
+        }
     }
 
     @Test
