@@ -163,7 +163,7 @@ public class SplashTest {
         SplashActivity a = splash();
         Ui.until(() -> a.findViewById(R.id.splash_image).getVisibility() == View.VISIBLE);
         CloudApplication.getInstance().setToken("expired-token");
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getOpenScreenDiagram().subscribe(x -> { }, e -> { });
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getOpenScreenDiagram().blockingSubscribe(x -> { }, e -> { });
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(a).getComponent().getClassName());
     }
 }

@@ -57,7 +57,7 @@ public class TozhouActivityTest {
         String head = "ins-" + d.deviceSn + " (u" + d.owner + ")\n720x";
         Ui.until(() -> screen(b).equals(head + "1080 30fps 2048kbps\nclipboard: hello"));
         assertEquals("ak-" + d.deviceSn, t.getAccessKey());
-        assertEquals(List.of("hello"), s.video.clips.get(d.deviceSn));
+        Ui.until(() -> List.of("hello").equals(s.video.clips.get(d.deviceSn)));        // reported as the text is sent
         assertEquals(View.GONE, b.loadingLayout.getVisibility());
 
         b.btnMore.performClick();
