@@ -395,9 +395,8 @@ public final class CloudServer {
         on("api/getInviteTabBar", true, c -> obj("status", settings.inviteTabOn && c.account.thirdId == 0,
                 "title", settings.inviteTitle, "showIcon", abs(settings.inviteIcon)));
         on("api/mobile/checkVersionUpgrade", false, c -> {
-            Release r = release;
-            return obj("updateStatus", r.published, "info", obj("releaseUrl", abs(r.releaseUrl),
-                    "upgradeMode", r.upgradeMode, "version", r.version, "upgradeDesc", r.upgradeDesc));
+            return obj("updateStatus", release.published, "info", obj("releaseUrl", abs(release.releaseUrl),
+                    "upgradeMode", release.upgradeMode, "version", release.version, "upgradeDesc", release.upgradeDesc));
         });
         on("api/mobile/getFirstPagePopupInfo", true, c -> {
             synchronized (this) {                                      // shown once per account
@@ -524,9 +523,11 @@ public final class CloudServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String query = ex.getRequestURI().getRawQuery();
             requests.add(ex.getRequestMethod() + " " + path + (query == null ? "" : "?" + query));
-            byte[] upload = profile.images.get(path);
-            if (upload != null) { send(ex, 200, "application/octet-stream", upload); return; }
-            if (path.startsWith("img/")) { image(ex); return; }
+            if (path.startsWith("img/")) {
+                byte[] upload = profile.images.get(path);
+                if (upload != null) send(ex, 200, "application/octet-stream", upload); else image(ex);
+                return;
+            }
             if (path.startsWith("h5/")) { html(ex, path.substring(3), query); return; }
             if (path.startsWith("apk/")) { byte[] apk = profile.apk(path); send(ex, apk == null ? 404 : 200, "application/vnd.android.package-archive", apk == null ? new byte[0] : apk); return; }
             Route route = routes.get(path);

@@ -19,8 +19,9 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * STAND-IN, not product code: the account pages' part of the server stand-in. It keeps uploaded images (served
- * at the url it answers), edits the signed-in account (nickname, avatar url), deletes it, verifies its real name against an SMS code of type 3, keeps support requests,
- * and serves a published release's apk (a zip naming its version) at the release url.
+ * at the url it answers), edits the signed-in account (nickname, avatar url), deletes it, verifies its real name
+ * against an SMS code of type 3, keeps support requests, and serves a published release's apk (a zip naming its
+ * version) at the release url.
  */
 public final class ProfileApi {
     public static final int CODE_REAL_NAME = 3;
