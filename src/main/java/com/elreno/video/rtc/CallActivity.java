@@ -382,8 +382,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      */
     void fetchDeviceInfo(){
         showLoading();
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceInfo(deviceId, 2).observeOn(RxSchedulers.main())
-                .subscribe(new DisposableObserver<DeviceModel>() {
+        callRequest = ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceInfo(deviceId, 2).observeOn(RxSchedulers.main())
+                .subscribeWith(new DisposableObserver<DeviceModel>() {
                     @Override
                     public void onNext(DeviceModel device) {
                         CallActivity.this.device = device;
@@ -395,7 +395,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
 
                     @Override
                     public void onError(Throwable e) {
-
+                        ToastUtil.INSTANCE.show(CallActivity.this, e.getMessage());
+                        CallActivity.this.finish();
                     }
 
                     @Override
@@ -406,6 +407,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     boolean started;
+    Disposable callRequest;
 
     /**
      * Runs at most once until releaseResources clears started, so repeated onResume or
@@ -423,11 +425,11 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         showLoading();
         initPeerConnection();
         final CallActivity activity = this;
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class)
+        callRequest = ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .requestTraceId().observeOn(RxSchedulers.main())
                 .flatMap((result) -> {
                     return activity.fetchRtcParams(result);
-                }).observeOn(RxSchedulers.main()).subscribe(new DisposableObserver<RtcParams>() {
+                }).observeOn(RxSchedulers.main()).subscribeWith(new DisposableObserver<RtcParams>() {
             @Override
             public void onNext(RtcParams o) {
                 // An is_initiator value of "true" means the device is already held by another
@@ -447,7 +449,8 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
 
             @Override
             public void onError(Throwable e) {
-
+                ToastUtil.INSTANCE.show(CallActivity.this, e.getMessage());
+                CallActivity.this.finish();
             }
 
             @Override
@@ -500,7 +503,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      * Stores the trace id for later step reports and chains the RTC params request. A null trace
      * id is sent as an empty string.
      */
-    private Observable fetchRtcParams(TraceId response)throws Throwable{
+    private Observable<RtcParams> fetchRtcParams(TraceId response)throws Throwable{
         if(response.getTraceId() == null){
             ToastUtil.INSTANCE.show(context, "网络错误");
         }
@@ -691,12 +694,16 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     /**
-     * Clears started so a later startCall (retry or onResume) can run again. The sink is detached
+     * Clears started so a later startCall (retry or onResume) can run again, and cancels a request
+     * still on its way to the call, so its answer can't start a session here. The sink is detached
      * first so no frame reaches the renderer while it is being released. peerHandler and
      * peerClient are nulled so the callbacks that check them for null become no-ops.
      */
     private void releaseResources() {
         started = false;
+        if (callRequest != null) {
+            callRequest.dispose();
+        }
         sinkProxy.setSink(null);
         if(peerHandler!=null){
             peerHandler.release();
@@ -731,7 +738,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (currentStep < statusMessages.length) {
+                if (currentStep <= statusMessages.length) {
                     statusText.setText(statusMessages[currentStep - 1]);
                 }
             }

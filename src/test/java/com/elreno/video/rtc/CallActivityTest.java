@@ -1,22 +1,30 @@
 package com.elreno.video.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.elreno.cloud.R;
 import com.elreno.video.MobileActivityTest;
+import com.elreno.video.widget.FloatView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.webrtc.DataChannel;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import dialog.DeviceInfoDialog;
 import host.AppHost;
@@ -118,5 +126,70 @@ public class CallActivityTest {
         CallActivity c = MobileActivityTest.open(d);
         Ui.until(c::isFinishing);
         assertEquals("该设备已被连接", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreenStoppedWhileTheCallIsRequestedStartsItAgainOnReturn() throws Exception {
+        CloudServer.Device d = MobileActivityTest.device(2);
+        CloudServer s = AppHost.server();
+        CountDownLatch answer = new CountDownLatch(1);
+        AtomicInteger traces = new AtomicInteger();
+        s.on("api/requestTraceId", true, call -> {
+            try { answer.await(); } catch (InterruptedException e) { throw new CloudServer.ApiError(e.toString()); }
+            return Map.of("traceId", "trace-held-" + traces.incrementAndGet());
+        });
+        try {
+            CallActivity c = MobileActivityTest.open(d);
+            Ui.until(() -> s.requests().stream().anyMatch(r -> r.startsWith("GET api/requestTraceId")));
+            Ui.launched.pause().stop();                             // the trace id answers after the screen stopped
+            answer.countDown();
+            Ui.settle();
+            Ui.launched.restart().start().resume();                 // back on the screen: the call starts afresh
+            Ui.until(() -> c.isFinishing() || c.videoContainer.getVisibility() == View.GONE);
+            assertFalse(c.isFinishing());
+        } finally {
+            answer.countDown();
+            AppHost.fresh();
+        }
+    }
+
+    @Test
+    public void aFailedRequestBeforeTheCallClosesTheScreenWithItsMessage() throws Exception {
+        try {
+            CallActivity c = MobileActivityTest.open(MobileActivityTest.device(2), () -> AppHost.server()
+                    .on("api/getDeviceInfo", true, call -> { throw new CloudServer.ApiError("设备信息获取失败"); }));
+            Ui.until(c::isFinishing);
+            assertEquals("设备信息获取失败", ShadowToast.getTextOfLatestToast());
+            AppHost.fresh();
+            CloudServer.Device d = MobileActivityTest.device(2);
+            AppHost.server().on("api/getRtcParams", true, call -> { throw new CloudServer.ApiError("连接参数获取失败"); });
+            CallActivity c2 = MobileActivityTest.open(d);
+            Ui.until(c2::isFinishing);
+            assertEquals("连接参数获取失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppHost.fresh();
+        }
+    }
+
+    /** The floating button: the first tap brings it out of its edge, the next clicks it; a drag and release does not click. */
+    @Test
+    public void theFloatingButtonClicksOnATapButNotAfterADrag() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        FloatView v = new FloatView(a, null);
+        int[] clicks = {0};
+        v.setOnClickListener(x -> clicks[0]++);
+        a.addContentView(v, new ViewGroup.LayoutParams(100, 100));
+        Ui.settle();
+        for (int i = 0; i < 2; i++) {
+            v.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 50, 50));
+            v.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_UP, 50, 50));
+            Ui.settle();
+        }
+        assertEquals(1, clicks[0]);
+        v.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_DOWN, 50, 50));
+        v.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_MOVE, 150, 150));
+        v.dispatchTouchEvent(MobileActivityTest.touch(MotionEvent.ACTION_UP, 150, 150));
+        Ui.settle();
+        assertEquals(1, clicks[0]);
     }
 }
