@@ -24,6 +24,7 @@ public class FloatView extends AppCompatImageView {
     private int screenWidth, screenHeight;
     private float downX;
     private float downY;
+    private float startX, startY;
     int statusBarHeight = 0;
 
     public FloatView(Context context, AttributeSet attrs) {
@@ -126,7 +127,7 @@ public class FloatView extends AppCompatImageView {
                     public void onGlobalLayout() {
                         halfWidth = (getWidth() + 1) / 2;
                         maxTranslationX = screenWidth - getWidth();
-                        maxTranslationY = screenHeight - getWidth();
+                        maxTranslationY = screenHeight - getHeight();
 
                         // On first layout the view starts tucked on the left, matching the initial
                         // hidden=true and atLeft=true.
@@ -157,6 +158,8 @@ public class FloatView extends AppCompatImageView {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
+                startX = event.getRawX();
+                startY = event.getRawY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float moveX = getX() + (event.getX() - downX);
@@ -165,13 +168,19 @@ public class FloatView extends AppCompatImageView {
                 dragTo(moveX, moveY);
                 return true;
             case MotionEvent.ACTION_UP:
+                // A release more than 5 px from where the finger went down ends a drag, not a tap:
+                // the press is cancelled so the base handler does not click.
+                if (Math.abs(event.getRawX() - startX) > 5 || Math.abs(event.getRawY() - startY) > 5) {
+                    cancelLongPress();
+                    setPressed(false);
+                }
                 // Every release snaps and restarts the timer, even a tap with no movement.
                 snapToEdge();
                 break;
         }
 
         // DOWN and UP fall through to the base handler, so standard click detection and the
-        // performClick override above still run. MOVE returns early and never reaches it.
+        // performClick override above still run for a tap. MOVE returns early and never reaches it.
         return super.onTouchEvent(event);
     }
 }
