@@ -106,7 +106,7 @@ public class FloatTextView extends AppCompatTextView {
                         // removes itself.
                         halfWidth = (getWidth() + 1) / 2;
                         maxTranslationX = screenWidth - getWidth();
-                        maxTranslationY = screenHeight - getWidth();
+                        maxTranslationY = screenHeight - getHeight();
                         getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }
                 }
