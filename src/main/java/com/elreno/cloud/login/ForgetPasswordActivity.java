@@ -56,13 +56,13 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
                     public void onSuccess(Object response) {
                         ToastUtil.INSTANCE.show(context, getString(R.string.send_tip));
                         // The countdown starts only after the server accepts the send. On error
-                        // the button stays enabled and nothing is shown.
+                        // the button stays enabled and the error message is shown.
                         startCountdown();
                     }
 
                     @Override
                     public void onError(Throwable t) {
-
+                        ToastUtil.INSTANCE.show(context, t.getMessage());
                     }
                 });
     }
@@ -105,7 +105,7 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
 
                     @Override
                     public void onError(Throwable t) {
-
+                        ToastUtil.INSTANCE.show(context, t.getMessage());
                     }
                 });
     }

@@ -277,6 +277,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable t) {
                         loadingDialog.dismiss();
+                        ToastUtil.INSTANCE.show(LoginActivity.this, t.getMessage());
                     }
 
 

@@ -201,6 +201,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
                 override fun onError(throwable: Throwable) {
                     hideLoading()
+                    ToastUtil.show(context, throwable.message)
                 }
             })
 
@@ -338,6 +339,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         }
 
         override fun onError(e: Throwable) {
+            ToastUtil.show(activity.context, e.message)
         }
     }
 

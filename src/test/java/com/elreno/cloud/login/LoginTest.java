@@ -194,6 +194,17 @@ public class LoginTest {
         assertFalse(a.isFinishing());
         assertTrue(CloudApplication.getInstance().getToken().isEmpty());
 
+        server().on("api/mobile/getModuleShowStatusList", true, c -> { throw new CloudServer.ApiError("状态加载失败"); });
+        try {
+            form.etPassword.setText("pass1234");
+            form.btnLogin.performClick();
+            Ui.until(() -> "状态加载失败".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            server().on("api/mobile/getModuleShowStatusList", true, c -> server().showStatus());
+        }
+
         form.layoutOtherLogin.tvSwitchLogin.performClick();
         form.etPhone.setText("");
         int requests = server().requests().size();
@@ -275,7 +286,12 @@ public class LoginTest {
         Ui.until(() -> server().lastSmsCode(phone, CloudServer.CODE_RESET) != null);
         form.etPassword.setText("new-pass1");
         assertFalse(form.btnSubmit.isEnabled());
-        form.etCode.setText(server().lastSmsCode(phone, CloudServer.CODE_RESET));
+        String code = server().lastSmsCode(phone, CloudServer.CODE_RESET);
+        form.etCode.setText(code.equals("000000") ? "111111" : "000000");
+        form.btnSubmit.performClick();
+        Ui.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(f.isFinishing());
+        form.etCode.setText(code);
         assertTrue(form.btnSubmit.isEnabled());
         form.btnSubmit.performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(f).getComponent().getClassName());
