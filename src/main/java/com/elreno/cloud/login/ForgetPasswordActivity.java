@@ -231,6 +231,14 @@ public class ForgetPasswordActivity extends BaseActivity<ActivityForgetPasswordB
     protected void loadData() {
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     /**
      * Submit is enabled only when mobile, code and password are all non-empty. TextUtils.isEmpty
      * treats both null and "" as empty.

@@ -488,4 +488,11 @@ public class LoginActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxSchedulers.disposeAll(disposables);
+        loadingDialog.dismiss();
+    }
 }

@@ -82,6 +82,12 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         CloudApplication.getInstance().onLoginPageShown()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+        RxSchedulers.disposeAll(mCompositeDisposable)
+    }
+
     override fun initViews() {
         FrameLayout(context).layoutParams =
             RelativeLayout.LayoutParams(
