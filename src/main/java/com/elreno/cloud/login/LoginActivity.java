@@ -277,6 +277,7 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void onError(Throwable t) {
                         loadingDialog.dismiss();
+                        ToastUtil.INSTANCE.show(LoginActivity.this, t.getMessage());
                     }
 
 
@@ -486,5 +487,12 @@ public class LoginActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RxSchedulers.disposeAll(disposables);
+        loadingDialog.dismiss();
     }
 }

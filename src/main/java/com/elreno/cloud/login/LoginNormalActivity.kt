@@ -82,6 +82,12 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         CloudApplication.getInstance().onLoginPageShown()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+        RxSchedulers.disposeAll(mCompositeDisposable)
+    }
+
     override fun initViews() {
         FrameLayout(context).layoutParams =
             RelativeLayout.LayoutParams(
@@ -201,6 +207,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
 
                 override fun onError(throwable: Throwable) {
                     hideLoading()
+                    ToastUtil.show(context, throwable.message)
                 }
             })
 
@@ -338,6 +345,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         }
 
         override fun onError(e: Throwable) {
+            ToastUtil.show(activity.context, e.message)
         }
     }
 
