@@ -131,7 +131,8 @@ public class WebViewFragment extends BindingFragment<FragmentWebViewBinding> imp
 
   public void loadUrlWithToken(String url) {
     if (!TextUtils.isEmpty(url) && !url.equals(this.url)) {
-      if (url.contains("cloudhost.example")) {
+      String host = Uri.parse(url).getHost();
+      if (host != null && (host.equals("cloudhost.example") || host.endsWith(".cloudhost.example"))) {
         if (url.contains("?")) {
           url += "&token=";
         } else {

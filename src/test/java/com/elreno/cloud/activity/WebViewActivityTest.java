@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.R;
 import com.elreno.cloud.fragment.WebViewFragment;
 
@@ -50,6 +51,11 @@ public class WebViewActivityTest {
         Intent chooser = Ui.nextStarted(page);
         assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
         WebViewFragment f = Ui.fragment(page, WebViewFragment.class);
+        f.loadUrlWithToken("https://other.example/ad?from=cloudhost.example");
+        assertEquals("https://other.example/ad?from=cloudhost.example", shadowOf(web).getLastLoadedUrl());
+        f.loadUrlWithToken("https://h5.cloudhost.example/invite");
+        assertEquals("https://h5.cloudhost.example/invite?token=" + CloudApplication.getInstance().getToken(),
+                shadowOf(web).getLastLoadedUrl());
         f.onActivityResult(1000, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/a.txt")));
         assertEquals(Uri.parse("content://files/a.txt"), picked[0][0]);
         js.closePage();
