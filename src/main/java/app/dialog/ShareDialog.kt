@@ -78,8 +78,8 @@ class ShareDialog(
     }
 
     /**
-     * Loading is shown until the icon bitmap arrives. It is hidden only in the success callback,
-     * which goes on to share. shareType is passed through unchanged: 0 or 1.
+     * Loading is shown until the icon bitmap arrives or fails to load; either way the share goes
+     * on, without the icon when it failed. shareType is passed through unchanged: 0 or 1.
      */
     fun loadIconAndShare(shareType: Int) {
         showLoading()
@@ -93,6 +93,11 @@ class ShareDialog(
                 ) {
                     hideLoading()
                     shareToPlatform(resource, shareType, shareData)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    hideLoading()
+                    shareToPlatform(null, shareType, shareData)
                 }
 
                 override fun onLoadCleared(drawable: Drawable?) {

@@ -1,6 +1,7 @@
 package com.elreno.cloud.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,6 +63,19 @@ public class WebViewShareTest {
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
                 .anyMatch(l -> l.msg.contains("sendReq failed for wechat app signature check failed")));
         assertNull(shadowOf(page[0]).getNextStartedActivity());
+    }
+
+    @Test
+    public void shareGoesOnWithoutTheIconWhenItFailsToLoad() {
+        Screens.newUser();
+        WebViewActivity[] page = new WebViewActivity[1];
+        ShareDialog d = share(page, AppHost.server().abs("h5/invite"), "img/share.png?c=none");
+        ShadowLog.clear();
+        d.getDialog().findViewById(R.id.share_type_one).performClick();
+        Ui.until(() -> Ui.fragment(page[0], ShareDialog.class) == null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());                 // the loading box is gone
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(l -> l.msg.contains("sendReq failed")));
     }
 
     @Test
