@@ -281,7 +281,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        setupTabs(null);
                     }
                 });
     }
@@ -367,6 +367,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
                     updateTabView(tab, R.color.main_blue, tabIconsNormal.get(tab.getPosition()));
                 } else {
                     // The invite tab opens the web page instead of switching pages
+                    webUrl = AppConfig.getH5Url() + "?token=" + CloudApplication.getInstance().getToken();
                     WebViewActivity.Companion.start(context, webUrl);
                 }
             }

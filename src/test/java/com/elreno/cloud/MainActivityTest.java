@@ -52,6 +52,7 @@ public class MainActivityTest {
         MainActivity main = main(null, null);
         TabLayout tabs = tabs(main);
         assertEquals(3, tabs.getTabCount());   // device, invite, mine
+        HomeFragmentTest.account(0, 1);        // signed in again after the screen was made
         tabs.getTabAt(1).select();
         Intent page = Ui.nextStarted(main);
         assertEquals(AppHost.server().baseUrl() + "h5/invite?token=" + CloudApplication.getInstance().getToken(),
@@ -61,6 +62,12 @@ public class MainActivityTest {
             assertEquals(2, tabs(main(null, null)).getTabCount());
         } finally {
             AppHost.server().settings.inviteTabOn = true;
+        }
+        System.setProperty(AppHost.BASE_URL_PROPERTY, "http://127.0.0.1:1/");  // offline: no server answers
+        try {
+            assertEquals(2, tabs(main(null, null)).getTabCount());             // device, mine
+        } finally {
+            System.setProperty(AppHost.BASE_URL_PROPERTY, AppHost.server().baseUrl());
         }
     }
 
