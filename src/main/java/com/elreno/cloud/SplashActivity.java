@@ -192,8 +192,25 @@ public class SplashActivity extends AppCompatActivity implements AgreementDialog
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The splash image request was dropped at onStop: go on as when it fails.
+        if (hasShownIntro && countDownTimer == null) {
+            startCountdown();
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         RxSchedulers.disposeAll(disposables);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import app.dialog.AgreementDialog;
@@ -154,6 +156,21 @@ public class SplashTest {
             assertEquals(View.GONE, b.findViewById(R.id.splash_image).getVisibility());
         } finally {
             System.setProperty(AppHost.BASE_URL_PROPERTY, s.baseUrl());
+        }
+    }
+
+    @Test
+    public void leavingWhileTheImageLoadsStillOpensMainOnReturn() throws Exception {
+        signedIn("13900000304");
+        try (ServerSocket silent = new ServerSocket(0)) {                       // takes the call, never answers
+            System.setProperty(AppHost.BASE_URL_PROPERTY, "http://127.0.0.1:" + silent.getLocalPort() + "/");
+            ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class).setup();
+            Ui.settle();
+            c.pause().stop().restart().resume();
+            idle(1000);
+            assertEquals(MainActivity.class.getName(), Ui.nextStarted(c.get()).getComponent().getClassName());
+        } finally {
+            System.setProperty(AppHost.BASE_URL_PROPERTY, AppHost.server().baseUrl());
         }
     }
 
