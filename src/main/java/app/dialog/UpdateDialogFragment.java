@@ -17,6 +17,7 @@ import base.BaseDialogFragment;
 import download.OnDownloadListener;
 import update.DownloadManager;
 import util.DensityUtils;
+import util.ToastUtil;
 
 public class UpdateDialogFragment extends BaseDialogFragment<DialogUpdateBinding> {
     UpdateInfo upgradeInfo;
@@ -72,7 +73,7 @@ public class UpdateDialogFragment extends BaseDialogFragment<DialogUpdateBinding
 
                     @Override
                     public void error(Exception exception) {
-
+                        ToastUtil.INSTANCE.show(getContext(), exception.getMessage());
                     }
                 })
                 .smallIcon(R.mipmap.ic_launcher)
