@@ -49,6 +49,7 @@ public class RouterActivityTest {
         Intent in = shadowOf(banner).getNextStartedActivity();
         assertEquals("h5-" + page, in.getStringExtra("path_url"));
         assertEquals(page, route(in).getStringExtra("url"));
+        assertEquals(page + "?from=a-b", route(in.putExtra("path_url", "h5-" + page + "?from=a-b")).getStringExtra("url"));
         in.putExtra("path_url", "active-1");
         assertEquals("active-1", route(in).getStringExtra(MainActivity.KEY_TAB));
     }
