@@ -102,10 +102,11 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
 
         override fun onSensor(type: Int, state: Int) {}
         override fun onStop() {
-            // Opens the chosen device only after onSwitchStream has stored a non-empty device id.
-            // An ordinary stop leaves errorMessage empty and does nothing here.
+            // Opens the chosen device only after onOpenVideo has stored a non-empty device id. The id
+            // is used once, so an ordinary stop finds errorMessage empty and does nothing here.
             if (sdk != null && errorMessage.isNotEmpty()) {
                 VideoBActivity.startByType(this@TozhouActivity, errorMessage, errorCode)
+                errorMessage = ""
             }
         }
 
@@ -195,8 +196,8 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
 
     private fun loadDeviceInfo() {
         // The visible loading overlay doubles as an in-flight flag. In this class it is hidden
-        // once the first frame arrives or the SDK fails, so repeated resumes or reloads do not start a second
-        // fetch and SDK init.
+        // once the first frame arrives or the SDK or a request fails, so repeated resumes or reloads do not
+        // start a second fetch and SDK init.
         if (binding.loadingLayout.visibility == View.VISIBLE) {
             return
         }
@@ -206,7 +207,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             .getDeviceInfo(deviceId, 2)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : BaseObserver<DeviceModel>() {
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    hideLoading()
+                    ToastHelper.show(this@TozhouActivity, e.message)
+                }
                 override fun onNext(deviceModel: DeviceModel) {
                     device = deviceModel
                     deviceSn = device.deviceSn
@@ -236,7 +240,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
                 .getShareToken(deviceId, 2)
                 .compose(RxSchedulers.mainThread())
                 .subscribe(object : BaseObserver<MatrixToken>() {
-                    override fun onError(e: Throwable) {}
+                    override fun onError(e: Throwable) {
+                        hideLoading()
+                        ToastHelper.show(this@TozhouActivity, e.message)
+                    }
                     override fun onNext(t: MatrixToken) {
                         startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
                     }
@@ -250,7 +257,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             .getAccessToken(deviceId, 2)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : BaseObserver<MatrixToken>() {
-                override fun onError(e: Throwable) {}
+                override fun onError(e: Throwable) {
+                    hideLoading()
+                    ToastHelper.show(this@TozhouActivity, e.message)
+                }
                 override fun onNext(t: MatrixToken) {
                     startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
                 }

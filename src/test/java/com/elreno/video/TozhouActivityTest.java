@@ -2,8 +2,10 @@ package com.elreno.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -84,5 +86,36 @@ public class TozhouActivityTest {
         assertEquals("", screen(b));
         Ui.until(() -> screen(b).startsWith("ins-" + d.deviceSn) && b.loadingLayout.getVisibility() == View.GONE);
         assertNotSame(first, t.getSdk());
+    }
+
+    @Test
+    public void aFailedDeviceOrTokenRequestDropsTheCoverAndShowsTheServersMessage() throws Exception {
+        CloudServer.Device d = MobileActivityTest.device(1);
+        CloudServer s = AppHost.server();
+        s.removeDevice(d.id);
+        ActivityTozhouBinding b = Ui.binding(Ui.launch(route(d)));
+        Ui.until(() -> b.loadingLayout.getVisibility() == View.GONE && "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        CloudServer.Device e = MobileActivityTest.device(1);
+        s.on("api/getAccessToken", true, c -> { throw new CloudServer.ApiError(500, "no token"); });
+        try {
+            ActivityTozhouBinding b2 = Ui.binding(Ui.launch(route(e)));
+            Ui.until(() -> b2.loadingLayout.getVisibility() == View.GONE && "no token".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", screen(b2));
+        } finally {
+            AppHost.fresh();
+        }
+    }
+
+    @Test
+    public void anotherDeviceChosenFromTheMenuIsOpenedOnceThoughTheSdkReportsALaterStop() {
+        CloudServer.Device d = MobileActivityTest.device(1);
+        TozhouActivity t = Ui.launch(route(d));
+        Ui.until(() -> screen(Ui.binding(t)).startsWith("ins-"));
+        t.onOpenVideo("" + d.id, 1);                        // stops the stream; its stop opens the phone screen
+        assertEquals("" + d.id, Ui.nextStarted(RuntimeEnvironment.getApplication()).getStringExtra("deviceId"));
+        t.getSdkCallback().onStop();                         // the stop of the finishing screen
+        Ui.settle();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }
