@@ -357,6 +357,8 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).getDeviceInfo(deviceId, 2).compose(RxSchedulers.mainThread()).subscribe(new DisposableObserver<DeviceModel>() {
             @Override
             public void onError(Throwable e) {
+                hideLoading();
+                ToastUtil.INSTANCE.show(VideoBActivity.this, e.getMessage());
             }
 
             @Override
@@ -458,7 +460,8 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).getPayCode(deviceId, shareType).compose(RxSchedulers.mainThread()).subscribe(new DisposableObserver<PayCode>() {
             @Override
             public void onError(Throwable e) {
-
+                hideLoading();
+                ToastUtil.INSTANCE.show(VideoBActivity.this, e.getMessage());
             }
 
             @Override

@@ -96,4 +96,22 @@ public class VideoBActivityTest {
         assertEquals(first.getString(R.string.device_exited), ShadowToast.getTextOfLatestToast());
         assertTrue(screen(second).contains("released=false"));
     }
+
+    @Test
+    public void aFailedDeviceOrPayCodeRequestDropsTheCoverAndShowsTheServersMessage() throws Exception {
+        CloudServer.Device d = MobileActivityTest.device(4);
+        CloudServer s = AppHost.server();
+        VideoBActivity v = MobileActivityTest.open(d, () -> s.removeDevice(d.id));
+        Ui.until(() -> v.binding.loadingLayout.getVisibility() == View.GONE && "设备不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        CloudServer.Device e = MobileActivityTest.device(4);
+        s.on("api/getPayCode", true, c -> { throw new CloudServer.ApiError(500, "no pay code"); });
+        try {
+            VideoBActivity w = MobileActivityTest.open(e);
+            Ui.until(() -> w.binding.loadingLayout.getVisibility() == View.GONE && "no pay code".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, w.binding.videoLayout.getChildCount());
+        } finally {
+            AppHost.fresh();
+        }
+    }
 }
