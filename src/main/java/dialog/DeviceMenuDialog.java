@@ -30,7 +30,7 @@ public class DeviceMenuDialog extends BaseDialogFragment<DialogDeviceMenuBinding
     public int selectedGrade;
     private final AppCompatActivity host;
     private final String deviceId;
-    private final boolean ready;
+    public boolean ready;
     private int mode;
     private boolean fullMenu;
     private boolean landscape;

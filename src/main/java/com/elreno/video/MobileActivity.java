@@ -128,10 +128,12 @@ public class MobileActivity extends AppCompatActivity
 
                             }
 
-                            // Errors are dropped, so loading stays visible and connect is never
-                            // called.
+                            // On an error connect is never called; loading is dropped and the
+                            // message shown.
                             @Override
                             public void onError(Throwable e) {
+                                hideLoading();
+                                ToastUtil.INSTANCE.show(MobileActivity.this, e.getMessage());
                             }
 
                             @Override
@@ -216,16 +218,18 @@ public class MobileActivity extends AppCompatActivity
 
     private void showOptionsDialog() {
         // A dialog that is already showing is not shown twice. The instance is reused after its
-        // first creation, so resolution, ready, deviceId and device keep their values from that
-        // moment.
+        // first creation, so deviceId keeps its value from that moment; each show hands it the
+        // current device, resolution and ready state.
         if (optionsDialog == null ||
                 optionsDialog.getDialog() == null ||
                 !optionsDialog.getDialog().isShowing()) {
             if (optionsDialog == null) {
                 optionsDialog = new DeviceMenuDialog(this, resolution,ready,deviceId);
-                optionsDialog.setDevice(device);
                 optionsDialog.setListener(this);
             }
+            optionsDialog.setDevice(device);
+            optionsDialog.selectedGrade = 4 - resolution;
+            optionsDialog.ready = ready;
             optionsDialog.show(this);
         }
     }

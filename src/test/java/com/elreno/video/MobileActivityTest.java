@@ -185,12 +185,12 @@ public class MobileActivityTest {
     }
 
     @Test
-    public void aDeviceGoneBeforeTheScreenLoadsLeavesItLoadingWithoutSockets() {
+    public void aDeviceGoneBeforeTheScreenLoadsDropsTheLoadingWithoutSockets() {
         CloudServer.Device d = device(1);
         CloudServer s = AppHost.server();
         MobileActivity m = open(d, () -> s.removeDevice(d.id));     // gone between the list and the tap
         Ui.settle();
-        assertEquals(View.VISIBLE, m.binding.loadingView.getVisibility());
+        assertEquals(View.GONE, m.binding.loadingView.getVisibility());
         assertNull(s.video.received.get(d.deviceSn));
     }
 }
