@@ -556,8 +556,6 @@ public class YSDataSource extends DataSource {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    source.mObserver.a(212, videoCode, videoWidth, videoHeight);
-
                     YSLog.d(12, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:" + ((String) msg.obj));
                     Log.e(TAG, "PLAY_ONSENSORINPUT_ON type:" + msg.arg1 + " on param:" + ((String) msg.obj));
                     // 199: H264 视频, 212: H265 视频
@@ -1084,8 +1082,8 @@ public class YSDataSource extends DataSource {
             } else {
                 keyFrame = 1;
             }
-            ret = setPlayParams(streamId, videoWidth,
-                    videoHeight, bitRate, fps, keyFrame, uuid, "");
+            ret = setPlayParams(streamId, fps, videoWidth,
+                    videoHeight, keyFrame, bitRate, uuid, "");
             setControlSdkInformation();
             setVideoLevels(dataObj.r());
             // 新网关
@@ -1419,12 +1417,12 @@ public class YSDataSource extends DataSource {
         return ret;
     }
 
-    public int setPlayParams(final int streamId, final int videoCodec, final int videoWidth,
-                             final int videoHeight, final int fps, final int bitRate, final String token, final String connectId) {
+    public int setPlayParams(final int videoCodec, final int fps, final int videoWidth,
+                             final int videoHeight, final int keyFrame, final int bitRate, final String token, final String connectId) {
         synchronized (lock) {
             Log.d(TAG, "set_PlayParams extraData : " + connectId);
-            return native_set_stream_params(streamId, videoCodec, videoWidth,
-                    videoHeight, fps, bitRate, token, connectId);
+            return native_set_stream_params(videoCodec, fps, videoWidth,
+                    videoHeight, keyFrame, bitRate, token, connectId);
         }
     }
 
