@@ -104,8 +104,8 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
         binding.list.addOnScrollListener(object : LoadMoreListener() {
 
             override fun onLoadMore() {
-                // The page is advanced before the request, which always asks for the page after
-                // the last one requested.
+                // The page is advanced before the request. A load-more that fails or is dropped
+                // steps it back, so this asks for the page after the last one loaded.
                 pageNumber++
 
                 requestOrders(tabType)
@@ -133,12 +133,14 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
         ApiServiceLocator.create(CloudApiService::class.java)
             .getOrderList(pageNumber, 24, tabType)
             .observeOn(RxSchedulers.main())
+            .doOnDispose { if (pageNumber > 1) pageNumber-- }
             .subscribe(object : ResponseObserver<List<OrderInfo>>() {
                 override fun onSubscribe(c: Disposable) {
                     requestDisposable = c
                 }
 
                 override fun onError(error: Throwable) {
+                    if (pageNumber > 1) pageNumber--
                     hideLoading()
                 }
 
@@ -164,12 +166,12 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
                     orders.addAll(t)
                     val size = t.size
 
-                    // The first rows need a full refresh. Appended rows only notify from the old
-                    // size onward.
+                    // The first rows need a full refresh. Appended rows are inserted after the old
+                    // size.
                     if (previous == 0) {
                         loadmoreAdapter.notifyDataSetChanged();
                     } else {
-                        loadmoreAdapter.notifyItemRangeChanged(previous, size, 1)
+                        loadmoreAdapter.notifyItemRangeInserted(previous, size)
                     }
                 }
             } )

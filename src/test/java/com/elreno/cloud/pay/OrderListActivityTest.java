@@ -85,8 +85,17 @@ public class OrderListActivityTest {
         OrderListActivity ola = openFromMinePage();
         TabbedListBinding b = Ui.binding(ola);
         Ui.until(() -> b.list.getAdapter().getItemCount() == 25);                 // page 1: 24 rows + footer
+        int[] inserted = new int[2];
+        b.list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
         scrollToEnd(b.list);
         Ui.until(() -> b.list.getAdapter().getItemCount() == 29);
+        assertEquals("page 2 is inserted after the 24 rows", "24+4", inserted[0] + "+" + inserted[1]);
         scrollToEnd(b.list);
         Ui.settle();
         assertEquals(29, b.list.getAdapter().getItemCount());
@@ -106,6 +115,23 @@ public class OrderListActivityTest {
         int shownId = detail.getIntExtra("Order_id", -1);
         assertEquals(PurchaseApi.UNPAID, purchase.order(shownId).status);
         assertEquals(1, detail.getIntExtra("Type", 0));
+    }
+
+    @Test
+    public void pausedDuringLoadMore_theNextScrollLoadsThatPage() {
+        ProductActivityTest.newUser(5);
+        for (int i = 0; i < 26; i++) place("");
+        OrderListActivity ola = openFromMinePage();
+        TabbedListBinding b = Ui.binding(ola);
+        Ui.until(() -> b.list.getAdapter().getItemCount() == 25);
+        b.list.scrollToPosition(24);
+        Ui.settle();
+        b.list.smoothScrollBy(0, 1);                                            // a short fling comes to rest at the end:
+        b.list.stopScroll();                                                    // page 2 is asked for
+        Ui.launched.pause().resume();                                           // and dropped as the screen turns off
+        b.list.smoothScrollBy(0, 1);
+        b.list.stopScroll();
+        Ui.until(() -> b.list.getAdapter().getItemCount() == 27);
     }
 
     @Test
