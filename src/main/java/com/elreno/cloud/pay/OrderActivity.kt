@@ -55,8 +55,8 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         }
 
         /**
-         * Only a positive orderId makes loadData fetch the order. Cancelling also prefers this id
-         * over order.orderId.
+         * Only a positive orderId makes loadData fetch the order. Cancelling and paying also prefer
+         * this id over order.orderId.
          */
         fun startWithOrderId(context: Context, orderId: Int, type: Int) {
             val intent = Intent(context, OrderActivity::class.java)
@@ -279,7 +279,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         showLoading()
 
         val data = HashMap<String, String>()
-        data["order_id"] = "" + order?.orderId
+        data["order_id"] = "" + (if (orderId > 0) orderId else order?.orderId)
         data["repayment"] = "0"
         data["type"] = "" + type
         data["pay_way"] = if (alipay) {
@@ -400,6 +400,9 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
         // Disposes everything collected in disposables2: the PayResult subscription, the order
         // fetch, the cancel call and the prepay request.
         RxSchedulers.disposeAll(disposables2)
+        // An Alipay result that is still queued or comes back after this is dropped.
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     override fun onResume() {

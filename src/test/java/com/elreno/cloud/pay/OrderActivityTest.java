@@ -39,6 +39,7 @@ import com.elreno.cloud.model.Order;
 import core.ApiServiceLocator;
 import core.EventBus;
 import host.AppHost;
+import host.CloudServer;
 import host.PurchaseApi;
 import testing.Ui;
 
@@ -104,6 +105,27 @@ public class OrderActivityTest {
         Ui.until(() -> AppHost.server().requests().stream().anyMatch(r -> r.startsWith("POST api/mobile/wechatAppPrepayOrder")));
         Ui.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));   // WeChat is not installed here
         assertEquals(PurchaseApi.UNPAID, AppHost.server().purchase.order(order.getOrderId()).status);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void payAfterTheOrderFailedToLoad_paysTheOpenedOrder() throws Exception {
+        Order order = newOrder(true);
+        java.lang.reflect.Field f = CloudServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        Map<String, Object> routes = (Map<String, Object>) f.get(AppHost.server());
+        Object fetch = routes.get("api/getOrderInfo");
+        AppHost.server().on("api/getOrderInfo", true, call -> { throw new CloudServer.ApiError(500, "busy"); });
+        try {
+            OrderActivity oa = Robolectric.buildActivity(OrderActivity.class, new Intent(CloudApplication.getInstance(),
+                    OrderActivity.class).putExtra("Order_id", order.getOrderId()).putExtra("Type", 1)).setup().get();
+            Ui.until(() -> AppHost.server().requests().stream().anyMatch(r -> r.startsWith("GET api/getOrderInfo?order_id=" + order.getOrderId())));
+            Ui.settle();
+            ((ImageGridDetailBinding) Ui.binding(oa)).text6.performClick();
+            Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);            // the prepay went through to Alipay
+        } finally {
+            routes.put("api/getOrderInfo", fetch);
+        }
     }
 
     @Test
