@@ -57,7 +57,7 @@ class PackageAdapter(private val data: List<ProductPackage>) : RecyclerView.Adap
             holder.binding.titleView.text = pp.name
         }
 
-        holder.binding.subtitleView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.binding.subtitleView.paint.flags = holder.binding.subtitleView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         var text:String =""
 
         if(pp.discountPrice!=null){
@@ -92,7 +92,10 @@ class PackageAdapter(private val data: List<ProductPackage>) : RecyclerView.Adap
             ColorStateList.valueOf(0xFFDF4523.toInt()), null
         )
         val span1 = SpannableStringBuilder(text)
-        span1.setSpan(cSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        // A package with neither a discount nor a real price leaves the text empty.
+        if (text.isNotEmpty()) {
+            span1.setSpan(cSpan, 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }
         // For "￥9.90", index is 2: "9" is bold and ".90" is small. Without a '.', only the sign
         // gets a span.
         if (index > 0) {

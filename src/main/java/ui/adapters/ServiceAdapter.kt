@@ -60,7 +60,7 @@ class ServiceAdapter(private val data: List<Service>) :
             R.string.price_format_label,
             service.price
         )
-        subtitleView.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        subtitleView.paint.flags = subtitleView.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         val text = DensityUtils.formatString(
             R.string.price_format_discount,
             service.discountPrice

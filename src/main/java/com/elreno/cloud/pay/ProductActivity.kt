@@ -707,7 +707,10 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                     disposables3.add(d)
                                 }
 
+                                // The previous package's prices no longer apply.
                                 override fun onError(e: Throwable) {
+                                    priceItems.clear()
+                                    showTotalPrice(0)
                                 }
                             })
                     }
@@ -799,6 +802,9 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     /**
      * 提交订单：购买、增值服务、续期
+     *
+     * The order requests are released at destroy, not in onPause, so an order placed just before
+     * the screen turns off still opens.
      */
     private fun submitOrder() {
         // New purchase: order_type carries the product id and product_id carries the package id.
@@ -841,7 +847,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables3.add(d)
+                        addDisposable(d)
                     }
                 })
         } else if (isService) {
@@ -873,7 +879,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables3.add(d)
+                        addDisposable(d)
                     }
                 })
         } else {
@@ -908,7 +914,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables3.add(d)
+                        addDisposable(d)
                     }
                 })
         }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.elreno.cloud.MainActivity;
 import com.elreno.cloud.R;
 import com.elreno.cloud.activity.group.BatchOperationActivity;
+import com.elreno.cloud.model.ProductPackage;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import app.binding.ImageGridDetailBinding;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.PriceListFragment;
 import host.AppHost;
+import ui.adapters.PackageAdapter;
 import host.CloudServer;
 import host.PurchaseApi;
 import testing.Ui;
@@ -151,6 +153,31 @@ public class ProductActivityTest {
         c.pause().resume();
         Ui.settle();
         assertEquals(null, Ui.fragment(c.get(), ConfirmDialogFragment.class));
+    }
+
+    @Test
+    public void screenTurnsOffWhileTheOrderIsPlaced_theOrderStillOpens() {
+        newUser(5);
+        ActivityController<ProductActivity> c = Robolectric.buildActivity(ProductActivity.class).setup();
+        tap(((HomeBannerBinding) Ui.binding(c.get())).packages, 0);
+        ((HomeBannerBinding) Ui.binding(c.get())).buy.performClick();
+        c.pause();
+        assertEquals(OrderActivity.class.getName(), Ui.nextStarted(c.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void packageWithOnlyAListPrice_isShown() {
+        newUser(5);
+        ProductActivity pa = Robolectric.buildActivity(ProductActivity.class).setup().get();
+        HomeBannerBinding b = Ui.binding(pa);
+        Ui.until(() -> b.packages.getAdapter().getItemCount() == 3);
+        ProductPackage p = new ProductPackage();
+        p.setDays(1);
+        p.setPrice("3.00");                                   // no discount price, no real price
+        pa.getPackageList().add(p);
+        b.packages.getAdapter().notifyItemInserted(3);
+        Ui.until(() -> b.packages.findViewHolderForAdapterPosition(3) != null);
+        assertEquals("原价￥3.00", text(((PackageAdapter.PackageViewHolder) b.packages.findViewHolderForAdapterPosition(3)).getBinding().subtitleView));
     }
 
     static ConfirmDialogFragment pending(ProductActivity pa) {
