@@ -66,6 +66,7 @@ class RealNameActivity : BaseActivity<FourInputFormBinding>() {
                     }
 
                     override fun onError(throwable: Throwable) {
+                        ToastUtil.show(context, getString(R.string.submit_error))
                     }
 
                     // Closing the screen is left to success only, so the user can retry after an
@@ -104,6 +105,7 @@ class RealNameActivity : BaseActivity<FourInputFormBinding>() {
                     }
 
                     override fun onError(throwable: Throwable) {
+                        ToastUtil.show(context, "发送失败")
                     }
 
                     // The countdown starts only after the server accepts the send, so a failed
