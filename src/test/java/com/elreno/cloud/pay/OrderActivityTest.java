@@ -108,13 +108,8 @@ public class OrderActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void payAfterTheOrderFailedToLoad_paysTheOpenedOrder() throws Exception {
         Order order = newOrder(true);
-        java.lang.reflect.Field f = CloudServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, Object> routes = (Map<String, Object>) f.get(AppHost.server());
-        Object fetch = routes.get("api/getOrderInfo");
         AppHost.server().on("api/getOrderInfo", true, call -> { throw new CloudServer.ApiError(500, "busy"); });
         try {
             OrderActivity oa = Robolectric.buildActivity(OrderActivity.class, new Intent(CloudApplication.getInstance(),
@@ -124,7 +119,7 @@ public class OrderActivityTest {
             ((ImageGridDetailBinding) Ui.binding(oa)).text6.performClick();
             Ui.until(() -> ShadowToast.getTextOfLatestToast() != null);            // the prepay went through to Alipay
         } finally {
-            routes.put("api/getOrderInfo", fetch);
+            AppHost.fresh();
         }
     }
 
