@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import com.elreno.cloud.pay.ProductActivity;
 import core.ApiServiceLocator;
 
 import databinding.DialogDeviceOptionsBinding;
+import json.GsonHolder;
 import app.binding.TitleSubtitleIconBinding;
 
 import app.dialog.ConfirmDialogFragment;
@@ -59,7 +61,8 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
     DeviceModel deviceModel;
 
     /**
-     * Subscriptions of pending requests, handed to RxSchedulers.disposeAll when dismiss() runs.
+     * Subscriptions of pending requests, handed to RxSchedulers.disposeAll when dismiss() runs or
+     * the dialog is destroyed.
      */
     List<Disposable> disposables = new ArrayList<>();
 
@@ -115,6 +118,9 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
             outRect.bottom = rowSpacing;
         }
 
+    }
+
+    public DeviceOptionsFragment() {
     }
 
     public DeviceOptionsFragment(OptionClickListener listener) {
@@ -289,6 +295,20 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(1, 2131820821);
+        // Rebuilt by the system, the dialog takes its device from the arguments and its listener
+        // from the screens beside it.
+        if (savedInstanceState != null) {
+            setDeviceModel(GsonHolder.getInstance().getGson().fromJson(requireArguments().getString("deviceModel"), DeviceModel.class));
+            for (Fragment fragment : getParentFragmentManager().getFragments()) {
+                if (fragment instanceof OptionClickListener) listener = (OptionClickListener) fragment;
+            }
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxSchedulers.disposeAll(disposables);
     }
 
     @Override
@@ -528,6 +548,9 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 
     public void setDeviceModel(DeviceModel deviceModel) {
         this.deviceModel = deviceModel;
+        Bundle args = new Bundle();
+        args.putString("deviceModel", GsonHolder.getInstance().getGson().toJson(deviceModel));
+        setArguments(args);
 		// Premium status is read only at this moment, and later changes are not picked up until
 		// this method is called again.
 		hasPremium = CloudApplication.getInstance().isPremium();

@@ -20,6 +20,8 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import java.util.HashMap;
 
+import json.GsonHolder;
+
 import app.network.CloudApiService;
 import app.network.ResponseObserver;
 
@@ -36,10 +38,11 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 
 	DeviceModel deviceModel;
 
+	Disposable saveRequest;
 
 	private void setupViews() {
-		// deviceModel comes from the constructor and is read here, so it must be non-null by the
-		// time the view is created.
+		// deviceModel comes from the constructor, or from the arguments when the system rebuilds
+		// the dialog, and is read here, so it must be non-null by the time the view is created.
 		binding.remarkInput.setText(deviceModel.getDeviceRemark());
 
 		binding.cancelButton.setOnClickListener(this::onCancelClicked);
@@ -69,7 +72,7 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 
 					@Override
 					public void onSubscribe(Disposable disposable) {
-
+						saveRequest = disposable;
 					}
 
 					@Override
@@ -86,6 +89,14 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(1, 2131820821);
+		deviceModel = GsonHolder.getInstance().getGson().fromJson(requireArguments().getString("deviceModel"), DeviceModel.class);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A save still pending when the dialog goes away answers no one.
+		RxSchedulers.dispose(saveRequest);
 	}
 
 	@Override
@@ -103,6 +114,12 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 
 	public DeviceRemarkDialogFragment(DeviceModel deviceModel) {
 		this.deviceModel = deviceModel;
+		Bundle args = new Bundle();
+		args.putString("deviceModel", GsonHolder.getInstance().getGson().toJson(deviceModel));
+		setArguments(args);
+	}
+
+	public DeviceRemarkDialogFragment() {
 	}
 
 	public void showDialog(FragmentActivity fragmentManager) {

@@ -56,10 +56,15 @@ public class DeviceOptionsFragmentTest {
     DeviceOptionsFragment options(int row) {
         Ui.until(() -> HomeFragmentTest.devices(main).size() > row);
         HomeFragmentTest.row(HomeFragmentTest.home(main), row).findViewById(R.id.device_options_button).performClick();
-        DeviceOptionsFragment[] f = new DeviceOptionsFragment[1];
-        Ui.until(() -> (f[0] = Ui.fragment(main, DeviceOptionsFragment.class)) != null && f[0].getView() != null);
+        return shown(DeviceOptionsFragment.class);
+    }
+
+    /** Waits for the dialog of that type to show its view. */
+    <T extends androidx.fragment.app.Fragment> T shown(Class<T> type) {
+        Object[] f = new Object[1];
+        Ui.until(() -> (f[0] = Ui.fragment(main, type)) != null && type.cast(f[0]).getView() != null);
         Ui.settle();
-        return f[0];
+        return type.cast(f[0]);
     }
 
     static List<Integer> actions(DeviceOptionsFragment f) {
@@ -102,6 +107,48 @@ public class DeviceOptionsFragmentTest {
         Ui.until(() -> Ui.fragment(main, DeviceRemarkDialogFragment.class) == null);
         assertEquals("办公机", d.remark);
         Ui.until(() -> "办公机".equals(HomeFragmentTest.devices(main).get(0).getDeviceRemark()));
+    }
+
+    @Test
+    public void optionsAndRemarkDialogsComeBackWhenTheScreenIsRebuilt() {
+        CloudServer.Device d = device(1, 30, false);
+        options(0);
+        main = HomeFragmentTest.controller.recreate().get();   // rotated
+        DeviceOptionsFragment f = shown(DeviceOptionsFragment.class);
+        assertEquals(d.deviceSn, ((TextView) f.getView().findViewById(R.id.sn_text)).getText().toString());
+        pick(f, 8);
+        shown(ConfirmDialogFragment.class).dismiss();   // the home screen was told
+        pick(options(0), 5);
+        shown(DeviceRemarkDialogFragment.class);
+        main = HomeFragmentTest.controller.recreate().get();
+        DeviceRemarkDialogFragment remark = shown(DeviceRemarkDialogFragment.class);
+        EditText input = remark.getView().findViewById(R.id.remark_input);
+        assertEquals(d.remark, input.getText().toString());
+        input.setText("办公机");
+        remark.getView().findViewById(R.id.save_button).performClick();
+        Ui.until(() -> "办公机".equals(d.remark));
+    }
+
+    @Test
+    public void aRequestPendingWhenTheDialogIsCancelledAnswersNoOne() throws Exception {
+        device(1, 30, false);
+        List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(errors::add);   // what would end the app
+        java.util.concurrent.CountDownLatch answer = new java.util.concurrent.CountDownLatch(1);
+        AppHost.server().on("api/rebootBatchDevice", true, c -> {
+            try { answer.await(); } catch (InterruptedException e) { }
+            return "ok";
+        });
+        DeviceOptionsFragment f = options(0);
+        pick(f, 3);
+        confirm(ConfirmDialogFragment.class);
+        f.getDialog().cancel();   // back
+        Ui.until(() -> !f.isAdded());
+        answer.countDown();
+        Ui.settle();
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.setErrorHandler(null);
+        AppHost.fresh();
+        assertEquals(List.of(), errors);
     }
 
     @Test

@@ -26,7 +26,10 @@ import com.elreno.cloud.model.event.ApplySuccess
 import com.elreno.cloud.pay.ProductActivity
 import io.reactivex.rxjava3.disposables.Disposable
 
-class ApplyResultDialog(private val applyResult: ApplyResult) : BaseDialogFragment<ApplyResultDialogBinding>() {
+/**
+ * Rebuilt by the system, the dialog starts from an empty result; its first poll shows the rank.
+ */
+class ApplyResultDialog(private val applyResult: ApplyResult = ApplyResult()) : BaseDialogFragment<ApplyResultDialogBinding>() {
 
     /**
      * Message id for the poll handler. It is matched in handleMessage and cleared in onDestroy.

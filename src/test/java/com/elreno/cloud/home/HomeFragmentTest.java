@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,13 +68,16 @@ public class HomeFragmentTest {
         return home[0];
     }
 
+    /** The controller of the main screen main() built last (to rebuild it, as a rotation does). */
+    public static ActivityController<MainActivity> controller;
+
     /**
      * The main screen. Statics outlive a test's Application: the fast-click guard's time is cleared (each test
      * starts a new clock) and ARouter (initialised once) is pointed at this test's Application.
      */
     public static MainActivity main() {
         Ui.resetStatics();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
 
@@ -207,9 +211,12 @@ public class HomeFragmentTest {
         Ui.until(() -> Ui.fragment(main, ApplyResultDialog.class) != null);
         TextView rank = Ui.fragment(main, ApplyResultDialog.class).getView().findViewById(R.id.rank);
         Ui.until(() -> rank.getText().toString().equals("1位/1位"));
+        MainActivity rebuilt = controller.recreate().get();   // rotated: the dialog comes back and polls on
+        HomeFragment again = home(rebuilt);
+        Ui.until(() -> Ui.fragment(rebuilt, ApplyResultDialog.class) != null);
         s.device.freePhones = 1;
-        waitSeconds(45, () -> home.devices.size() == 1 && Ui.fragment(main, ApplyResultDialog.class) == null);
-        assertEquals("体验云机", home.devices.get(0).getDeviceRemark());
+        waitSeconds(45, () -> again.devices.size() == 1 && Ui.fragment(rebuilt, ApplyResultDialog.class) == null);
+        assertEquals("体验云机", again.devices.get(0).getDeviceRemark());
     }
 
     @Test
