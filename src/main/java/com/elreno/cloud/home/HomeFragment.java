@@ -609,6 +609,14 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
                     @Override
                     public void onError(Throwable e) {
+                        // A later page that failed is not counted, so the next load-more asks
+                        // for it again.
+                        if (pageIndex != 1) {
+                            page = pageIndex - 1;
+                        }
+                        if (isGrid) {
+                            headerAdapter.setLoadState(2);
+                        }
                     }
 
                     @Override
@@ -618,6 +626,10 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                         page = pageIndex;
 
                         if (deviceModels.size() == 0 && pageIndex != 1) {
+                            // The grid footer tells there is no more.
+                            if (isGrid) {
+                                headerAdapter.setLoadState(3);
+                            }
                             return;
                         }
 
@@ -817,7 +829,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         // 刷新底部加载栏
         if (isGrid) {
             // Grid footer state 1 is set while loading. updateList sets it back to 2 when data
-            // arrives.
+            // arrives, an empty page sets 3 and a failure 2.
             headerAdapter.setLoadState(1);
         }
     }
@@ -925,6 +937,10 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
         devices.clear();
         groups.clear();
+        updateList(0, 0);
+        if (groupAdapter != null) {
+            groupAdapter.notifyDataSetChanged();
+        }
 
         loadFirstPage();
         loadGroups();
@@ -1083,10 +1099,10 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
             if (fromIndex == 0) {
                 // A first page replaces everything, so the whole grid is rebound. Later pages
-                // rebind only the appended range.
+                // insert only the appended range.
                 headerAdapter.notifyDataSetChanged();
             } else {
-                headerAdapter.notifyItemRangeChanged(fromIndex, count, 9);
+                headerAdapter.notifyItemRangeInserted(fromIndex, count);
             }
 
             // The empty view is handled only in grid mode. switchToList always shows the list and
@@ -1096,7 +1112,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
             if (fromIndex == 0) {
                 listAdapter.refreshAll();
             } else {
-                listAdapter.notifyItemRangeChanged(fromIndex, count, 9);
+                listAdapter.notifyItemRangeInserted(fromIndex, count);
             }
         }
 

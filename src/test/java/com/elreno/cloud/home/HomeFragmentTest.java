@@ -103,8 +103,14 @@ public class HomeFragmentTest {
         Ui.until(() -> home.devices.size() == 24);
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.banner).getVisibility());
         assertEquals(25, list(home).getAdapter().getItemCount());   // + the add card
+        int[] inserted = {0};
+        list(home).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { inserted[0] += count; }
+        });
         list(home).smoothScrollToPosition(24);
         Ui.until(() -> home.devices.size() == 30);
+        assertEquals(6, inserted[0]);
         assertEquals(AppHost.server().devicesOf(a.phone).get(29).id, home.devices.get(29).getId());
     }
 
@@ -237,6 +243,41 @@ public class HomeFragmentTest {
         Ui.settle();
         assertEquals("需要授权后才能申请云手机", ShadowToast.getTextOfLatestToast());
         assertFalse(s.requests().subList(asked, s.requests().size()).stream().anyMatch(r -> r.contains("receiveCloudPhone")));
+    }
+
+    @Test
+    public void gridLoadMoreAsksAgainForAFailedPageAndEndsItsFooter() throws Exception {
+        CloudServer s = AppHost.server();
+        CloudServer.Account a = account(30, 1);
+        List<Object> all = new java.util.ArrayList<>();
+        for (CloudServer.Device d : s.devicesOf(a.phone)) all.add(s.deviceJson(d));
+        List<Integer> failing = new java.util.concurrent.CopyOnWriteArrayList<>(List.of(2));   // page 2 fails once
+        s.on("api/mobile/getDeviceList", true, c -> {
+            int p = c.integer("page", 1);
+            if (failing.remove((Integer) p)) throw new CloudServer.ApiError(500, "网络异常");
+            return all.subList(Math.min(30, p * 24 - 24), Math.min(30, p * 24));
+        });
+        try {
+            PreferenceUtils.getInstance().putBoolean("key_grid", true);
+            HomeFragment home = home(main());
+            RecyclerView list = list(home);
+            Runnable more = () -> {
+                list.scrollToPosition(0);
+                Ui.settle();
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                Ui.settle();
+            };
+            java.util.function.Supplier<TextView> footer = () -> (TextView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+            more.run();
+            Ui.until(() -> failing.isEmpty() && footer.get().getVisibility() == View.GONE);   // page 2 failed: not loading
+            more.run();
+            Ui.until(() -> home.devices.size() == 30);
+            more.run();
+            Ui.until(() -> "没有更多了".equals(footer.get().getText().toString()));
+        } finally {
+            PreferenceUtils.getInstance().putBoolean("key_grid", false);
+            AppHost.fresh();
+        }
     }
 
     @Test
