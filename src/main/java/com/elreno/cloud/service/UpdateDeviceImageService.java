@@ -55,7 +55,7 @@ public class UpdateDeviceImageService extends Service {
     String cacheDir = FileUtil.Companion.getCacheDirPath();
     /**
      * Holds at most 20 open sockets, keyed by url. entryRemoved closes a socket with code 1001
-     * whenever it leaves the cache, whether it is evicted, replaced or trimmed.
+     * whenever it leaves the cache, whether it is evicted, replaced, trimmed or removed on close.
      */
     LruCache<String, SocketConnection> connectionCache = new LruCache<String, SocketConnection>(20) {
         @Override
@@ -267,6 +267,8 @@ public class UpdateDeviceImageService extends Service {
                 @Override
                 protected void onClosed() {
                     super.onClosed();
+                    // A closed socket leaves the cache, so the next start connects again.
+                    connectionCache.remove(url);
                 }
             });
         }

@@ -16,11 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import core.EventBus;
 import host.AppHost;
@@ -59,5 +61,18 @@ public class UpdateDeviceImageServiceTest {
             assertTrue(events.contains("" + x.id));
         }
         assertEquals(1, (int) s.device.shots.get(d.get(2).id));   // the socket's picture
+
+        AtomicInteger asked = new AtomicInteger();   // a server that closes the socket once asked
+        s.device.onSocket("ws/instruct/", (conn, text, b) -> {
+            if (b != null && new String(b, "ISO-8859-1").contains("picCommand")) { asked.incrementAndGet(); conn.close(); }
+        });
+        try {
+            ServiceController<UpdateDeviceImageService> service = Robolectric.buildService(UpdateDeviceImageService.class, start[0]).create().startCommand(0, 1);
+            Ui.until(() -> asked.get() == 1 && service.get().connectionCache.size() == 0);
+            service.startCommand(0, 2);   // a later start connects again
+            Ui.until(() -> asked.get() == 2);
+        } finally {
+            AppHost.fresh();
+        }
     }
 }
