@@ -1,6 +1,7 @@
 package com.elreno.cloud.home;
 
 import util.RxSchedulers;
+import util.ToastUtil;
 import utils.ScreenUtils;
 
 import android.os.Bundle;
@@ -109,6 +110,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
 
         @Override
         public void onError(Throwable e) {
+          ToastUtil.INSTANCE.show(context, e.getMessage());
         }
 
         @Override
@@ -122,10 +124,14 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
 
   int currentTab;
   List<Fragment> tabFragments = new ArrayList<>();
+  ViewPager2.OnPageChangeCallback pageChangeCallback;
 
   public void setupTabs() {
     tabFragments.clear();
     binding.tabLayout.removeAllTabs();
+    // A reload replaces the listeners of the tabs it replaces.
+    binding.tabLayout.clearOnTabSelectedListeners();
+    binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     int padding = (int) context.getResources().getDimension(R.dimen.padding_medium);
     for (Filetype filetypes : fileTypes) {
       String title = filetypes.getName();
@@ -167,7 +173,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
       }
     });
     binding.viewPager.setAdapter(new FileTabAdapter(getActivity(), tabFragments));
-    binding.viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+    binding.viewPager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
       @Override
       public void onPageScrolled(int i, float v, int i1) {
         // 参数：position,positionOffset,positionOffsetPixels
