@@ -303,8 +303,10 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
         hideLoading();
         localFiles.addAll(fileInfos);
 
-        displayFiles.addAll(localFiles);
-        adapter.notifyDataSetChanged();
+        if (currentTab == 0) {
+          displayFiles.addAll(localFiles);
+          adapter.notifyDataSetChanged();
+        }
       }
     }));
     File externalStorageDirectory = Environment.getExternalStorageDirectory();
