@@ -38,8 +38,8 @@ class FileUtil {
                 }
                 inputStream.close()
                 // Signum 1 reads the digest as a non-negative number, so the hex has no minus
-                // sign.
-                val md5 = BigInteger(1, digest.digest()).toString(16)
+                // sign. Leading zeros are kept: the hex is always 32 characters.
+                val md5 = BigInteger(1, digest.digest()).toString(16).padStart(32, '0')
                 return md5.uppercase()
             } catch (e: Exception) {
                 e.printStackTrace()
