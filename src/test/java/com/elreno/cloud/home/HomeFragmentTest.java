@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -67,13 +68,16 @@ public class HomeFragmentTest {
         return home[0];
     }
 
+    /** The controller of the main screen main() built last (to rebuild it, as a rotation does). */
+    public static ActivityController<MainActivity> controller;
+
     /**
      * The main screen. Statics outlive a test's Application: the fast-click guard's time is cleared (each test
      * starts a new clock) and ARouter (initialised once) is pointed at this test's Application.
      */
     public static MainActivity main() {
         Ui.resetStatics();
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        return (controller = Robolectric.buildActivity(MainActivity.class).setup()).get();
     }
 
 
@@ -99,8 +103,14 @@ public class HomeFragmentTest {
         Ui.until(() -> home.devices.size() == 24);
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.banner).getVisibility());
         assertEquals(25, list(home).getAdapter().getItemCount());   // + the add card
+        int[] inserted = {0};
+        list(home).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) { inserted[0] += count; }
+        });
         list(home).smoothScrollToPosition(24);
         Ui.until(() -> home.devices.size() == 30);
+        assertEquals(6, inserted[0]);
         assertEquals(AppHost.server().devicesOf(a.phone).get(29).id, home.devices.get(29).getId());
     }
 
@@ -207,9 +217,12 @@ public class HomeFragmentTest {
         Ui.until(() -> Ui.fragment(main, ApplyResultDialog.class) != null);
         TextView rank = Ui.fragment(main, ApplyResultDialog.class).getView().findViewById(R.id.rank);
         Ui.until(() -> rank.getText().toString().equals("1位/1位"));
+        MainActivity rebuilt = controller.recreate().get();   // rotated: the dialog comes back and polls on
+        HomeFragment again = home(rebuilt);
+        Ui.until(() -> Ui.fragment(rebuilt, ApplyResultDialog.class) != null);
         s.device.freePhones = 1;
-        waitSeconds(45, () -> home.devices.size() == 1 && Ui.fragment(main, ApplyResultDialog.class) == null);
-        assertEquals("体验云机", home.devices.get(0).getDeviceRemark());
+        waitSeconds(45, () -> again.devices.size() == 1 && Ui.fragment(rebuilt, ApplyResultDialog.class) == null);
+        assertEquals("体验云机", again.devices.get(0).getDeviceRemark());
     }
 
     @Test
@@ -230,6 +243,41 @@ public class HomeFragmentTest {
         Ui.settle();
         assertEquals("需要授权后才能申请云手机", ShadowToast.getTextOfLatestToast());
         assertFalse(s.requests().subList(asked, s.requests().size()).stream().anyMatch(r -> r.contains("receiveCloudPhone")));
+    }
+
+    @Test
+    public void gridLoadMoreAsksAgainForAFailedPageAndEndsItsFooter() throws Exception {
+        CloudServer s = AppHost.server();
+        CloudServer.Account a = account(30, 1);
+        List<Object> all = new java.util.ArrayList<>();
+        for (CloudServer.Device d : s.devicesOf(a.phone)) all.add(s.deviceJson(d));
+        List<Integer> failing = new java.util.concurrent.CopyOnWriteArrayList<>(List.of(2));   // page 2 fails once
+        s.on("api/mobile/getDeviceList", true, c -> {
+            int p = c.integer("page", 1);
+            if (failing.remove((Integer) p)) throw new CloudServer.ApiError(500, "网络异常");
+            return all.subList(Math.min(30, p * 24 - 24), Math.min(30, p * 24));
+        });
+        try {
+            PreferenceUtils.getInstance().putBoolean("key_grid", true);
+            HomeFragment home = home(main());
+            RecyclerView list = list(home);
+            Runnable more = () -> {
+                list.scrollToPosition(0);
+                Ui.settle();
+                list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                Ui.settle();
+            };
+            java.util.function.Supplier<TextView> footer = () -> (TextView) list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1).itemView;
+            more.run();
+            Ui.until(() -> failing.isEmpty() && footer.get().getVisibility() == View.GONE);   // page 2 failed: not loading
+            more.run();
+            Ui.until(() -> home.devices.size() == 30);
+            more.run();
+            Ui.until(() -> "没有更多了".equals(footer.get().getText().toString()));
+        } finally {
+            PreferenceUtils.getInstance().putBoolean("key_grid", false);
+            AppHost.fresh();
+        }
     }
 
     @Test
