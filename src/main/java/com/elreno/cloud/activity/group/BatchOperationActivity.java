@@ -62,7 +62,8 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
     boolean isUpload = false, isInstall = false;
     /**
      * A device counts as selected only when mapped to true. An absent key and an explicit false
-     * both mean unselected; toggleSelectAll writes false, while toggleDevice removes the key.
+     * both mean unselected; toggleSelectAll and loadDevices write false, while toggleDevice
+     * removes the key.
      */
     ArrayMap<DeviceModel, Boolean> selectedMap = new ArrayMap<>();
     List<DeviceModel> devices = new ArrayList<>();
@@ -299,13 +300,13 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
 
     /**
      * Writes an explicit true or false for every loaded device, so deselecting leaves false
-     * entries rather than removing keys.
+     * entries rather than removing keys. In upload or install mode, Qishuo devices stay false.
      */
     private void toggleSelectAll() {
         allSelected = !allSelected;
         binding.selectAllIcon.setImageResource(allSelected ? R.mipmap.ic_check : R.mipmap.ic_uncheck_60);
         for (DeviceModel device : devices) {
-            selectedMap.put(device, allSelected);
+            selectedMap.put(device, allSelected && !(device.isQishuo() && (isUpload || isInstall)));
         }
         loadMoreAdapter.notifyDataSetChanged();
     }
@@ -365,15 +366,31 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                             loadMoreAdapter.setLoadState(2);
                             int start = devices.size();
                             devices.addAll(data);
+                            // With select-all on, the new rows are selected as toggleSelectAll
+                            // would have selected them.
+                            for (DeviceModel device : data) {
+                                selectedMap.put(device, allSelected && !(device.isQishuo() && (isUpload || isInstall)));
+                            }
                             // The range starts at the previous size. For example, with 30 loaded
-                            // and 30 more received, items 30 to 59 are notified.
-                            loadMoreAdapter.notifyItemRangeChanged(start, data.size(), 1);
+                            // and 30 more received, items 30 to 59 are inserted. Page 1 redraws
+                            // the whole list, so that it opens at its top.
+                            if (page == 1) {
+                                loadMoreAdapter.notifyDataSetChanged();
+                            } else {
+                                loadMoreAdapter.notifyItemRangeInserted(start, data.size());
+                            }
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         hideLoading();
+                        // A failed further page is asked for again on the next load-more.
+                        if (page > 1) {
+                            BatchOperationActivity.this.page = page - 1;
+                            loadMoreAdapter.setLoadState(2);
+                        }
+                        ToastUtil.INSTANCE.show(context, e.getMessage());
                     }
                 });
     }
@@ -421,7 +438,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
      */
     private void applyToTarget(int target) {
         if (allSelected) {
-            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDeviceByGroup(1, 0, groupId)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDeviceByGroup(1, target, groupId)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {
@@ -444,7 +461,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 ToastUtil.INSTANCE.show(context, getString(R.string.select_a_device));
                 return;
             }
-            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDevice(ids, 0)
+            ApiServiceLocator.INSTANCE.create(CloudApiService.class).batchRecoveryDevice(ids, target)
                     .observeOn(RxSchedulers.main()).subscribe(new ResponseObserver<Object>() {
                         @Override
                         public void onSubscribe(Disposable disposable) {

@@ -8,10 +8,12 @@ import static com.elreno.cloud.activity.group.GroupActivityTest.device;
 import static com.elreno.cloud.activity.group.GroupActivityTest.fromHomeMore;
 import static com.elreno.cloud.activity.group.GroupActivityTest.groupRow;
 import static com.elreno.cloud.activity.group.GroupActivityTest.newUser;
+import static com.elreno.cloud.activity.group.GroupActivityTest.row;
 import static com.elreno.cloud.activity.group.GroupActivityTest.tap;
 import static com.elreno.cloud.activity.group.GroupActivityTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.R;
 import com.elreno.cloud.pay.ProductActivity;
 
@@ -131,5 +134,65 @@ public class BatchOperationActivityTest {
         assertEquals(ProductActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals(Collections.singletonList(d[1].id), buy.getIntegerArrayListExtra("ids"));
         assertFalse(buy.getBooleanExtra("is_all", true));
+    }
+
+    /** A new user with 31 devices; the batch screen (as in {@link #batch}) with its first page of 30. */
+    static BatchOperationActivity batch31(CloudServer.Device[] last) {
+        newUser(u -> { for (int i = 0; i < 31; i++) last[0] = device(u, u.gId); });
+        Activity home = caller();
+        BatchOperationActivity.start(home, 0);
+        BatchOperationActivity b = Ui.launch(Ui.nextStarted(home));
+        RecyclerView list = b.findViewById(R.id.recycler_view);
+        Ui.until(() -> list.getAdapter().getItemCount() == 30 + 1);
+        return b;
+    }
+
+    static String name(RecyclerView list, int position) {
+        return ((BatchOperationActivity.DeviceViewHolder) row(list, position)).binding.deviceName.getText().toString();
+    }
+
+    @Test
+    public void selectAll_thenNextPage_newRowsListedAndChecked() {
+        CloudServer.Device[] last = new CloudServer.Device[1];
+        BatchOperationActivity b = batch31(last);
+        RecyclerView list = b.findViewById(R.id.recycler_view);
+        click(b, R.id.select_all_icon);
+        list.smoothScrollToPosition(30);
+        Ui.until(() -> list.getAdapter().getItemCount() == 31 + 1);
+        assertEquals(last[0].remark, name(list, 30));
+        assertNotNull(((BatchOperationActivity.DeviceViewHolder) row(list, 30)).binding.checkIcon.getDrawable());
+    }
+
+    @Test
+    public void nextPageFailure_toasts_samePageLoadsOnNextScroll() {
+        CloudServer.Device[] last = new CloudServer.Device[1];
+        BatchOperationActivity b = batch31(last);
+        RecyclerView list = b.findViewById(R.id.recycler_view);
+        String token = CloudApplication.getInstance().getToken();
+        CloudApplication.getInstance().setToken("expired");
+        list.smoothScrollToPosition(30);
+        Ui.until(() -> "登录已失效，请重新登录".equals(toast()));
+        assertFalse(row(list, 30).itemView.isShown());                 // the footer is not left loading
+        CloudApplication.getInstance().setToken(token);
+        list.scrollToPosition(0);
+        Ui.settle();
+        list.smoothScrollToPosition(30);
+        Ui.until(() -> list.getAdapter().getItemCount() == 31 + 1);
+        assertEquals(last[0].remark, name(list, 30));
+    }
+
+    @Test
+    public void uploadMode_selectAllLeavesUnsupportedDevicesOut() {
+        CloudServer.Device[] d = new CloudServer.Device[2];
+        CloudServer.Account a = newUser(u -> {
+            d[0] = device(u, u.gId);
+            d[1] = device(u, u.gId);
+            d[1].qishuo = true;
+        });
+        Activity files = caller();
+        BatchOperationActivity.startUpload(files, a.gId, 77);
+        BatchOperationActivity b = loaded(Ui.launch(Ui.nextStarted(files)));
+        click(b, R.id.select_all_icon);
+        assertEquals(d[0].id + "", b.getSelectedIds());
     }
 }
