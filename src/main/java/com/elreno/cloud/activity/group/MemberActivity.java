@@ -104,10 +104,12 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
             ApiServiceLocator.INSTANCE.create(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
                 @Override
                 public void onError(Throwable th) {
+                    ToastUtil.INSTANCE.show(context, th.getMessage());
                 }
 
                 @Override
                 public void onSubscribe(Disposable disposable) {
+                    addDisposable(disposable);
                 }
 
                 @Override
@@ -205,8 +207,8 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         ((RecyclerListBinding) this.binding).list.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // page is advanced before the request, so it keeps the last requested page even if
-                // that load fails.
+                // page is advanced before the request; a failed load steps it back, so the next
+                // load-more asks for the same page again.
                 MemberActivity.this.page++;
                 loadDevices(MemberActivity.this.page);
             }
@@ -224,6 +226,10 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).getGroupDeviceList(i, 30, this.groupId, this.type).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<DeviceModel>>() {
             @Override
             public void onError(Throwable th) {
+                if (i > 1) {
+                    page = i - 1;
+                }
+                ToastUtil.INSTANCE.show(context, th.getMessage());
             }
 
             @Override
@@ -254,8 +260,8 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
                         return;
                     }
                     // Later pages append. An empty page sets load state 3, and any other page sets
-                    // 2. For example, 30 loaded devices plus a page of 12 refreshes positions 30
-                    // to 41.
+                    // 2. For example, 30 loaded devices plus a page of 12 inserts positions 30 to
+                    // 41.
                     if (size == 0) {
                         wrapperAdapter.setLoadState(3);
                     } else {
@@ -263,7 +269,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
                     }
                     int size2 = devices.size();
                     devices.addAll(list);
-                    wrapperAdapter.notifyItemRangeChanged(size2, size, 1);
+                    wrapperAdapter.notifyItemRangeInserted(size2, size);
                 }
             }
         });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.elreno.cloud.CloudApplication;
 import com.elreno.cloud.R;
 
 import org.junit.BeforeClass;
@@ -160,5 +161,28 @@ public class MemberActivityTest {
         assertEquals("操作成功", toast());
         assertEquals(g[0], d[1].groupId);
         assertEquals(AppHost.server().account(d[0].owner).gId, d[0].groupId);
+    }
+
+    @Test
+    public void loadMoreFailure_toasts_samePageLoadsOnNextScroll() {
+        CloudServer s = AppHost.server();
+        CloudServer.Device[] last = new CloudServer.Device[1];
+        newUser(u -> {
+            int g = s.addGroup(u.phone, "满组").id;
+            for (int i = 0; i < 31; i++) last[0] = device(u, g);
+        });
+        MemberActivity m = members("满组");
+        RecyclerView list = m.findViewById(R.id.list);
+        Ui.until(() -> list.getAdapter().getItemCount() == 30 + 1);
+        String token = CloudApplication.getInstance().getToken();
+        CloudApplication.getInstance().setToken("expired");
+        list.smoothScrollToPosition(30);
+        Ui.until(() -> "登录已失效，请重新登录".equals(toast()));
+        CloudApplication.getInstance().setToken(token);
+        list.scrollToPosition(0);
+        Ui.settle();
+        list.smoothScrollToPosition(30);
+        Ui.until(() -> list.getAdapter().getItemCount() == 31 + 1);
+        assertEquals(last[0].deviceSn, sn(list, 30));
     }
 }
