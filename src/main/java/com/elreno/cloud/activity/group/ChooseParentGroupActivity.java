@@ -46,6 +46,7 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).createGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
+                ToastUtil.INSTANCE.show(context, th.getMessage());
             }
 
             @Override

@@ -73,10 +73,12 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).setDeviceGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
+                ToastUtil.INSTANCE.show(context, th.getMessage());
             }
 
             @Override
             public void onSubscribe(Disposable disposable) {
+                addDisposable(disposable);
             }
 
             @Override
