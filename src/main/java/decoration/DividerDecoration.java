@@ -48,9 +48,8 @@ public class DividerDecoration extends RecyclerView.ItemDecoration {
         for (int childIndex = 0; childIndex < childCount; childIndex++) {
             View child = parent.getChildAt(childIndex);
 
-            // childIndex counts attached children, not adapter positions. The topmost attached
-            // child never gets a divider drawn, even when it is not item 0.
-            if (childIndex != 0) {
+            // As in getItemOffsets, only layout position 0 goes without a divider.
+            if (parent.getChildLayoutPosition(child) != 0) {
                 // The rect spans from top - dividerHeight to top, which fills the offset reserved
                 // in getItemOffsets.
                 float dividerY = child.getTop() - dividerHeight;
