@@ -89,7 +89,9 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(1, 2131820821);
-		deviceModel = GsonHolder.getInstance().getGson().fromJson(requireArguments().getString("deviceModel"), DeviceModel.class);
+		if (savedInstanceState != null) {
+			deviceModel = GsonHolder.getInstance().getGson().fromJson(requireArguments().getString("deviceModel"), DeviceModel.class);
+		}
 	}
 
 	@Override

@@ -701,9 +701,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
      */
     private void releaseResources() {
         started = false;
-        if (callRequest != null) {
-            callRequest.dispose();
-        }
+        RxSchedulers.dispose(callRequest);
         sinkProxy.setSink(null);
         if(peerHandler!=null){
             peerHandler.release();

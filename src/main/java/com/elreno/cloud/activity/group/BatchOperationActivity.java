@@ -230,12 +230,17 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
         }
     }
 
+    /** Qishuo devices can not be used for upload or install. */
+    private boolean unsupported(DeviceModel device) {
+        return device.isQishuo() && (isUpload || isInstall);
+    }
+
     /**
      * Flips one device between mapped-to-true and absent, then recomputes allSelected.
      */
     private void toggleDevice(int index) {
         DeviceModel device = devices.get(index);
-        if (device.isQishuo() && (isUpload || isInstall)) {
+        if (unsupported(device)) {
             // Qishuo devices can not be used for upload or install.
             ToastUtil.INSTANCE.show(context, "暂不支持");
             return;
@@ -306,7 +311,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
         allSelected = !allSelected;
         binding.selectAllIcon.setImageResource(allSelected ? R.mipmap.ic_check : R.mipmap.ic_uncheck_60);
         for (DeviceModel device : devices) {
-            selectedMap.put(device, allSelected && !(device.isQishuo() && (isUpload || isInstall)));
+            selectedMap.put(device, allSelected && !unsupported(device));
         }
         loadMoreAdapter.notifyDataSetChanged();
     }
@@ -369,7 +374,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                             // With select-all on, the new rows are selected as toggleSelectAll
                             // would have selected them.
                             for (DeviceModel device : data) {
-                                selectedMap.put(device, allSelected && !(device.isQishuo() && (isUpload || isInstall)));
+                                selectedMap.put(device, allSelected && !unsupported(device));
                             }
                             // The range starts at the previous size. For example, with 30 loaded
                             // and 30 more received, items 30 to 59 are inserted. Page 1 redraws
