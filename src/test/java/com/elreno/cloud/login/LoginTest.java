@@ -201,6 +201,7 @@ public class LoginTest {
             Ui.until(() -> "状态加载失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(a).getNextStartedActivity());
+            Ui.settle();                            // the user-info half of that sign-in may still reach the server
         } finally {
             server().on("api/mobile/getModuleShowStatusList", true, c -> server().showStatus());
         }
