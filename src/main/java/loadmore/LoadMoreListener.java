@@ -18,15 +18,20 @@ public abstract class LoadMoreListener extends RecyclerView.OnScrollListener {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
-        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-        if (!(layoutManager instanceof LinearLayoutManager)) {
-            return;
-        }
-        int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
-        int count = layoutManager.getItemCount();
-        if (count > 0 && lastVisible >= count - 1) {
-            onLoadMore();
-        }
+        // A pager snap starts a second scroll from this rest: look once the list is still, so that
+        // one scroll to the end asks once.
+        recyclerView.post(() -> {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (recyclerView.getScrollState() != RecyclerView.SCROLL_STATE_IDLE
+                    || !(layoutManager instanceof LinearLayoutManager)) {
+                return;
+            }
+            int lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
+            int count = layoutManager.getItemCount();
+            if (count > 0 && lastVisible >= count - 1) {
+                onLoadMore();
+            }
+        });
     }
 
     public abstract void onLoadMore();

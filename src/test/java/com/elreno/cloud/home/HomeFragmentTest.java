@@ -115,6 +115,40 @@ public class HomeFragmentTest {
     }
 
     @Test
+    public void aScrollToTheEndThatThePagerSnapSettlesAsksForOnePage() throws Exception {
+        CloudServer s = AppHost.server();
+        CloudServer.Account a = account(60, 1);
+        List<Object> all = new java.util.ArrayList<>();
+        for (CloudServer.Device d : s.devicesOf(a.phone)) all.add(s.deviceJson(d));
+        java.util.concurrent.CountDownLatch still = new java.util.concurrent.CountDownLatch(1);
+        s.on("api/mobile/getDeviceList", true, c -> {                  // later pages are answered once the list is still
+            int p = c.integer("page", 1);
+            try {
+                if (p > 1) still.await(5, java.util.concurrent.TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return all.subList(Math.min(60, p * 24 - 24), Math.min(60, p * 24));
+        });
+        try {
+            HomeFragment home = home(main());
+            RecyclerView list = list(home);
+            int asked = s.requests().size();
+            list.scrollToPosition(23);
+            Ui.settle();
+            list.smoothScrollBy(list.getWidth() * 3 / 4, 0);   // rests with the last card half in view, then snaps
+            Ui.settle();
+            assertEquals(1, s.requests().subList(asked, s.requests().size()).stream()
+                    .filter(r -> r.contains("getDeviceList")).count());
+            still.countDown();
+            Ui.until(() -> home.devices.size() == 48);
+            for (int i = 0; i < 48; i++) assertEquals(s.devicesOf(a.phone).get(i).id, home.devices.get(i).getId());
+        } finally {
+            AppHost.fresh();
+        }
+    }
+
+    @Test
     public void gridModeIsToggledFromTheMoreMenuAndKept() {
         account(2, 1);
         MainActivity main = main();
