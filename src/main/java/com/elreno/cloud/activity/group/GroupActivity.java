@@ -95,8 +95,8 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
      * TextUtils.isEmpty treats a missing (null) device_id as empty. Upload and install launches
      * never set it, so they fall through to their branches.
      */
-    private void onGroupClick(int i) {
-        final Group group = this.groups.get(i);
+    private void onGroupClick(int position) {
+        final Group group = this.groups.get(position);
         if (this.isManager) {
             MemberActivity.start(this.context, group.getName(), group.getId());
         } else if (!TextUtils.isEmpty(this.deviceId)) {
@@ -128,9 +128,9 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         }
     }
 
-    private void createGroup(String str) {
+    private void createGroup(String name) {
         HashMap hashMap = new HashMap();
-        hashMap.put("name", str);
+        hashMap.put("name", name);
         // p_id is added only when parentId is non-negative. At -1 the request carries only the
         // name.
         if (this.parentId > -1) {
@@ -197,15 +197,15 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         finish();
     }
 
-    public static void start(Context context, boolean z) {
-        startWithOptions(context, z, false, "");
+    public static void start(Context context, boolean isManager) {
+        startWithOptions(context, isManager, false, "");
     }
 
-    public static void startForUpload(Context context, int i) {
+    public static void startForUpload(Context context, int fileId) {
         Intent intent = new Intent(context, GroupActivity.class);
         intent.putExtra("is_manager", false);
         intent.putExtra("is_upload", true);
-        intent.putExtra("file_id", i);
+        intent.putExtra("file_id", fileId);
         context.startActivity(intent);
     }
 
@@ -213,10 +213,10 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
      * Install launches set only is_install and app_id. is_manager and is_upload therefore read
      * false, and deviceId reads null.
      */
-    public static void startForInstall(Context context, int i) {
+    public static void startForInstall(Context context, int appId) {
         Intent intent = new Intent(context, GroupActivity.class);
         intent.putExtra("is_install", true);
-        intent.putExtra("app_id", i);
+        intent.putExtra("app_id", appId);
         context.startActivity(intent);
     }
 
@@ -301,19 +301,18 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         }
     }
 
-    public static void startWithDevice(Context context, boolean z, String str) {
-        startWithOptions(context, z, false, str);
+    public static void startWithDevice(Context context, boolean isManager, String deviceId) {
+        startWithOptions(context, isManager, false, deviceId);
     }
 
     /**
-     * z becomes is_manager, z2 becomes is_upload and str becomes device_id. Passing "all" as str
-     * targets every device.
+     * Passing "all" as deviceId targets every device.
      */
-    public static void startWithOptions(Context context, boolean z, boolean z2, String str) {
+    public static void startWithOptions(Context context, boolean isManager, boolean isUpload, String deviceId) {
         Intent intent = new Intent(context, GroupActivity.class);
-        intent.putExtra("is_manager", z);
-        intent.putExtra("is_upload", z2);
-        intent.putExtra("device_id", str);
+        intent.putExtra("is_manager", isManager);
+        intent.putExtra("is_upload", isUpload);
+        intent.putExtra("device_id", deviceId);
         context.startActivity(intent);
     }
 }
