@@ -124,7 +124,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
     /**
      * This deletes the whole group identified by groupId, then closes the screen.
      */
-    private void removeMember() {
+    private void deleteGroup() {
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).deleteGroup(this.groupId).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
@@ -166,15 +166,15 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         });
     }
 
-    public static void start(Context context, String str, int i) {
-        startWithType(context, str, i, 1);
+    public static void start(Context context, String title, int groupId) {
+        startWithType(context, title, groupId, 1);
     }
 
-    public static void startWithType(Context context, String str, int i, int i2) {
+    public static void startWithType(Context context, String title, int groupId, int type) {
         Intent intent = new Intent(context, MemberActivity.class);
-        intent.putExtra("key_title", str);
-        intent.putExtra("key_id", i);
-        intent.putExtra("key_type", i2);
+        intent.putExtra("key_title", title);
+        intent.putExtra("key_id", groupId);
+        intent.putExtra("key_type", type);
         context.startActivity(intent);
     }
 
@@ -263,9 +263,9 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
                     // 2. For example, 30 loaded devices plus a page of 12 inserts positions 30 to
                     // 41.
                     if (size == 0) {
-                        wrapperAdapter.setLoadState(3);
+                        wrapperAdapter.setLoadState(HeaderWrapperAdapter.STATE_NO_MORE);
                     } else {
-                        wrapperAdapter.setLoadState(2);
+                        wrapperAdapter.setLoadState(HeaderWrapperAdapter.STATE_IDLE);
                     }
                     int size2 = devices.size();
                     devices.addAll(list);
@@ -282,7 +282,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
 
     @Override
     public void onSkip() {
-        new ConfirmDialogFragment(getString(R.string.tv_hint_remove_group), () -> removeMember()).show(this);
+        new ConfirmDialogFragment(getString(R.string.tv_hint_remove_group), () -> deleteGroup()).show(this);
     }
 
     public static class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.DeviceViewHolder> {
@@ -295,12 +295,12 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
          * mode is the activity's type. selected is the activity's own map, so its toggles show up
          * on the next bind.
          */
-        public DeviceAdapter(List<DeviceModel> list, OnItemClickListener onItemClickListener, HashMap<DeviceModel, Boolean> hashMap, int i) {
+        public DeviceAdapter(List<DeviceModel> list, OnItemClickListener onItemClickListener, HashMap<DeviceModel, Boolean> selected, int mode) {
             this.mode = 1;
             this.devices = list;
             this.listener = onItemClickListener;
-            this.selected = hashMap;
-            this.mode = i;
+            this.selected = selected;
+            this.mode = mode;
         }
 
         private void onDeleteClick(int i, View view) {
@@ -324,8 +324,8 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
                 deviceViewHolder.binding.deleteButton.setVisibility(View.VISIBLE);
                 return;
             }
-            deviceViewHolder.binding.selectIcon.setVisibility(0);
-            deviceViewHolder.binding.deleteButton.setVisibility(8);
+            deviceViewHolder.binding.selectIcon.setVisibility(View.VISIBLE);
+            deviceViewHolder.binding.deleteButton.setVisibility(View.GONE);
             // A device shows as checked only when it maps to true. A missing or false entry shows
             // the empty checkbox.
             Boolean bool = this.selected.get(deviceModel);
