@@ -36,9 +36,9 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
      */
     int parentId = -1;
 
-    private void createGroup(String str) {
+    private void createGroup(String name) {
         HashMap hashMap = new HashMap();
-        hashMap.put("name", str);
+        hashMap.put("name", name);
         // p_id is sent only for a non-negative id. With -1 the group is created without it.
         if (this.parentId > -1) {
             hashMap.put("p_id", parentId + "");
@@ -85,7 +85,6 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
             @Override
             public void onSuccess(List<ParentGroup> list) {
                 hideLoading();
-                flattenGroups(list);
                 // The list is refilled in place because this same list object is handed to the
                 // picker.
                 groups.clear();
@@ -96,13 +95,13 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
     }
 
     private void onSaveClick(View view) {
-        String obj = binding.nameInput.getText().toString();
+        String name = binding.nameInput.getText().toString();
         if (parentId == -1) {
             ToastUtil.INSTANCE.show(context, getString(R.string.tv_hint_choose_group));
-        } else if (TextUtils.isEmpty(obj)) {
+        } else if (TextUtils.isEmpty(name)) {
             ToastUtil.INSTANCE.show(context, getString(R.string.tv_hint_edit_name));
         } else {
-            createGroup(obj);
+            createGroup(name);
         }
     }
 
