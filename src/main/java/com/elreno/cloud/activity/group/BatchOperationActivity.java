@@ -132,7 +132,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                 // page is advanced before the request, so each load-more asks for the next page of
                 // 30.
                 loadDevices(++page);
-                loadMoreAdapter.setLoadState(1);
+                loadMoreAdapter.setLoadState(HeaderWrapperAdapter.STATE_LOADING);
             }
         });
 
@@ -366,9 +366,9 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                             }
                         }
                         if (data == null || data.size() == 0) {
-                            loadMoreAdapter.setLoadState(3);
+                            loadMoreAdapter.setLoadState(HeaderWrapperAdapter.STATE_NO_MORE);
                         } else {
-                            loadMoreAdapter.setLoadState(2);
+                            loadMoreAdapter.setLoadState(HeaderWrapperAdapter.STATE_IDLE);
                             int start = devices.size();
                             devices.addAll(data);
                             // With select-all on, the new rows are selected as toggleSelectAll
@@ -393,7 +393,7 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
                         // A failed further page is asked for again on the next load-more.
                         if (page > 1) {
                             BatchOperationActivity.this.page = page - 1;
-                            loadMoreAdapter.setLoadState(2);
+                            loadMoreAdapter.setLoadState(HeaderWrapperAdapter.STATE_IDLE);
                         }
                         ToastUtil.INSTANCE.show(context, e.getMessage());
                     }
