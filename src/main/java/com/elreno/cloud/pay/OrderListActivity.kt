@@ -113,9 +113,9 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
         });
     }
 
-    override fun onActionClicked(page: Int) {
+    override fun onActionClicked(position: Int) {
         // serviceContent is '+'-separated, the same format as Order.supportService.
-        val list = orders[page].serviceContent.split("+")
+        val list = orders[position].serviceContent.split("+")
         if (list.isNotEmpty()) {
             val dialog = ChoiceDialogFragment(list, getString(R.string.support_service))
             dialog.show(this)
@@ -159,7 +159,7 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
                             binding.container.visibility = View.GONE
                         }
                     } else {
-                        loadmoreAdapter.setLoadState(if (t.isEmpty()) 3 else 2)
+                        loadmoreAdapter.setLoadState(if (t.isEmpty()) HeaderWrapperAdapter.STATE_NO_MORE else HeaderWrapperAdapter.STATE_IDLE)
                     }
 
                     val previous = orders.size
@@ -177,8 +177,8 @@ class OrderListActivity : BaseActivity<TabbedListBinding>(), OrderListAdapter.On
             } )
     }
 
-    private fun openOrderDetail(page: Int) {
-        orders[page].let {
+    private fun openOrderDetail(position: Int) {
+        orders[position].let {
             // Passes the id rather than the row, so OrderActivity fetches the full order itself.
             OrderActivity.startWithOrderId(this, it.id, it.type)
         }
