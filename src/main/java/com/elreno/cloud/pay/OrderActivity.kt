@@ -80,15 +80,15 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
      */
     var resumeAction: ActionDialog? = null
 
-    val disposables2 = ArrayList<Disposable>()
+    val disposables = ArrayList<Disposable>()
     val payRequestCode: Int = 12121
 
     var alipaySelected = true
         private set
     override fun loadData() {
-        // Observed on the main thread. The subscription goes into disposables2 so onDestroy
+        // Observed on the main thread. The subscription goes into disposables so onDestroy
         // releases it along with the requests.
-        val c = EventBus.getInstance().toObservable(PayResult::class.java).observeOn(RxSchedulers.main())
+        val subscription = EventBus.getInstance().toObservable(PayResult::class.java).observeOn(RxSchedulers.main())
             .subscribe(Consumer { result ->
                 if (result.success) {
                     // Success is not shown here. The dialog is parked in resumeAction and appears
@@ -104,7 +104,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                         .observeOn(RxSchedulers.main()).subscribe(object : ResponseObserver<Any>() {
 
                             override fun onSubscribe(c: Disposable) {
-                                disposables2.add(c)
+                                disposables.add(c)
                             }
 
                             override fun onSuccess(t: Any) {
@@ -117,7 +117,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                         })
                 }
             })
-        disposables2.add(c)
+        disposables.add(subscription)
 
         // Only id-launched screens fetch here. Rendering waits for onSuccess, and the loading
         // indicator stays up until a result or error arrives.
@@ -126,7 +126,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                 .getOrderInfo(orderId)
                 .observeOn(RxSchedulers.main()).subscribe(object: ResponseObserver<Order>() {
                 override fun onSubscribe(c: Disposable) {
-                    disposables2.add(c)
+                    disposables.add(c)
 
                     showLoading()
                 }
@@ -293,7 +293,7 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
             .observeOn(RxSchedulers.main())
             .subscribe(object : ResponseObserver<PayData>() {
                 override fun onSubscribe(c: Disposable) {
-                    disposables2.add(c)
+                    disposables.add(c)
                 }
 
                 override fun onError(e: Throwable) {
@@ -309,9 +309,9 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
                         // hands the result back through handler.
                         val runnable = Runnable {
                             // 构造PayTask 对象
-                            val alipay = PayTask(this@OrderActivity)
+                            val payTask = PayTask(this@OrderActivity)
                             // 调用支付接口，获取支付结果
-                            val result = alipay.payV2(t.result, true)
+                            val result = payTask.payV2(t.result, true)
                             val msg = Message()
                             // The handler only handles payRequestCode; messages with any other
                             // what are ignored.
@@ -397,9 +397,9 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Disposes everything collected in disposables2: the PayResult subscription, the order
+        // Disposes everything collected in disposables: the PayResult subscription, the order
         // fetch, the cancel call and the prepay request.
-        RxSchedulers.disposeAll(disposables2)
+        RxSchedulers.disposeAll(disposables)
         // An Alipay result that is still queued or comes back after this is dropped.
         handler?.removeCallbacksAndMessages(null)
         handler = null
