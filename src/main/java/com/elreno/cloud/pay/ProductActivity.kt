@@ -2,7 +2,7 @@ package com.elreno.cloud.pay
 
 import ui.adapters.PackageAdapter
 import ui.adapters.ServiceAdapter
-import decoration.ColumnSpacingDecoration as SpaceItemDecoration
+import decoration.ColumnSpacingDecoration
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -32,14 +32,13 @@ import com.elreno.cloud.model.Service
 import com.elreno.cloud.model.SetInfo
 import com.elreno.cloud.model.SinglePriceInfo
 import com.elreno.cloud.model.UnPayOrder
-import com.youth.banner.indicator.RectangleIndicator
 import app.dialog.ConfirmDialogFragment
 import app.dialog.PriceListFragment
 import core.ApiServiceLocator
 import io.reactivex.rxjava3.disposables.Disposable
 import style.TextStyleHelper
 import util.DensityUtils
-import util.LogUtil as Logger
+import util.LogUtil
 import util.RxSchedulers
 import util.ToastUtil
 
@@ -143,7 +142,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 override fun onError(e: Throwable) {
                     // If the device's product cannot be loaded, the screen closes.
                     finish()
-                    Logger.log("onBackPressed", "1")
+                    LogUtil.log("onBackPressed", "1")
                 }
                 override fun onSuccess(data: Product) {
                     productList.clear()
@@ -273,7 +272,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     /**
      * 获取产品列表，或按设备获取续期套餐、增值服务
      */
-    private fun loadData2() {
+    private fun loadProductsOrRenewals() {
         // Flow selection: no ids and not isAll loads the product catalogue; one id is a
         // single-device renewal or service purchase; several ids load joined renewal packages;
         // isAll requests packages with an empty id list.
@@ -328,7 +327,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     }
 
     override fun loadData() {
-        loadData2()
+        loadProductsOrRenewals()
     }
 
     override fun initViews() {
@@ -360,7 +359,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             }
 
         }
-        binding.packages.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
+        binding.packages.addItemDecoration(ColumnSpacingDecoration(this@ProductActivity))
 
 
         binding.services.layoutManager = GridLayoutManager(this, 3)
@@ -392,7 +391,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 calculatePrice()
             }
         }
-        binding.services.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
+        binding.services.addItemDecoration(ColumnSpacingDecoration(this@ProductActivity))
 
         // 采购数量
         binding.count.setText("1")
@@ -549,7 +548,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        Logger.log("onBackPressed", "onBackPressed")
+        LogUtil.log("onBackPressed", "onBackPressed")
     }
 
     override fun onPause() {
@@ -582,7 +581,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         viewPage.offscreenPageLimit = productList.size
         viewPage.adapter = ProductAdapter(productList)
 
-        val pl = binding.indicator as RectangleIndicator
+        val pl = binding.indicator
 
         pl.indicatorConfig.setNormalWidth(DensityUtils.dpToPx(25.0f))
         pl.indicatorConfig.setSelectedWidth(DensityUtils.dpToPx(25.0f))
