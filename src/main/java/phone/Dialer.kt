@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 
 /**
- * 客服电话: opens the system dialer with the support number (a placeholder; the real one is not in the sources).
+ * 客服电话: opens the system dialer with the support number (a placeholder number).
  */
 class Dialer private constructor(private val context: Context) {
 

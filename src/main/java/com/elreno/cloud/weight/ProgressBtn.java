@@ -66,9 +66,9 @@ public class ProgressBtn extends FrameLayout {
 
         paint.setColor(Color.parseColor("#187CEA"));
         // Fill width in pixels. For example, a width of 300 at 40 gives 120.
-        int progress = (int) (((float) getMeasuredWidth() * this.progress) / 100f);
+        int fillWidth = (int) (((float) getMeasuredWidth() * this.progress) / 100f);
         if (this.progress > 0) {
-            rect.set(0, 0, progress, getMeasuredHeight());
+            rect.set(0, 0, fillWidth, getMeasuredHeight());
             canvas.drawRoundRect(rect, radius, radius, paint);
         }
     }
