@@ -87,7 +87,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     /**
      * Holds the subscriptions disposed together in onPause.
      */
-    val disposables3: ArrayList<Disposable> = ArrayList()
+    val disposables: ArrayList<Disposable> = ArrayList()
 
     /**
      * 设备id
@@ -116,7 +116,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -136,7 +136,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Product>() {
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -212,7 +212,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -229,7 +229,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RenewServices>() {
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -295,7 +295,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables3.add(d)
+                        disposables.add(d)
                     }
 
                     override fun onError(e: Throwable) {
@@ -532,7 +532,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .cancelOrder(orderId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
-                // This goes through addDisposable, not disposables3, so the disposeAll in onPause
+                // Kept by addDisposable, not in this screen's disposables, so onPause's disposeAll
                 // does not reach it.
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -553,9 +553,9 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     override fun onPause() {
         super.onPause()
-        // Pending requests tracked in disposables3 are dropped when the screen pauses, so their
+        // Pending requests tracked in disposables are dropped when the screen pauses, so their
         // callbacks will not run after leaving.
-        RxSchedulers.disposeAll(disposables3)
+        RxSchedulers.disposeAll(disposables)
     }
 
     override fun onResume() {
@@ -625,19 +625,19 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         // Converts fen to yuan for display, e.g. 250 becomes "2.5".
         val display = DensityUtils.formatString(R.string.pay_tip6, (price / 100.0f).toString())
         val yuanStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0xD7D7D8), null)
-        val junheStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_fronPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_behindPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val signStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val integerStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
+        val decimalStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
         val poi = display.lastIndexOf('.')
         val rmbPoi = display.lastIndexOf('￥')
         val style = SpannableStringBuilder(display)
         style.setSpan(yuanStyle, 0, rmbPoi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(junheStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(signStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Positions come from the formatted text, not from the number. price is in fen, so 1999
         // shows as "19.99" and 1000 as "10.0", because Float.toString keeps at least one decimal.
         // The '.' found here must lie after the '￥' for these ranges to be in order.
-        style.setSpan(fen_fronPriceStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_behindPriceStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(integerStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(decimalStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         binding.price.text = style
     }
 
@@ -648,16 +648,16 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     fun showPriceText(price: String) {
         val display = DensityUtils.formatString(R.string.pay_tip6, price)
         val yuanStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0xD7D7D8), null)
-        val junheStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_fronPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_behindPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val signStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val integerStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
+        val decimalStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
         val poi = display.lastIndexOf('.')
         val rmbPoi = display.lastIndexOf('￥')
         val style = SpannableStringBuilder(display)
         style.setSpan(yuanStyle, 0, rmbPoi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(junheStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_fronPriceStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_behindPriceStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(signStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(integerStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(decimalStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         binding.price.text = style
     }
 
@@ -703,7 +703,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                 }
 
                                 override fun onSubscribe(d: Disposable) {
-                                    disposables3.add(d)
+                                    disposables.add(d)
                                 }
 
                                 // The previous package's prices no longer apply.
@@ -741,7 +741,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                 }
 
                                 override fun onSubscribe(d: Disposable) {
-                                    disposables3.add(d)
+                                    disposables.add(d)
                                 }
 
                                 override fun onError(e: Throwable) {
