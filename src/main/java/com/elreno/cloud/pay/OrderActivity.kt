@@ -370,12 +370,12 @@ class OrderActivity : BaseActivity<ImageGridDetailBinding>() {
             ColorStateList.valueOf(0xFFDF4523.toInt()), null)
 
         val start = price.lastIndexOf('.')
-        val price2 = price.lastIndexOf('￥')
+        val yuanIndex = price.lastIndexOf('￥')
 
         val ssb = SpannableStringBuilder(price)
-        ssb.setSpan(style1, 0, price2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(style2, price2, price2 + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        ssb.setSpan(style3, price2 + 1, start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(style1, 0, yuanIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(style2, yuanIndex, yuanIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(style3, yuanIndex + 1, start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         ssb.setSpan(style4, start, price.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         return ssb
     }
