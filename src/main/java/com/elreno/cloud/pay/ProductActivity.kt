@@ -2,7 +2,7 @@ package com.elreno.cloud.pay
 
 import ui.adapters.PackageAdapter
 import ui.adapters.ServiceAdapter
-import decoration.ColumnSpacingDecoration as SpaceItemDecoration
+import decoration.ColumnSpacingDecoration
 import android.content.Context
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -32,14 +32,13 @@ import com.elreno.cloud.model.Service
 import com.elreno.cloud.model.SetInfo
 import com.elreno.cloud.model.SinglePriceInfo
 import com.elreno.cloud.model.UnPayOrder
-import com.youth.banner.indicator.RectangleIndicator
 import app.dialog.ConfirmDialogFragment
 import app.dialog.PriceListFragment
 import core.ApiServiceLocator
 import io.reactivex.rxjava3.disposables.Disposable
 import style.TextStyleHelper
 import util.DensityUtils
-import util.LogUtil as Logger
+import util.LogUtil
 import util.RxSchedulers
 import util.ToastUtil
 
@@ -88,7 +87,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     /**
      * Holds the subscriptions disposed together in onPause.
      */
-    val disposables3: ArrayList<Disposable> = ArrayList()
+    val disposables: ArrayList<Disposable> = ArrayList()
 
     /**
      * 设备id
@@ -117,7 +116,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -137,13 +136,13 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Product>() {
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
                     // If the device's product cannot be loaded, the screen closes.
                     finish()
-                    Logger.log("onBackPressed", "1")
+                    LogUtil.log("onBackPressed", "1")
                 }
                 override fun onSuccess(data: Product) {
                     productList.clear()
@@ -213,7 +212,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -230,7 +229,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<RenewServices>() {
                 override fun onSubscribe(d: Disposable) {
-                    disposables3.add(d)
+                    disposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -273,7 +272,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     /**
      * 获取产品列表，或按设备获取续期套餐、增值服务
      */
-    private fun loadData2() {
+    private fun loadProductsOrRenewals() {
         // Flow selection: no ids and not isAll loads the product catalogue; one id is a
         // single-device renewal or service purchase; several ids load joined renewal packages;
         // isAll requests packages with an empty id list.
@@ -296,7 +295,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        disposables3.add(d)
+                        disposables.add(d)
                     }
 
                     override fun onError(e: Throwable) {
@@ -328,7 +327,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     }
 
     override fun loadData() {
-        loadData2()
+        loadProductsOrRenewals()
     }
 
     override fun initViews() {
@@ -360,7 +359,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             }
 
         }
-        binding.packages.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
+        binding.packages.addItemDecoration(ColumnSpacingDecoration(this@ProductActivity))
 
 
         binding.services.layoutManager = GridLayoutManager(this, 3)
@@ -392,7 +391,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                 calculatePrice()
             }
         }
-        binding.services.addItemDecoration(SpaceItemDecoration(this@ProductActivity))
+        binding.services.addItemDecoration(ColumnSpacingDecoration(this@ProductActivity))
 
         // 采购数量
         binding.count.setText("1")
@@ -533,7 +532,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
             .cancelOrder(orderId)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Any>() {
-                // This goes through addDisposable, not disposables3, so the disposeAll in onPause
+                // Kept by addDisposable, not in this screen's disposables, so onPause's disposeAll
                 // does not reach it.
                 override fun onSubscribe(d: Disposable) {
                     addDisposable(d)
@@ -549,14 +548,14 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
 
     override fun onBackPressed() {
         super.onBackPressed()
-        Logger.log("onBackPressed", "onBackPressed")
+        LogUtil.log("onBackPressed", "onBackPressed")
     }
 
     override fun onPause() {
         super.onPause()
-        // Pending requests tracked in disposables3 are dropped when the screen pauses, so their
+        // Pending requests tracked in disposables are dropped when the screen pauses, so their
         // callbacks will not run after leaving.
-        RxSchedulers.disposeAll(disposables3)
+        RxSchedulers.disposeAll(disposables)
     }
 
     override fun onResume() {
@@ -582,7 +581,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         viewPage.offscreenPageLimit = productList.size
         viewPage.adapter = ProductAdapter(productList)
 
-        val pl = binding.indicator as RectangleIndicator
+        val pl = binding.indicator
 
         pl.indicatorConfig.setNormalWidth(DensityUtils.dpToPx(25.0f))
         pl.indicatorConfig.setSelectedWidth(DensityUtils.dpToPx(25.0f))
@@ -626,19 +625,19 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
         // Converts fen to yuan for display, e.g. 250 becomes "2.5".
         val display = DensityUtils.formatString(R.string.pay_tip6, (price / 100.0f).toString())
         val yuanStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0xD7D7D8), null)
-        val junheStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_fronPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_behindPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val signStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val integerStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
+        val decimalStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
         val poi = display.lastIndexOf('.')
         val rmbPoi = display.lastIndexOf('￥')
         val style = SpannableStringBuilder(display)
         style.setSpan(yuanStyle, 0, rmbPoi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(junheStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(signStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         // Positions come from the formatted text, not from the number. price is in fen, so 1999
         // shows as "19.99" and 1000 as "10.0", because Float.toString keeps at least one decimal.
         // The '.' found here must lie after the '￥' for these ranges to be in order.
-        style.setSpan(fen_fronPriceStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_behindPriceStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(integerStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(decimalStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         binding.price.text = style
     }
 
@@ -649,16 +648,16 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
     fun showPriceText(price: String) {
         val display = DensityUtils.formatString(R.string.pay_tip6, price)
         val yuanStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0xD7D7D8), null)
-        val junheStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_fronPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
-        val fen_behindPriceStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val signStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
+        val integerStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(20), ColorStateList.valueOf(-0x20BADD), null)
+        val decimalStyle = TextAppearanceSpan(null, Typeface.BOLD, DensityUtils.spToPx(13), ColorStateList.valueOf(-0x20BADD), null)
         val poi = display.lastIndexOf('.')
         val rmbPoi = display.lastIndexOf('￥')
         val style = SpannableStringBuilder(display)
         style.setSpan(yuanStyle, 0, rmbPoi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(junheStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_fronPriceStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-        style.setSpan(fen_behindPriceStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(signStyle, rmbPoi, rmbPoi + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(integerStyle, rmbPoi + 1, poi, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        style.setSpan(decimalStyle, poi, display.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         binding.price.text = style
     }
 
@@ -704,7 +703,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                 }
 
                                 override fun onSubscribe(d: Disposable) {
-                                    disposables3.add(d)
+                                    disposables.add(d)
                                 }
 
                                 // The previous package's prices no longer apply.
@@ -742,7 +741,7 @@ class ProductActivity : BaseActivity<HomeBannerBinding>() {
                                 }
 
                                 override fun onSubscribe(d: Disposable) {
-                                    disposables3.add(d)
+                                    disposables.add(d)
                                 }
 
                                 override fun onError(e: Throwable) {
