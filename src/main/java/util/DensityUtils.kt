@@ -80,7 +80,7 @@ object DensityUtils {
     /**
      * The text on the clipboard, "" when there is none.
      */
-    fun getDeviceInfo(ctx: Context): String {
+    fun getClipboardText(ctx: Context): String {
         val clipboard = ctx.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         val clip = clipboard.primaryClip
         if (clip == null || clip.itemCount == 0) {

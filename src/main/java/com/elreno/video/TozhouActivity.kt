@@ -167,7 +167,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         activity.startSdk(access, secret)
 
     private fun syncClipboard() {
-        val content = DensityUtils.getDeviceInfo(this)
+        val content = DensityUtils.getClipboardText(this)
         // An empty clipboard is neither uploaded nor sent to the device.
         if (TextUtils.isEmpty(content)) return
         val requestBody: MutableMap<String, String> = HashMap()

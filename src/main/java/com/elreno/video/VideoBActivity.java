@@ -108,7 +108,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
      * Nothing is sent when the device info is empty. The response and any error are ignored.
      */
     private void reportDeviceInfo() {
-        String content = DensityUtils.INSTANCE.getDeviceInfo(this);
+        String content = DensityUtils.INSTANCE.getClipboardText(this);
         if (!TextUtils.isEmpty(content)) {
             HashMap<String, String> map = new HashMap<>();
             map.put("content", content);
@@ -493,7 +493,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
                 deviceControl.setCallback(this);
             }
             hideLoading();
-            String extras = DensityUtils.INSTANCE.getDeviceInfo(this);
+            String extras = DensityUtils.INSTANCE.getClipboardText(this);
 
             deviceControl.sendExtras(extras.getBytes());
             // The list must be handed over before setGradeLevel applies the saved resolution, so

@@ -974,7 +974,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     private void uploadDeviceInfo(){
-        String info = DensityUtils.INSTANCE.getDeviceInfo(this);
+        String info = DensityUtils.INSTANCE.getClipboardText(this);
         if(TextUtils.isEmpty(info)){
             return;
         }
