@@ -42,20 +42,20 @@ public final class FourInputFormBinding implements ViewBinding {
   @NonNull
   public final TextView labelTwo;
 
-  private FourInputFormBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView avatarView,
-      @NonNull AppCompatEditText inputAddress, @NonNull AppCompatEditText inputContact,
-      @NonNull AppCompatEditText inputName, @NonNull AppCompatEditText inputReason,
+  private FourInputFormBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView iconView,
+      @NonNull AppCompatEditText firstInput, @NonNull AppCompatEditText secondInput,
+      @NonNull AppCompatEditText thirdInput, @NonNull AppCompatEditText fourthInput,
       @NonNull ImageView iconClear, @NonNull ImageView iconLock, @NonNull ImageView iconName,
-      @NonNull ImageView iconPhone, @NonNull TextView labelAddress, @NonNull TextView labelContact,
-      @NonNull TextView labelName, @NonNull TextView labelReason) {
+      @NonNull ImageView iconPhone, @NonNull TextView labelAddress, @NonNull TextView labelOne,
+      @NonNull TextView verifyMark, @NonNull TextView labelTwo) {
     this.rootView = rootView;
-    this.iconView = avatarView;
-    this.firstInput = inputAddress;
-    this.secondInput = inputContact;
-    this.thirdInput = inputName;
-    this.fourthInput = inputReason;
-    this.labelOne = labelContact;
-    this.labelTwo = labelReason;
+    this.iconView = iconView;
+    this.firstInput = firstInput;
+    this.secondInput = secondInput;
+    this.thirdInput = thirdInput;
+    this.fourthInput = fourthInput;
+    this.labelOne = labelOne;
+    this.labelTwo = labelTwo;
   }
 
   @Override
@@ -91,32 +91,32 @@ public final class FourInputFormBinding implements ViewBinding {
       id = 2131296355;
       // Each lookup is cast to its declared type at the assignment; a view of another class under
       // this id throws ClassCastException, not the NullPointerException below.
-      ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
-      if (avatarView == null) {
+      ImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
         break missingId;
       }
 
       id = 2131296528;
-      AppCompatEditText inputAddress = ViewBindings.findChildViewById(rootView, id);
-      if (inputAddress == null) {
+      AppCompatEditText firstInput = ViewBindings.findChildViewById(rootView, id);
+      if (firstInput == null) {
         break missingId;
       }
 
       id = 2131296531;
-      AppCompatEditText inputContact = ViewBindings.findChildViewById(rootView, id);
-      if (inputContact == null) {
+      AppCompatEditText secondInput = ViewBindings.findChildViewById(rootView, id);
+      if (secondInput == null) {
         break missingId;
       }
 
       id = 2131296532;
-      AppCompatEditText inputName = ViewBindings.findChildViewById(rootView, id);
-      if (inputName == null) {
+      AppCompatEditText thirdInput = ViewBindings.findChildViewById(rootView, id);
+      if (thirdInput == null) {
         break missingId;
       }
 
       id = 2131296535;
-      AppCompatEditText inputReason = ViewBindings.findChildViewById(rootView, id);
-      if (inputReason == null) {
+      AppCompatEditText fourthInput = ViewBindings.findChildViewById(rootView, id);
+      if (fourthInput == null) {
         break missingId;
       }
 
@@ -152,28 +152,28 @@ public final class FourInputFormBinding implements ViewBinding {
       }
 
       id = 2131297002;
-      TextView labelContact = ViewBindings.findChildViewById(rootView, id);
-      if (labelContact == null) {
+      TextView labelOne = ViewBindings.findChildViewById(rootView, id);
+      if (labelOne == null) {
         break missingId;
       }
 
       id = 2131297051;
-      TextView labelName = ViewBindings.findChildViewById(rootView, id);
-      if (labelName == null) {
+      TextView verifyMark = ViewBindings.findChildViewById(rootView, id);
+      if (verifyMark == null) {
         break missingId;
       }
 
       id = 2131297089;
-      TextView labelReason = ViewBindings.findChildViewById(rootView, id);
-      if (labelReason == null) {
+      TextView labelTwo = ViewBindings.findChildViewById(rootView, id);
+      if (labelTwo == null) {
         break missingId;
       }
 
       // The root is cast only after every child is found; a root that is not a ConstraintLayout
       // throws ClassCastException here.
-      return new FourInputFormBinding((ConstraintLayout) rootView, avatarView, inputAddress,
-          inputContact, inputName, inputReason, iconClear, iconLock, iconName, iconPhone,
-          labelAddress, labelContact, labelName, labelReason);
+      return new FourInputFormBinding((ConstraintLayout) rootView, iconView, firstInput,
+          secondInput, thirdInput, fourthInput, iconClear, iconLock, iconName, iconPhone,
+          labelAddress, labelOne, verifyMark, labelTwo);
     }
     // Resolves the id for the message; an id unknown to the resources throws
     // Resources.NotFoundException instead.
