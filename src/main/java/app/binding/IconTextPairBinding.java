@@ -21,16 +21,16 @@ public final class IconTextPairBinding implements ViewBinding {
   private final ConstraintLayout rootView;
 
   @NonNull
-  public final TextView light;
+  public final TextView label;
 
   @NonNull
-  public final TextView temp;
+  public final TextView secondaryText;
 
-  private IconTextPairBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView humidity,
-      @NonNull TextView light, @NonNull TextView temp) {
+  private IconTextPairBinding(@NonNull ConstraintLayout rootView, @NonNull ImageView groupIcon,
+      @NonNull TextView label, @NonNull TextView secondaryText) {
     this.rootView = rootView;
-    this.light = light;
-    this.temp = temp;
+    this.label = label;
+    this.secondaryText = secondaryText;
   }
 
   @Override
@@ -58,26 +58,26 @@ public final class IconTextPairBinding implements ViewBinding {
     missingId: {
       id = 2131296720;
       // Checked first, so its id is the one reported when it is missing along with others.
-      ImageView humidity = ViewBindings.findChildViewById(rootView, id);
-      if (humidity == null) {
+      ImageView groupIcon = ViewBindings.findChildViewById(rootView, id);
+      if (groupIcon == null) {
         break missingId;
       }
 
       id = 2131296747;
-      TextView light = ViewBindings.findChildViewById(rootView, id);
-      if (light == null) {
+      TextView label = ViewBindings.findChildViewById(rootView, id);
+      if (label == null) {
         break missingId;
       }
 
       id = 2131296777;
-      TextView temp = ViewBindings.findChildViewById(rootView, id);
-      if (temp == null) {
+      TextView secondaryText = ViewBindings.findChildViewById(rootView, id);
+      if (secondaryText == null) {
         break missingId;
       }
 
       // A root that is not a ConstraintLayout throws ClassCastException here, after all three
       // children were found.
-      return new IconTextPairBinding((ConstraintLayout) rootView, humidity, light, temp);
+      return new IconTextPairBinding((ConstraintLayout) rootView, groupIcon, label, secondaryText);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -276,9 +276,9 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         @Override
         public void onBindViewHolder(GroupViewHolder groupViewHolder, final int i) {
             Group group = this.items.get(i);
-            groupViewHolder.binding.light.setText(group.getName() + "");
-            groupViewHolder.binding.temp.setVisibility(View.VISIBLE);
-            groupViewHolder.binding.temp.setText(DensityUtils.INSTANCE.formatString(R.string.tv_device_item_desc, Integer.valueOf(group.getDeviceNumber())));
+            groupViewHolder.binding.label.setText(group.getName() + "");
+            groupViewHolder.binding.secondaryText.setVisibility(View.VISIBLE);
+            groupViewHolder.binding.secondaryText.setText(DensityUtils.INSTANCE.formatString(R.string.tv_device_item_desc, Integer.valueOf(group.getDeviceNumber())));
             // The listener captures the position at bind time. onGroupClick uses it as an index
             // into groups.
             groupViewHolder.binding.getRoot().setOnClickListener(view -> onItemClick(i, view));

@@ -109,7 +109,7 @@ public class GroupActivityTest {
 
     static String label(RecyclerView list, int position) {
         GroupActivity.GroupViewHolder h = (GroupActivity.GroupViewHolder) row(list, position);
-        return h.binding.light.getText() + " " + h.binding.temp.getText();
+        return h.binding.label.getText() + " " + h.binding.secondaryText.getText();
     }
 
     static int groupRow(RecyclerView list, String name) {
