@@ -84,35 +84,35 @@ public final class HomeBannerBinding implements ViewBinding {
   @NonNull
   public final ViewPager2 banner;
 
-  private HomeBannerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView caption,
+  private HomeBannerBinding(@NonNull ConstraintLayout rootView, @NonNull TextView add,
       @NonNull ViewPager2 bannerPager, @NonNull View bannerStatusBar,
-      @NonNull TextView subtitle, @NonNull TextView headerTitle,
+      @NonNull TextView minus, @NonNull TextView headerTitle,
       @NonNull LinearLayout actionRow, @NonNull RectangleIndicator indicator,
-      @NonNull AppCompatEditText searchEdit, @NonNull TextView searchHint,
-      @NonNull LinearLayout userPanel, @NonNull FrameLayout contentContainer,
-      @NonNull TextView userAmount, @NonNull TextView userAmountLabel,
+      @NonNull AppCompatEditText count, @NonNull TextView priceDetail,
+      @NonNull LinearLayout packageLayout, @NonNull FrameLayout serviceLayout,
+      @NonNull TextView price, @NonNull TextView serviceDays,
       @NonNull TextView userContact, @NonNull TextView userName, @NonNull TextView userStatus,
-      @NonNull FrameLayout headerLayout, @NonNull RecyclerView rollCallList,
-      @NonNull RecyclerView studentList, @NonNull TextView emptyMessage,
+      @NonNull FrameLayout dayLayout, @NonNull RecyclerView packages,
+      @NonNull RecyclerView services, @NonNull TextView emptyMessage,
       @NonNull IncludeBinding toolbarLayout) {
     this.rootView = rootView;
     this.countLayout = actionRow;
-    this.add = caption;
+    this.add = add;
     this.indicator = indicator;
-    this.minus = subtitle;
+    this.minus = minus;
     this.buy = headerTitle;
-    this.count = searchEdit;
-    this.priceDetail = searchHint;
-    this.packageLayout = userPanel;
-    this.serviceLayout = contentContainer;
-    this.price = userAmount;
-    this.serviceDays = userAmountLabel;
+    this.count = count;
+    this.priceDetail = priceDetail;
+    this.packageLayout = packageLayout;
+    this.serviceLayout = serviceLayout;
+    this.price = price;
+    this.serviceDays = serviceDays;
     this.ps = userContact;
     this.ps1 = userName;
     this.dayPs = userStatus;
-    this.dayLayout = headerLayout;
-    this.packages = rollCallList;
-    this.services = studentList;
+    this.dayLayout = dayLayout;
+    this.packages = packages;
+    this.services = services;
     this.maxNum = emptyMessage;
     this.banner = bannerPager;
   }
@@ -149,8 +149,8 @@ public final class HomeBannerBinding implements ViewBinding {
     // The lookup order fixes which id is reported when several views are missing at once.
     missingId: {
       id = 2131296329;
-      TextView caption = ViewBindings.findChildViewById(rootView, id);
-      if (caption == null) {
+      TextView add = ViewBindings.findChildViewById(rootView, id);
+      if (add == null) {
         break missingId;
       }
 
@@ -170,8 +170,8 @@ public final class HomeBannerBinding implements ViewBinding {
       }
 
       id = 2131296479;
-      TextView subtitle = ViewBindings.findChildViewById(rootView, id);
-      if (subtitle == null) {
+      TextView minus = ViewBindings.findChildViewById(rootView, id);
+      if (minus == null) {
         break missingId;
       }
 
@@ -194,38 +194,38 @@ public final class HomeBannerBinding implements ViewBinding {
       }
 
       id = 2131296603;
-      AppCompatEditText searchEdit = ViewBindings.findChildViewById(rootView, id);
-      if (searchEdit == null) {
+      AppCompatEditText count = ViewBindings.findChildViewById(rootView, id);
+      if (count == null) {
         break missingId;
       }
 
       id = 2131296705;
-      TextView searchHint = ViewBindings.findChildViewById(rootView, id);
-      if (searchHint == null) {
+      TextView priceDetail = ViewBindings.findChildViewById(rootView, id);
+      if (priceDetail == null) {
         break missingId;
       }
 
       id = 2131296778;
-      LinearLayout userPanel = ViewBindings.findChildViewById(rootView, id);
-      if (userPanel == null) {
+      LinearLayout packageLayout = ViewBindings.findChildViewById(rootView, id);
+      if (packageLayout == null) {
         break missingId;
       }
 
       id = 2131296809;
-      FrameLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
-      if (contentContainer == null) {
+      FrameLayout serviceLayout = ViewBindings.findChildViewById(rootView, id);
+      if (serviceLayout == null) {
         break missingId;
       }
 
       id = 2131296826;
-      TextView userAmount = ViewBindings.findChildViewById(rootView, id);
-      if (userAmount == null) {
+      TextView price = ViewBindings.findChildViewById(rootView, id);
+      if (price == null) {
         break missingId;
       }
 
       id = 2131296838;
-      TextView userAmountLabel = ViewBindings.findChildViewById(rootView, id);
-      if (userAmountLabel == null) {
+      TextView serviceDays = ViewBindings.findChildViewById(rootView, id);
+      if (serviceDays == null) {
         break missingId;
       }
 
@@ -248,20 +248,20 @@ public final class HomeBannerBinding implements ViewBinding {
       }
 
       id = 2131296948;
-      FrameLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
-      if (headerLayout == null) {
+      FrameLayout dayLayout = ViewBindings.findChildViewById(rootView, id);
+      if (dayLayout == null) {
         break missingId;
       }
 
       id = 2131296949;
-      RecyclerView rollCallList = ViewBindings.findChildViewById(rootView, id);
-      if (rollCallList == null) {
+      RecyclerView packages = ViewBindings.findChildViewById(rootView, id);
+      if (packages == null) {
         break missingId;
       }
 
       id = 2131296951;
-      RecyclerView studentList = ViewBindings.findChildViewById(rootView, id);
-      if (studentList == null) {
+      RecyclerView services = ViewBindings.findChildViewById(rootView, id);
+      if (services == null) {
         break missingId;
       }
 
@@ -282,10 +282,10 @@ public final class HomeBannerBinding implements ViewBinding {
 
       // The root is cast last, so a wrong root type shows as ClassCastException only when every
       // child exists.
-      return new HomeBannerBinding((ConstraintLayout) rootView, caption, bannerPager,
-          bannerStatusBar, subtitle, headerTitle, actionRow, indicator, searchEdit, searchHint,
-          userPanel, contentContainer, userAmount, userAmountLabel, userContact, userName,
-          userStatus, headerLayout, rollCallList, studentList, emptyMessage,
+      return new HomeBannerBinding((ConstraintLayout) rootView, add, bannerPager,
+          bannerStatusBar, minus, headerTitle, actionRow, indicator, count, priceDetail,
+          packageLayout, serviceLayout, price, serviceDays, userContact, userName,
+          userStatus, dayLayout, packages, services, emptyMessage,
           binding_toolbarLayout);
     }
     // Resolves the id to a package:type/entry name for the message; an id unknown to the resources
