@@ -1,8 +1,6 @@
 package com.elreno.cloud.fragment;
 
-import E2.JsBridge;
-import E2.UrlUtils;
-import E2.WebViewConfigurator;
+import util.UrlUtils;
 
 import android.app.Activity;
 import android.content.ClipData;

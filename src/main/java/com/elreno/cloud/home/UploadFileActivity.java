@@ -1,8 +1,8 @@
 package com.elreno.cloud.home;
 
-import E1.SettingsPromptDialog;
+import ui.SettingsPromptDialog;
 import ui.PermissionRequestDialog;
-import E2.FileScanner;
+import app.file.FileScanner;
 import util.DensityUtils;
 import util.PreferenceUtils;
 import util.RxSchedulers;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import E2.JsBridge;
+import com.elreno.cloud.fragment.JsBridge;
 import app.dialog.ShareDialog;
 import host.AppHost;
 import testing.Ui;

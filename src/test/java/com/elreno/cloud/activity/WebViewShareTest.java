@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import E2.JsBridge;
+import com.elreno.cloud.fragment.JsBridge;
 import app.dialog.ShareDialog;
 import host.AppHost;
 import host.CloudServer;

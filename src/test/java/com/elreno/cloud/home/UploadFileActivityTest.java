@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import E1.SettingsPromptDialog;
+import ui.SettingsPromptDialog;
 import host.AppHost;
 import host.CloudServer;
 import host.FileApi;

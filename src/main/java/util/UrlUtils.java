@@ -1,4 +1,4 @@
-package E2;
+package util;
 
 import android.content.ActivityNotFoundException;
 import android.content.Context;

@@ -1,4 +1,4 @@
-package E1;
+package ui;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;

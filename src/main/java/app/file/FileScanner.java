@@ -1,4 +1,4 @@
-package E2;
+package app.file;
 
 import android.content.Context;
 import android.os.Environment;

@@ -1,4 +1,4 @@
-package E2;
+package com.elreno.cloud.fragment;
 
 import android.os.Handler;
 import android.os.Looper;
