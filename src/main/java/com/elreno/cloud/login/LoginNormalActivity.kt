@@ -34,7 +34,7 @@ import util.DensityUtils
 import util.RxSchedulers
 import util.ToastUtil
 import store.UserStore
-import io.reactivex.rxjava3.disposables.Disposable as c_2
+import io.reactivex.rxjava3.disposables.Disposable
 import com.bumptech.glide.Glide
 
 class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
@@ -52,7 +52,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
     /**
      * Collects the subscription handle from each request's onSubscribe.
      */
-    val mCompositeDisposable = ArrayList<c_2>()
+    val mCompositeDisposable = ArrayList<Disposable>()
     override fun createBinding() {
         binding = LoginNormalBinding.inflate(layoutInflater)
     }
@@ -190,7 +190,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
             )
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<Pair<UserModel, ShowStatus>>() {
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     mCompositeDisposable.add(d)
                 }
 
@@ -254,7 +254,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         ApiServiceLocator.create(CloudApiService::class.java).login(params)
             .compose(RxSchedulers.mainThread())
             .subscribe(object : ResponseObserver<UserModel>() {
-                override fun onSubscribe(d: c_2) {
+                override fun onSubscribe(d: Disposable) {
                     mCompositeDisposable.add(d)
                 }
 
@@ -332,7 +332,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
      * successful send.
      */
     private class SendCodeObserver(val activity: LoginNormalActivity) : ResponseObserver<Any>() {
-        override fun onSubscribe(d: c_2) {
+        override fun onSubscribe(d: Disposable) {
             activity.mCompositeDisposable.add(d)
         }
 
