@@ -88,16 +88,16 @@ public class RouterActivity extends AppCompatActivity {
 
         switch (route) {
             case "openDevice":
-                String str = uri.getQueryParameter("deviceId");
+                String deviceIdText = uri.getQueryParameter("deviceId");
                 int deviceId = -1;
                 try {
-                    deviceId = Integer.parseInt(str);
+                    deviceId = Integer.parseInt(deviceIdText);
                 } catch (Exception ex) {
 
                 }
 
                 if (deviceId > 0) {
-                    MainActivity.startWithDevice(context, str);
+                    MainActivity.startWithDevice(context, deviceIdText);
                 }
                 break;
             default:
