@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +76,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
 
     int currentTab = 0;
 
-    FileFragment homeFragment;
+    FileFragment fileFragment;
     UpdateDialogFragment updateDialog;
     TabLayout.OnTabSelectedListener tabSelectedListener;
 
@@ -221,13 +222,13 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
     }
 
     private void onPermissionResult(Map<String, Boolean> result) {
-        boolean b = true;
+        boolean allGranted = true;
         for (String key : result.keySet()) {
             if (!result.get(key)) {
-                b = false;
+                allGranted = false;
             }
         }
-        if (b) {
+        if (allGranted) {
             saveImei(this);
         }
     }
@@ -382,14 +383,14 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
             }
         };
         binding.tabs.addOnTabSelectedListener(tabSelectedListener);
-        List<Fragment> ls = new ArrayList<>();
-        ls.add(HomeFragment.newInstance());
+        List<Fragment> fragments = new ArrayList<>();
+        fragments.add(HomeFragment.newInstance());
         if (CloudApplication.getInstance().isEnterprise()) {
-            homeFragment = FileFragment.newInstance();
-            ls.add(homeFragment);
+            fileFragment = FileFragment.newInstance();
+            fragments.add(fileFragment);
         }
-        ls.add(InviteFragment.newInstance());
-        binding.pager.setAdapter(new FileTabAdapter(this, ls));
+        fragments.add(InviteFragment.newInstance());
+        binding.pager.setAdapter(new FileTabAdapter(this, fragments));
 
         binding.pager.postDelayed(new Runnable() {
             @Override
@@ -573,7 +574,7 @@ public class MainActivity extends BaseActivity<TabPagerBinding> {
 
     private void refreshTokenIfExpired() {
         long refreshTime = PreferenceUtils.getInstance().getLong("TOKEN_TIME");
-        if (System.currentTimeMillis() - refreshTime < 86400000) {
+        if (System.currentTimeMillis() - refreshTime < DateUtils.DAY_IN_MILLIS) {
             return;
         }
         ApiServiceLocator.INSTANCE.create(CloudApiService.class)
