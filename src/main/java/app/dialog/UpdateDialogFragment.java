@@ -32,7 +32,7 @@ public class UpdateDialogFragment extends BaseDialogFragment<DialogUpdateBinding
      * Bound to the cancel button, which is hidden in mode 2. The listener runs before the dialog
      * closes.
      */
-    private void onUpdateClick(View view) {
+    private void onCancelClick(View view) {
         listener.onAction();
         dismiss();
     }
@@ -121,7 +121,7 @@ public class UpdateDialogFragment extends BaseDialogFragment<DialogUpdateBinding
         }
         binding.version.setText(upgradeInfo.getVersion());
         binding.description.setText(upgradeInfo.getUpgradeDesc());
-        binding.cancel.setOnClickListener(this::onUpdateClick);
+        binding.cancel.setOnClickListener(this::onCancelClick);
         binding.confirm.setOnClickListener(this::onDownloadClick);
     }
 
