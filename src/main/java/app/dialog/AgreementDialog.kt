@@ -96,7 +96,6 @@ class AgreementDialog(private val listener: AgreementListener) :
             // -1.
             val start = clickableHtmlBuilder.getSpanStart(span)
             val end = clickableHtmlBuilder.getSpanEnd(span)
-            val flags = clickableHtmlBuilder.getSpanEnd(span)
 
             val clickable = PolicyLinkSpan(span, context)
             clickableHtmlBuilder.removeSpan(span)

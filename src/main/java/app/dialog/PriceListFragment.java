@@ -92,7 +92,7 @@ public class PriceListFragment extends BaseDialogFragment<DialogPriceListBinding
                 total = price.getPriceFen();
             }
             // The total is converted back from fen to yuan. Example: 1500 gives 15.0.
-            holder.binding.text3.setText("" + (float)total / 100);
+            holder.binding.text3.setText("" + total / 100);
             holder.binding.text2.setText(unit);
         }
 
