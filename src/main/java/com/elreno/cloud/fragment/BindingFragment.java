@@ -43,7 +43,7 @@ public abstract class BindingFragment<Binding> extends Fragment {
     super.onViewCreated(view, savedInstanceState);
     initViews();
     viewCreated = true;
-    if (!shouldLoadData()) {
+    if (!isLazyLoad()) {
       dataLoaded = true;
       loadData();
     }
@@ -70,13 +70,13 @@ public abstract class BindingFragment<Binding> extends Fragment {
   }
 
   // When true, loading waits for onResume instead of starting once the view is created
-  private boolean shouldLoadData() {
+  private boolean isLazyLoad() {
     return false;
   }
 
   private void loadDataIfReady() {
     if (!dataLoaded && !isHidden()) {
-      if (viewCreated && shouldLoadData()) {
+      if (viewCreated && isLazyLoad()) {
         dataLoaded = true;
         loadData();
       }
