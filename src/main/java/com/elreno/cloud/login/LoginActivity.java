@@ -315,7 +315,6 @@ public class LoginActivity extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(UserModel response) {
-                        response.getToken();
                         // The token is saved before loadUserInfo starts its requests.
                         CloudApplication.getInstance().setToken(response.getToken());
 
@@ -351,9 +350,7 @@ public class LoginActivity extends AppCompatActivity {
 
         CloudApplication.getInstance().setMobile(userInfo.getMobile());
         CloudApplication.getInstance().setGId(userInfo.getGId());
-        LoginEvent loginEvent = new LoginEvent();
-
-        EventBus.Companion.getInstance().post(loginEvent);
+        EventBus.Companion.getInstance().post(new LoginEvent());
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
     }
