@@ -29,7 +29,7 @@ import app.network.ApiException
 import app.network.CloudApiService
 import app.network.ResponseObserver
 import core.ApiServiceLocator
-import core.EventBus as RxBus
+import core.EventBus
 import util.DensityUtils
 import util.RxSchedulers
 import util.ToastUtil
@@ -290,7 +290,7 @@ class LoginNormalActivity : BaseActivity<LoginNormalBinding>() {
         ToastUtil.show(context, context.getString(R.string.login_success))
         CloudApplication.getInstance().setMobile(phone)
         CloudApplication.getInstance().setGId(model.gId)
-        RxBus.getInstance()
+        EventBus.getInstance()
             .post(LoginEvent())
 
         // Hide the keyboard while this activity's window still exists, before finish().
