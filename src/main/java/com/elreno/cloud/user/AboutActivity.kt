@@ -1,7 +1,7 @@
 package com.elreno.cloud.user
 
 import core.ApiServiceLocator
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import util.DensityUtils
 import util.RxSchedulers
 import util.ToastUtil
@@ -112,7 +112,7 @@ class AboutActivity : BaseActivity<AboutBinding>(), ConfirmDialogFragment.OnActi
     }
 
     override fun initViews() {
-        ImageLoader.with(this).load(R.drawable.ic_about).into(binding.ivLogo)
+        Glide.with(this).load(R.drawable.ic_about).into(binding.ivLogo)
 
         binding.tvVersion.text =
             DensityUtils.formatString(R.string.version_name, DensityUtils.getVersionName(this))

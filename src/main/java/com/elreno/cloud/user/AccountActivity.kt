@@ -1,9 +1,9 @@
 package com.elreno.cloud.user
 
 import core.ApiServiceLocator
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
-import app.file.FileUtil as FileUtils
+import app.file.FileUtil
 import util.RxSchedulers
 import util.ToastUtil
 import android.Manifest
@@ -97,7 +97,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         binding.tvNickname.text =
             if (currentUser.userName.isNullOrEmpty()) currentUser.mobile else currentUser.userName
         if (!currentUser.headPortrait.isNullOrEmpty()) {
-            ImageLoader.with(this)
+            Glide.with(this)
                 .load(currentUser.headPortrait)
                 .apply(RequestOptions.circleCropTransform())
                 .into(binding.ivAvatar)
@@ -158,11 +158,11 @@ class AccountActivity : BaseActivity<AccountBinding>() {
         if (uri == null) {
             return
         }
-        val filePath = FileUtils.getFilePath(context, uri)
+        val filePath = FileUtil.getFilePath(context, uri)
         if (filePath.isNullOrEmpty()) {
             return
         }
-        ImageLoader.with(this).load(filePath).apply(RequestOptions.circleCropTransform()).into(binding.ivAvatar)
+        Glide.with(this).load(filePath).apply(RequestOptions.circleCropTransform()).into(binding.ivAvatar)
         submitUserInfo(filePath, 2)
     }
 
@@ -184,7 +184,7 @@ class AccountActivity : BaseActivity<AccountBinding>() {
             }
             val path = file?.path
             if (path != null) {
-                ImageLoader.with(this).load(path).into(binding.ivAvatar)
+                Glide.with(this).load(path).into(binding.ivAvatar)
                 submitUserInfo(path, 2)
             }
         }

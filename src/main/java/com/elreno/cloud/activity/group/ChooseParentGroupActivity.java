@@ -57,7 +57,7 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
             @Override
             public void onSuccess(Object obj) {
                 ToastUtil.INSTANCE.show(context, context.getString(R.string.tv_hint_add_group_success));
-                // The event is posted before this screen closes, so RxBus observers elsewhere can
+                // The event is posted before this screen closes, so EventBus observers elsewhere can
                 // react to the new group.
                 EventBus.Companion.getInstance().post(new CreateNewGroupEvent());
                 finish();
