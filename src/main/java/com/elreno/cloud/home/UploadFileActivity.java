@@ -48,7 +48,7 @@ import java.util.Stack;
 
 import app.binding.ActivityUploadFileBinding;
 
-import r2.UploadFileAdapter;
+import ui.adapters.UploadFileAdapter;
 
 import decoration.DividerDecoration;
 

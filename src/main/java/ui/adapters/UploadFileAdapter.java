@@ -1,4 +1,4 @@
-package r2;
+package ui.adapters;
 
 import android.view.LayoutInflater;
 import android.view.View;
