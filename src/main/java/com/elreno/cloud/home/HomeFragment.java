@@ -292,7 +292,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                 // clears the flag and flushes the image updates queued meanwhile.
                 isScrolling = true;
 
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     reportVisibleDevices(false);
 
                     isScrolling = false;
@@ -615,7 +615,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                             page = pageIndex - 1;
                         }
                         if (isGrid) {
-                            headerAdapter.setLoadState(2);
+                            headerAdapter.setLoadState(HeaderWrapperAdapter.STATE_IDLE);
                         }
                     }
 
@@ -628,7 +628,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
                         if (deviceModels.size() == 0 && pageIndex != 1) {
                             // The grid footer tells there is no more.
                             if (isGrid) {
-                                headerAdapter.setLoadState(3);
+                                headerAdapter.setLoadState(HeaderWrapperAdapter.STATE_NO_MORE);
                             }
                             return;
                         }
@@ -828,9 +828,9 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
         // 刷新底部加载栏
         if (isGrid) {
-            // Grid footer state 1 is set while loading. updateList sets it back to 2 when data
-            // arrives, an empty page sets 3 and a failure 2.
-            headerAdapter.setLoadState(1);
+            // The grid footer is STATE_LOADING while loading. updateList sets it back to STATE_IDLE
+            // when data arrives, an empty page sets STATE_NO_MORE and a failure STATE_IDLE.
+            headerAdapter.setLoadState(HeaderWrapperAdapter.STATE_LOADING);
         }
     }
 
@@ -1094,8 +1094,8 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
     public void updateList(int fromIndex, int count) {
         if (isGrid) {
-            // Replaces the load state 1 set by loadMoreDevices.
-            headerAdapter.setLoadState(2);
+            // Replaces the STATE_LOADING set by loadMoreDevices.
+            headerAdapter.setLoadState(HeaderWrapperAdapter.STATE_IDLE);
 
             if (fromIndex == 0) {
                 // A first page replaces everything, so the whole grid is rebound. Later pages
