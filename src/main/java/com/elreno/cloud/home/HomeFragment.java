@@ -1387,8 +1387,6 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     }
 
     private ObservableSource<DeviceModel> requestDeviceInfo(NewDevice newDevice) throws Throwable {
-        newDevice.getNewDeviceId();
-
         newDeviceId = newDevice.getNewDeviceId();
 
         return ApiServiceLocator.INSTANCE
@@ -1426,8 +1424,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
 
         @Override
         public int getItemCount() {
-            List<Group> list = groups;
-            return list == null ? 0 : list.size();
+            return groups == null ? 0 : groups.size();
         }
 
         @Override
