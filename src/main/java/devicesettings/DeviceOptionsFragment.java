@@ -215,7 +215,7 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         binding.optionList.addItemDecoration(new GridSpacingDecoration(getContext()));//网格间距
     }
 
-    private void sendDeviceRequest() {
+    private void cleanProcesses() {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.batchCleanUpProcess("" + deviceModel.getId())
 				.compose(RxSchedulers.mainThread())
@@ -241,7 +241,7 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 	/**
 	 * Unlike the other two requests, a failure here also calls dismiss().
 	 */
-	private void sendDeviceRequestSecond() {
+	private void rebootDevice() {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.rebootBatchDevice("" + deviceModel.getId())
 				.compose(RxSchedulers.mainThread())
@@ -268,7 +268,7 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
 	/**
 	 * during is the value chosen in OptionPickerDialog, passed on unchanged.
 	 */
-	private void sendDeviceRequestWithValue(int during) {
+	private void recoverDevice(int during) {
 		ApiServiceLocator.INSTANCE.create(CloudApiService.class)
 				.batchRecoveryDevice("" + deviceModel.getId(), during)
 				.compose(RxSchedulers.mainThread())
@@ -294,7 +294,7 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, 2131820821);
+        setStyle(STYLE_NO_TITLE, 2131820821);
         // Rebuilt by the system, the dialog takes its device from the arguments and its listener
         // from the screens beside it.
         if (savedInstanceState != null) {
@@ -318,10 +318,10 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         return binding.getRoot();
     }
 
-    public void showDialog(FragmentActivity fragmentManager) {
+    public void showDialog(FragmentActivity activity) {
 
         try {
-            super.show(fragmentManager.getSupportFragmentManager(), DeviceOptionsFragment.class.getSimpleName());
+            super.show(activity.getSupportFragmentManager(), DeviceOptionsFragment.class.getSimpleName());
         } catch (IllegalStateException e) {
             e.printStackTrace();
         }
@@ -378,16 +378,16 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
             case 2:
                 // Actions 2 and 3 send their request only after confirmation, and this dialog
                 // stays open while the confirmation shows.
-                new ConfirmDialogFragment(getString(2131755219), this::sendDeviceRequest).show(getActivity());
+                new ConfirmDialogFragment(getString(2131755219), this::cleanProcesses).show(getActivity());
                 break;
 
             case 3:
-                new ConfirmDialogFragment(getString(2131755223), this::sendDeviceRequestSecond).show(getActivity());
+                new ConfirmDialogFragment(getString(2131755223), this::rebootDevice).show(getActivity());
                 break;
 
             case 4:
                 new OptionPickerDialog(value -> {
-                    sendDeviceRequestWithValue(value);
+                    recoverDevice(value);
                 }, deviceModel.getType() == DeviceType.Companion.getTYPE_RUICHI()).show(getActivity());
                 break;
 

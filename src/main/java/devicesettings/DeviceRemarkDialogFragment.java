@@ -88,7 +88,7 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setStyle(1, 2131820821);
+		setStyle(STYLE_NO_TITLE, 2131820821);
 		if (savedInstanceState != null) {
 			deviceModel = GsonHolder.getInstance().getGson().fromJson(requireArguments().getString("deviceModel"), DeviceModel.class);
 		}
@@ -124,12 +124,12 @@ public class DeviceRemarkDialogFragment extends DialogFragment {
 	public DeviceRemarkDialogFragment() {
 	}
 
-	public void showDialog(FragmentActivity fragmentManager) {
+	public void showDialog(FragmentActivity activity) {
 
 		try {
             // An IllegalStateException from showing is only printed, so the dialog may not appear
             // and the caller is not told.
-            super.show(fragmentManager.getSupportFragmentManager(), DeviceRemarkDialogFragment.class.getSimpleName());
+            super.show(activity.getSupportFragmentManager(), DeviceRemarkDialogFragment.class.getSimpleName());
         } catch (IllegalStateException e) {
 			e.printStackTrace();
 		}
