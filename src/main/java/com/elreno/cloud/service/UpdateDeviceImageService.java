@@ -151,7 +151,7 @@ public class UpdateDeviceImageService extends Service {
         // Covers indices 1 through length-3, which is everything between 'h' and the checksum
         // byte.
         byte[] b = Arrays.copyOfRange(bytes, 1, bytes.length - 3 + 1);
-        bytes[pos] = (byte) checksum(b);
+        bytes[pos] = checksum(b);
         bytes[pos + 1] = (byte) 0x16;
         return bytes;
     }
@@ -167,7 +167,7 @@ public class UpdateDeviceImageService extends Service {
         List<String> binaryList = new ArrayList<>();
         // Bytes 1 to 4 are the big-endian length. For example, 00 00 01 2C gives 300.
         for (int i = 1; i < 5; i++) {
-            String binaryStr = String.format("%02x", (int) (b[i] & 0xff));
+            String binaryStr = String.format("%02x", b[i] & 0xff);
             binaryList.add(binaryStr);
             lenStr.append(binaryStr);
         }
@@ -298,7 +298,7 @@ public class UpdateDeviceImageService extends Service {
             bs[pos] = content[i];
         }
         byte[] b = Arrays.copyOfRange(bs, 1, bs.length - 3 + 1);
-        bs[pos] = (byte) checksum(b);
+        bs[pos] = checksum(b);
         bs[pos + 1] = (byte) 0x16;
         return bs;
     }
