@@ -133,8 +133,8 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
     binding.tabLayout.clearOnTabSelectedListeners();
     binding.viewPager.unregisterOnPageChangeCallback(pageChangeCallback);
     int padding = (int) context.getResources().getDimension(R.dimen.padding_medium);
-    for (Filetype filetypes : fileTypes) {
-      String title = filetypes.getName();
+    for (Filetype fileType : fileTypes) {
+      String title = fileType.getName();
 
       TabLayout.Tab tab = binding.tabLayout.newTab();
       TextView tabText = new TextView(context);
@@ -150,7 +150,7 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
       tabText.setText(title);
       tab.setCustomView(tabText);
       binding.tabLayout.addTab(tab);
-      FileListFragment fileListFragment = FileListFragment.newInstance(String.valueOf(filetypes.getId()));
+      FileListFragment fileListFragment = FileListFragment.newInstance(String.valueOf(fileType.getId()));
       tabFragments.add(fileListFragment);
     }
 
@@ -175,10 +175,10 @@ public class FileFragment extends BindingFragment<FragmentFileBinding> {
     binding.viewPager.setAdapter(new FileTabAdapter(getActivity(), tabFragments));
     binding.viewPager.registerOnPageChangeCallback(pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // 参数：position,positionOffset,positionOffsetPixels
-        super.onPageScrolled(i, v, i1);
-        binding.tabLayout.setScrollPosition(i, v, true);
+        super.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        binding.tabLayout.setScrollPosition(position, positionOffset, true);
 
       }
 
