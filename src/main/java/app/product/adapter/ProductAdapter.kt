@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ImageOnlyBinding
 import com.elreno.cloud.model.Product
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import util.DensityUtils
 
 class ProductAdapter(private val products: List<Product>) : RecyclerView.Adapter<ProductAdapter.ProductViewHolder>() {
@@ -42,6 +42,6 @@ class ProductAdapter(private val products: List<Product>) : RecyclerView.Adapter
         // Top padding is three times the base value and bottom four times; a base of 30 px gives
         // left 30, top 90, right 30, bottom 120.
         holder.binding.image.setPadding(padding, padding * 3, padding, padding * 4)
-        ImageLoader.with(holder.itemView.context).load(imageUrl).into(holder.binding.image)
+        Glide.with(holder.itemView.context).load(imageUrl).into(holder.binding.image)
     }
 }
