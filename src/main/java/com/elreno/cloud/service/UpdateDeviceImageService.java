@@ -164,11 +164,9 @@ public class UpdateDeviceImageService extends Service {
     public static byte[] extractPayload(byte[] b) {
         if (b == null || b.length < 24) return null;
         StringBuilder lenStr = new StringBuilder();
-        List<String> binaryList = new ArrayList<>();
         // Bytes 1 to 4 are the big-endian length. For example, 00 00 01 2C gives 300.
         for (int i = 1; i < 5; i++) {
             String binaryStr = String.format("%02x", b[i] & 0xff);
-            binaryList.add(binaryStr);
             lenStr.append(binaryStr);
         }
         int len = Integer.parseInt(lenStr.toString(), 16);
@@ -260,8 +258,8 @@ public class UpdateDeviceImageService extends Service {
                 @Override
                 protected void onMessage(BinaryData msg) {
                     // Frames that are not images give null, which saveImage ignores.
-                    final byte[] base64Data = extractPayload(msg.toByteArray());
-                    saveImage(base64Data, deviceId);
+                    final byte[] imageData = extractPayload(msg.toByteArray());
+                    saveImage(imageData, deviceId);
                 }
 
                 @Override
@@ -307,9 +305,9 @@ public class UpdateDeviceImageService extends Service {
      * Writes the bytes as given to <id>.jpg, copies the file to <id>release.jpg in the cache dir,
      * and posts UpdateImageEvent only once the file exists. Null input is skipped.
      */
-    void saveImage(final byte[] base64Data, final String deviceId) {
-        if (base64Data != null) {
-            File targetFile = FileUtil.Companion.writeFile(deviceId + ".jpg", base64Data);
+    void saveImage(final byte[] imageData, final String deviceId) {
+        if (imageData != null) {
+            File targetFile = FileUtil.Companion.writeFile(deviceId + ".jpg", imageData);
             if (targetFile.exists()) {
                 FileUtil.Companion.copyFile(targetFile, cacheDir + "/" + deviceId + "release.jpg");
                 EventBus.Companion.getInstance().post(new UpdateImageEvent(deviceId));
