@@ -181,8 +181,8 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
   }
 
   private boolean hasPermissions() {
-    for (String string : permissions) {
-      if (ContextCompat.checkSelfPermission(this, string) != PackageManager.PERMISSION_GRANTED) {
+    for (String permission : permissions) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
