@@ -98,9 +98,9 @@ public class DeviceOptionsFragment extends DialogFragment implements OnItemClick
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             int position = parent.getChildAdapterPosition(view);
-            int position4Loop = position % 4;
+            int column = position % 4;
 
-            switch (position4Loop) {
+            switch (column) {
                 case 0:
                     outRect.left = columnSpacing * 4;
                     break;
