@@ -16,7 +16,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ActivityAppDetailBinding
-import app.binding.ImageFrameBinding as ItemImageBinding
+import app.binding.ImageFrameBinding
 import com.elreno.cloud.BaseActivity
 import com.elreno.cloud.R
 import com.elreno.cloud.activity.group.GroupActivity
@@ -52,7 +52,7 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
     class ImageAdapter(private val images: ArrayList<String>) : RecyclerView.Adapter<ImageViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
-            val binding = ItemImageBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+            val binding = ImageFrameBinding.inflate(LayoutInflater.from(parent.context), parent, false)
             return ImageViewHolder(binding, binding.root)
         }
 
@@ -69,7 +69,7 @@ class AppDetailActivity : BaseActivity<ActivityAppDetailBinding>() {
 
     }
 
-    class ImageViewHolder(val binding: ItemImageBinding, itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class ImageViewHolder(val binding: ImageFrameBinding, itemView: View) : RecyclerView.ViewHolder(itemView) {
 
     }
 
