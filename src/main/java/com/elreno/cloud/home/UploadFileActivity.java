@@ -97,8 +97,7 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
   @Override
   protected void loadData() {
     deviceId = getIntent().getStringExtra("deviceId");
-    boolean hasPermission = hasPermissions();
-    if (hasPermission) {
+    if (hasPermissions()) {
       loadFiles();
       return;
     }

@@ -69,8 +69,7 @@ public class UpdateDeviceImageService extends Service {
      */
     public static byte checksum(byte[] bs) {
         int crc = 0;
-        int i;
-        for (i = 0; i < bs.length; i++) {
+        for (int i = 0; i < bs.length; i++) {
             crc ^= bs[i];
         }
         return (byte) crc;
