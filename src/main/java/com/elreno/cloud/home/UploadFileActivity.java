@@ -48,7 +48,7 @@ import java.util.Stack;
 
 import app.binding.ActivityUploadFileBinding;
 
-import r2.UploadFileAdapter;
+import ui.adapters.UploadFileAdapter;
 
 import decoration.DividerDecoration;
 
@@ -97,8 +97,7 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
   @Override
   protected void loadData() {
     deviceId = getIntent().getStringExtra("deviceId");
-    boolean hasPermission = hasPermissions();
-    if (hasPermission) {
+    if (hasPermissions()) {
       loadFiles();
       return;
     }
@@ -181,8 +180,8 @@ public class UploadFileActivity extends BaseActivity<ActivityUploadFileBinding> 
   }
 
   private boolean hasPermissions() {
-    for (String string : permissions) {
-      if (ContextCompat.checkSelfPermission(this, string) != PackageManager.PERMISSION_GRANTED) {
+    for (String permission : permissions) {
+      if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }

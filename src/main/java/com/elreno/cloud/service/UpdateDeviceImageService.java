@@ -69,8 +69,7 @@ public class UpdateDeviceImageService extends Service {
      */
     public static byte checksum(byte[] bs) {
         int crc = 0;
-        int i;
-        for (i = 0; i < bs.length; i++) {
+        for (int i = 0; i < bs.length; i++) {
             crc ^= bs[i];
         }
         return (byte) crc;
@@ -151,7 +150,7 @@ public class UpdateDeviceImageService extends Service {
         // Covers indices 1 through length-3, which is everything between 'h' and the checksum
         // byte.
         byte[] b = Arrays.copyOfRange(bytes, 1, bytes.length - 3 + 1);
-        bytes[pos] = (byte) checksum(b);
+        bytes[pos] = checksum(b);
         bytes[pos + 1] = (byte) 0x16;
         return bytes;
     }
@@ -164,11 +163,9 @@ public class UpdateDeviceImageService extends Service {
     public static byte[] extractPayload(byte[] b) {
         if (b == null || b.length < 24) return null;
         StringBuilder lenStr = new StringBuilder();
-        List<String> binaryList = new ArrayList<>();
         // Bytes 1 to 4 are the big-endian length. For example, 00 00 01 2C gives 300.
         for (int i = 1; i < 5; i++) {
-            String binaryStr = String.format("%02x", (int) (b[i] & 0xff));
-            binaryList.add(binaryStr);
+            String binaryStr = String.format("%02x", b[i] & 0xff);
             lenStr.append(binaryStr);
         }
         int len = Integer.parseInt(lenStr.toString(), 16);
@@ -260,8 +257,8 @@ public class UpdateDeviceImageService extends Service {
                 @Override
                 protected void onMessage(BinaryData msg) {
                     // Frames that are not images give null, which saveImage ignores.
-                    final byte[] base64Data = extractPayload(msg.toByteArray());
-                    saveImage(base64Data, deviceId);
+                    final byte[] imageData = extractPayload(msg.toByteArray());
+                    saveImage(imageData, deviceId);
                 }
 
                 @Override
@@ -298,7 +295,7 @@ public class UpdateDeviceImageService extends Service {
             bs[pos] = content[i];
         }
         byte[] b = Arrays.copyOfRange(bs, 1, bs.length - 3 + 1);
-        bs[pos] = (byte) checksum(b);
+        bs[pos] = checksum(b);
         bs[pos + 1] = (byte) 0x16;
         return bs;
     }
@@ -307,9 +304,9 @@ public class UpdateDeviceImageService extends Service {
      * Writes the bytes as given to <id>.jpg, copies the file to <id>release.jpg in the cache dir,
      * and posts UpdateImageEvent only once the file exists. Null input is skipped.
      */
-    void saveImage(final byte[] base64Data, final String deviceId) {
-        if (base64Data != null) {
-            File targetFile = FileUtil.Companion.writeFile(deviceId + ".jpg", base64Data);
+    void saveImage(final byte[] imageData, final String deviceId) {
+        if (imageData != null) {
+            File targetFile = FileUtil.Companion.writeFile(deviceId + ".jpg", imageData);
             if (targetFile.exists()) {
                 FileUtil.Companion.copyFile(targetFile, cacheDir + "/" + deviceId + "release.jpg");
                 EventBus.Companion.getInstance().post(new UpdateImageEvent(deviceId));
