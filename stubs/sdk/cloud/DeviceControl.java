@@ -6,7 +6,7 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.yd.yunapp.gameboxlib.a_2;
+import com.yd.yunapp.gameboxlib.GamepadKey;
 import com.yd.yunapp.gameboxlib.impl.model.GameQualityInfo;
 
 import java.util.List;
@@ -107,7 +107,7 @@ public class DeviceControl {
         show();
     }
 
-    public void sendGamepadKey(a_2 key) {
+    public void sendGamepadKey(GamepadKey key) {
         lastKey = key.name();
         show();
     }

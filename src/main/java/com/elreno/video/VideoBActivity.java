@@ -54,6 +54,7 @@ import com.elreno.cloud.model.DeviceType;
 import com.elreno.video.model.PayCode;
 import com.elreno.video.model.PlayInfo;
 import com.elreno.video.model.ShareCode;
+import com.yd.yunapp.gameboxlib.GamepadKey;
 import com.yd.yunapp.gameboxlib.impl.model.GameQualityInfo;
 
 import io.reactivex.rxjava3.core.Observer;
@@ -538,7 +539,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         }
     }
 
-    void sendGamepadKey(com.yd.yunapp.gameboxlib.a_2 key) {
+    void sendGamepadKey(GamepadKey key) {
         try {
             if (deviceControl != null) {
                 deviceControl.sendGamepadKey(key);
@@ -658,13 +659,13 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         int id = v.getId();
         if (id == R.id.btn_home) {
             //home键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_HOME);
+            sendGamepadKey(GamepadKey.GAMEPAD_HOME);
         } else if (id == R.id.btn_menu) {
             //菜单键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_MENU);
+            sendGamepadKey(GamepadKey.GAMEPAD_MENU);
         } else if (id == R.id.btn_back) {
             //返回键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_BACK);
+            sendGamepadKey(GamepadKey.GAMEPAD_BACK);
         } else if (id == R.id.btn_more || id == R.id.control_toggle) {
             //菜单按钮
             if (menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing()) {
