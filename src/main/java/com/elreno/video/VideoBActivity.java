@@ -58,7 +58,9 @@ import com.yd.yunapp.gameboxlib.GamepadKey;
 import com.yd.yunapp.gameboxlib.impl.model.GameQualityInfo;
 
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,12 +118,12 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
             map.put("device_sn", deviceSn);
             ApiServiceLocator.INSTANCE.create(CloudApiService.class).reportDeviceInfo(map).compose(RxSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable f1) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(Object f1) {
+                public void onNext(Object o) {
 
                 }
 
@@ -391,23 +393,19 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         // Entries run from the highest first value to the lowest, because the grade maps to list
         // index grade - 1. Reordering them changes what every quality button selects.
-        GameQualityInfo i4 = new GameQualityInfo(3000, 720, 1280);
-        qualityList.add(i4);
+        qualityList.add(new GameQualityInfo(3000, 720, 1280));
 
-        GameQualityInfo i3 = new GameQualityInfo(1500, 720, 1280);
-        qualityList.add(i3);
+        qualityList.add(new GameQualityInfo(1500, 720, 1280));
 
-        GameQualityInfo i2 = new GameQualityInfo(500, 720, 1280);
-        qualityList.add(i2);
+        qualityList.add(new GameQualityInfo(500, 720, 1280));
 
-        GameQualityInfo i1 = new GameQualityInfo(300, 720, 1280);
-        qualityList.add(i1);
+        qualityList.add(new GameQualityInfo(300, 720, 1280));
 
 
     }
 
     @Override
-    public boolean onTimeout(int i, long l) {
+    public boolean onTimeout(int type, long time) {
         Log.d("timeout", "true");
 
         return true;
@@ -758,7 +756,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         }
         // The server is told to pause on every onPause. Its result is ignored.
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).pauseDevice(deviceId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new DisposableObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).pauseDevice(deviceId).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
 
