@@ -257,11 +257,11 @@ public class MobileActivity extends AppCompatActivity
     /**
      * An argument of true hides these three views; false shows them.
      */
-    void updateControlsVisibility(boolean isShowButton) {
-        findViewById(R.id.menu_exit).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
+    void updateControlsVisibility(boolean hidden) {
+        findViewById(R.id.menu_exit).setVisibility(hidden ? View.GONE : View.VISIBLE);
 
-        findViewById(R.id.stay_time).setVisibility(isShowButton ? View.GONE : View.VISIBLE);//停留时间
-        findViewById(R.id.control_bar).setVisibility(isShowButton ? View.GONE : View.VISIBLE);
+        findViewById(R.id.stay_time).setVisibility(hidden ? View.GONE : View.VISIBLE);//停留时间
+        findViewById(R.id.control_bar).setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -388,12 +388,12 @@ public class MobileActivity extends AppCompatActivity
     }
 
     @Override
-    public void onOpenVideo(String videoUrl, int videoProgress) {
-        VideoBActivity.startByType(this, videoUrl, videoProgress);
+    public void onOpenVideo(String deviceId, int formType) {
+        VideoBActivity.startByType(this, deviceId, formType);
     }
 
     @Override
-    public void onSettingsChanged(boolean needRefresh) {
+    public void onSettingsChanged(boolean enabled) {
 
     }
 

@@ -103,10 +103,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         override fun onSensor(type: Int, state: Int) {}
         override fun onStop() {
             // Opens the chosen device only after onOpenVideo has stored a non-empty device id. The id
-            // is used once, so an ordinary stop finds errorMessage empty and does nothing here.
-            if (sdk != null && errorMessage.isNotEmpty()) {
-                VideoBActivity.startByType(this@TozhouActivity, errorMessage, errorCode)
-                errorMessage = ""
+            // is used once, so an ordinary stop finds pendingDeviceId empty and does nothing here.
+            if (sdk != null && pendingDeviceId.isNotEmpty()) {
+                VideoBActivity.startByType(this@TozhouActivity, pendingDeviceId, pendingFormType)
+                pendingDeviceId = ""
             }
         }
 
@@ -127,8 +127,8 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             Log.d("onTransMsg", String.format("service:%s msg:%s", service, msg))
         }
     }
-    var errorMessage = ""
-    var errorCode = -1
+    var pendingDeviceId = ""
+    var pendingFormType = -1
 
     private fun confirmExit() {
         val diaglog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
@@ -400,7 +400,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         ImageLoader.with(this).load(R.mipmap.loading).centerCrop().into(binding.ivLoading)
     }
 
-    override fun onSettingsChanged(hide: Boolean) {
+    override fun onSettingsChanged(enabled: Boolean) {
 
     }
 
@@ -576,12 +576,12 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     }
 
     /**
-     * The message and code are stored before stopping, because the SDK's onStop callback reads
-     * them. A null message becomes an empty string, which opens no other device.
+     * The device id and form type are stored before stopping, because the SDK's onStop callback
+     * reads them. A null id becomes an empty string, which opens no other device.
      */
-    override fun onOpenVideo(message: String?, code: Int) {
-        errorMessage = message ?: ""
-        errorCode = code
+    override fun onOpenVideo(deviceId: String?, formType: Int) {
+        pendingDeviceId = deviceId ?: ""
+        pendingFormType = formType
         sdk?.let {
             (it as CloudPhoneSdk).stop()
         }

@@ -317,8 +317,8 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     @Override
-    public void onSettingsChanged(boolean shareIng) {
-        pingEnabled = shareIng;
+    public void onSettingsChanged(boolean enabled) {
+        pingEnabled = enabled;
 
     }
 
@@ -599,13 +599,13 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     /**
-     * When isP is true, the key bar and dot button are hidden and the control toggle is shown.
+     * When hidden is true, the key bar and dot button are hidden and the control toggle is shown.
      * When it is false, the reverse.
      */
-    void setControlVisibility(boolean isP) {
-        binding.keyBar.setVisibility(isP ? View.GONE : View.VISIBLE);
-        binding.dotButton.setVisibility(isP ? View.GONE : View.VISIBLE);
-        binding.controlToggle.setVisibility(isP ? View.VISIBLE : View.GONE);
+    void setControlVisibility(boolean hidden) {
+        binding.keyBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.dotButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.controlToggle.setVisibility(hidden ? View.VISIBLE : View.GONE);
     }
 
     public void initView() {

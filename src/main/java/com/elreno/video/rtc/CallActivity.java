@@ -462,16 +462,16 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     /**
-     * When pause is true, the back, home and recent buttons are hidden. Otherwise they are shown.
+     * When hidden is true, the back, home and recent buttons are hidden. Otherwise they are shown.
      */
-    void updateControls(boolean pause){
-        findViewById(R.id.btn_back).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(R.id.btn_home).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(R.id.btn_recent).setVisibility(pause?View.GONE:View.VISIBLE);
+    void updateControls(boolean hidden){
+        findViewById(R.id.btn_back).setVisibility(hidden?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_home).setVisibility(hidden?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_recent).setVisibility(hidden?View.GONE:View.VISIBLE);
     }
     @Override
-    public void onOpenVideo(String code, int position) {
-        VideoBActivity.startByType(this,code,position);
+    public void onOpenVideo(String deviceId, int formType) {
+        VideoBActivity.startByType(this,deviceId,formType);
     }
 
     private void showLoading(){
@@ -966,7 +966,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
             new DeviceInfoDialog(deviceId).show(this);
         }
         else if(viewId == R.id.menu_gamepad){
-            // The toggle's selected state is passed as pause, so a selected toggle hides the key
+            // The toggle's selected state is passed as hidden, so a selected toggle hides the key
             // buttons.
             updateControls(view.isSelected());
             menuDialog.dismiss();
