@@ -131,9 +131,9 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     var pendingFormType = -1
 
     private fun confirmExit() {
-        val diaglog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
+        val dialog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
         // If the dialog cannot be shown, the activity finishes at once so that back still exits.
-        if (!diaglog.tryShow(this)) {
+        if (!dialog.tryShow(this)) {
             finish()
         }
     }
@@ -220,7 +220,6 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
                     // A resolution of 0 from the server falls back to level 1, the highest
                     // quality.
                     resolution = if (deviceModel.resolution == 0) 1 else deviceModel.resolution
-                    HashMap<String, Any>()
                     setControlsHidden(!deviceModel.isShowButton)
                     // Each successful load builds a new CloudPhoneSdk. The chain is: initSdk, then
                     // onInitSuccess, then fetchAccessToken, then startSdk.
