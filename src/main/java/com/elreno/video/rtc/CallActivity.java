@@ -98,7 +98,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     boolean isFirstFrame = true;
     String deviceId;
     private AudioRouter audioManager;
-    FrameLayout videoContainer;
+    FrameLayout loadingLayout;
     FloatTextView speedView;
     Heartbeat heartbeat;
     public static String serverUrl = "rtc";
@@ -239,7 +239,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     @Override
-    public void onRemoteVideoStateChanged(boolean b) {
+    public void onRemoteVideoStateChanged(boolean on) {
 
     }
 
@@ -359,7 +359,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         float mbSpeed = kbSpeed / 1024.0F;
         DecimalFormat format = new DecimalFormat("0.0");
         boolean useMb = mbSpeed > 1.0F;
-        speedView.setText(format.format(useMb ? (double) mbSpeed : kbSpeed) + (useMb ? "\nmb/s" : "\nkb/s"));
+        speedView.setText(format.format(useMb ? mbSpeed : kbSpeed) + (useMb ? "\nmb/s" : "\nkb/s"));
         if (kbSpeed > 300.0F) {
             speedView.setBackgroundResource(R.drawable.speed_fast);
             speedView.setTextColor(-7475912);
@@ -475,15 +475,15 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     private void showLoading(){
-        videoContainer.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.mipmap.loading).centerCrop().into(coverImage);
     }
 
     private void hideLoading(){
-        this.videoContainer.post(new Runnable() {
+        this.loadingLayout.post(new Runnable() {
             @Override
             public void run() {
-                videoContainer.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -843,7 +843,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
                 (View view, MotionEvent motionEvent)-> me.onRecentKeyTouch(view, motionEvent)
         );
 
-        videoContainer = findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         coverImage = findViewById(R.id.loading_image);
         speedView = findViewById(R.id.speed_view);
         Intent intent = getIntent();

@@ -67,7 +67,7 @@ public class CallActivityTest {
         CloudServer s = AppHost.server();
         CallActivity c = MobileActivityTest.open(d);
         String room = room(d);
-        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && steps(d).contains("4/1"));
+        Ui.until(() -> c.loadingLayout.getVisibility() == View.GONE && steps(d).contains("4/1"));
         assertTrue(room.startsWith("room-" + d.id + "-trace-"));
         assertEquals(List.of("1/1", "2/1", "3/1", "4/1"), steps(d).stream().sorted().toList());   // 3 and 4 race
         assertTrue(s.video.received.get(room).contains("answer"));
@@ -109,7 +109,7 @@ public class CallActivityTest {
         CloudServer s = AppHost.server();
         CallActivity c = MobileActivityTest.open(d);
         String first = room(d);
-        Ui.until(() -> c.videoContainer.getVisibility() == View.GONE && flowing(c));
+        Ui.until(() -> c.loadingLayout.getVisibility() == View.GONE && flowing(c));
         s.video.cut(first);                                         // the path to the device is cut: frames stop
         Ui.until(() -> s.video.received.get(first).contains("bye"));   // 5 s without data: the room is left
         Ui.until(() -> steps(d).contains("3/2"));                   // and joined again
@@ -145,7 +145,7 @@ public class CallActivityTest {
             answer.countDown();
             Ui.settle();
             Ui.launched.restart().start().resume();                 // back on the screen: the call starts afresh
-            Ui.until(() -> c.isFinishing() || c.videoContainer.getVisibility() == View.GONE);
+            Ui.until(() -> c.isFinishing() || c.loadingLayout.getVisibility() == View.GONE);
             assertFalse(c.isFinishing());
         } finally {
             answer.countDown();
