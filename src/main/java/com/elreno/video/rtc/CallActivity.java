@@ -424,11 +424,10 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         this.started = true;
         showLoading();
         initPeerConnection();
-        final CallActivity activity = this;
         callRequest = ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .requestTraceId().observeOn(RxSchedulers.main())
                 .flatMap((result) -> {
-                    return activity.fetchRtcParams(result);
+                    return fetchRtcParams(result);
                 }).observeOn(RxSchedulers.main()).subscribeWith(new DisposableObserver<RtcParams>() {
             @Override
             public void onNext(RtcParams o) {
@@ -824,23 +823,22 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         videoRenderer = findViewById(R.id.video_renderer);
         videoRenderer.getLayoutParams().height = screenHeight;
         videoRenderer.getLayoutParams().width = screenWidth;
-        final CallActivity me = this;
         ControlRender clickableSurfaceViewRenderer = findViewById(R.id.control_render);
         clickableSurfaceViewRenderer.getLayoutParams().height = screenHeight;
         clickableSurfaceViewRenderer.getLayoutParams().width = screenWidth;
         // Touches on the control overlay are forwarded to the remote device instead of being
         // handled locally.
         clickableSurfaceViewRenderer.setTouchInterceptor((motionEvent) ->{
-            return me.onControlTouch(motionEvent);
+            return onControlTouch(motionEvent);
         });
         findViewById(R.id.btn_back).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onBackKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onBackKeyTouch(view, motionEvent)
         );
         findViewById(R.id.btn_home).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onHomeKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onHomeKeyTouch(view, motionEvent)
         );
         findViewById(R.id.btn_recent).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onRecentKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onRecentKeyTouch(view, motionEvent)
         );
 
         loadingLayout = findViewById(R.id.loading_layout);
