@@ -336,13 +336,13 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     }
 
     private fun onPermissionResult(activity: TozhouActivity, map: Map<String, Boolean>) {
-        for (s in map.keys) {
-            val value = map[s]
-            if (s == "android.permission.CAMERA" && value!!) {
+        for (permission in map.keys) {
+            val value = map[permission]
+            if (permission == "android.permission.CAMERA" && value!!) {
                 activity.sdk?.openCamera()
 
             }
-            if (s == "android.permission.RECORD_AUDIO" && value!!) {
+            if (permission == "android.permission.RECORD_AUDIO" && value!!) {
                 activity.sdk?.openMic()
             }
         }

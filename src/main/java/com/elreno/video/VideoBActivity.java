@@ -231,9 +231,9 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     private void onPermissionResult(Map result) {
         Set<String> set = result.keySet();
         boolean isSuccess = true;
-        for (String str : set
+        for (String permission : set
         ) {
-            if (!(boolean) result.get(str)) {
+            if (!(boolean) result.get(permission)) {
                 isSuccess = false;
             }
         }
