@@ -103,10 +103,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         override fun onSensor(type: Int, state: Int) {}
         override fun onStop() {
             // Opens the chosen device only after onOpenVideo has stored a non-empty device id. The id
-            // is used once, so an ordinary stop finds errorMessage empty and does nothing here.
-            if (sdk != null && errorMessage.isNotEmpty()) {
-                VideoBActivity.startByType(this@TozhouActivity, errorMessage, errorCode)
-                errorMessage = ""
+            // is used once, so an ordinary stop finds pendingDeviceId empty and does nothing here.
+            if (sdk != null && pendingDeviceId.isNotEmpty()) {
+                VideoBActivity.startByType(this@TozhouActivity, pendingDeviceId, pendingFormType)
+                pendingDeviceId = ""
             }
         }
 
@@ -127,13 +127,13 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             Log.d("onTransMsg", String.format("service:%s msg:%s", service, msg))
         }
     }
-    var errorMessage = ""
-    var errorCode = -1
+    var pendingDeviceId = ""
+    var pendingFormType = -1
 
     private fun confirmExit() {
-        val diaglog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
+        val dialog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
         // If the dialog cannot be shown, the activity finishes at once so that back still exits.
-        if (!diaglog.tryShow(this)) {
+        if (!dialog.tryShow(this)) {
             finish()
         }
     }
@@ -220,7 +220,6 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
                     // A resolution of 0 from the server falls back to level 1, the highest
                     // quality.
                     resolution = if (deviceModel.resolution == 0) 1 else deviceModel.resolution
-                    HashMap<String, Any>()
                     setControlsHidden(!deviceModel.isShowButton)
                     // Each successful load builds a new CloudPhoneSdk. The chain is: initSdk, then
                     // onInitSuccess, then fetchAccessToken, then startSdk.
@@ -337,13 +336,13 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     }
 
     private fun onPermissionResult(activity: TozhouActivity, map: Map<String, Boolean>) {
-        for (s in map.keys) {
-            val value = map[s]
-            if (s == "android.permission.CAMERA" && value!!) {
+        for (permission in map.keys) {
+            val value = map[permission]
+            if (permission == "android.permission.CAMERA" && value!!) {
                 activity.sdk?.openCamera()
 
             }
-            if (s == "android.permission.RECORD_AUDIO" && value!!) {
+            if (permission == "android.permission.RECORD_AUDIO" && value!!) {
                 activity.sdk?.openMic()
             }
         }
@@ -400,7 +399,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         ImageLoader.with(this).load(R.mipmap.loading).centerCrop().into(binding.ivLoading)
     }
 
-    override fun onSettingsChanged(hide: Boolean) {
+    override fun onSettingsChanged(enabled: Boolean) {
 
     }
 
@@ -576,12 +575,12 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     }
 
     /**
-     * The message and code are stored before stopping, because the SDK's onStop callback reads
-     * them. A null message becomes an empty string, which opens no other device.
+     * The device id and form type are stored before stopping, because the SDK's onStop callback
+     * reads them. A null id becomes an empty string, which opens no other device.
      */
-    override fun onOpenVideo(message: String?, code: Int) {
-        errorMessage = message ?: ""
-        errorCode = code
+    override fun onOpenVideo(deviceId: String?, formType: Int) {
+        pendingDeviceId = deviceId ?: ""
+        pendingFormType = formType
         sdk?.let {
             (it as CloudPhoneSdk).stop()
         }

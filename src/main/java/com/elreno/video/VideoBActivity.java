@@ -54,10 +54,13 @@ import com.elreno.cloud.model.DeviceType;
 import com.elreno.video.model.PayCode;
 import com.elreno.video.model.PlayInfo;
 import com.elreno.video.model.ShareCode;
+import com.yd.yunapp.gameboxlib.GamepadKey;
 import com.yd.yunapp.gameboxlib.impl.model.GameQualityInfo;
 
 import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.observers.DisposableObserver;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,12 +118,12 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
             map.put("device_sn", deviceSn);
             ApiServiceLocator.INSTANCE.create(CloudApiService.class).reportDeviceInfo(map).compose(RxSchedulers.mainThread()).subscribe(new Observer<Object>() {
                 @Override
-                public void onSubscribe(io.reactivex.rxjava3.disposables.Disposable f1) {
+                public void onSubscribe(Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(Object f1) {
+                public void onNext(Object o) {
 
                 }
 
@@ -228,9 +231,9 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     private void onPermissionResult(Map result) {
         Set<String> set = result.keySet();
         boolean isSuccess = true;
-        for (String str : set
+        for (String permission : set
         ) {
-            if (!(boolean) result.get(str)) {
+            if (!(boolean) result.get(permission)) {
                 isSuccess = false;
             }
         }
@@ -314,8 +317,8 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     @Override
-    public void onSettingsChanged(boolean shareIng) {
-        pingEnabled = shareIng;
+    public void onSettingsChanged(boolean enabled) {
+        pingEnabled = enabled;
 
     }
 
@@ -390,23 +393,19 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         // Entries run from the highest first value to the lowest, because the grade maps to list
         // index grade - 1. Reordering them changes what every quality button selects.
-        GameQualityInfo i4 = new GameQualityInfo(3000, 720, 1280);
-        qualityList.add(i4);
+        qualityList.add(new GameQualityInfo(3000, 720, 1280));
 
-        GameQualityInfo i3 = new GameQualityInfo(1500, 720, 1280);
-        qualityList.add(i3);
+        qualityList.add(new GameQualityInfo(1500, 720, 1280));
 
-        GameQualityInfo i2 = new GameQualityInfo(500, 720, 1280);
-        qualityList.add(i2);
+        qualityList.add(new GameQualityInfo(500, 720, 1280));
 
-        GameQualityInfo i1 = new GameQualityInfo(300, 720, 1280);
-        qualityList.add(i1);
+        qualityList.add(new GameQualityInfo(300, 720, 1280));
 
 
     }
 
     @Override
-    public boolean onTimeout(int i, long l) {
+    public boolean onTimeout(int type, long time) {
         Log.d("timeout", "true");
 
         return true;
@@ -538,7 +537,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         }
     }
 
-    void sendGamepadKey(com.yd.yunapp.gameboxlib.a_2 key) {
+    void sendGamepadKey(GamepadKey key) {
         try {
             if (deviceControl != null) {
                 deviceControl.sendGamepadKey(key);
@@ -600,13 +599,13 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
     }
 
     /**
-     * When isP is true, the key bar and dot button are hidden and the control toggle is shown.
+     * When hidden is true, the key bar and dot button are hidden and the control toggle is shown.
      * When it is false, the reverse.
      */
-    void setControlVisibility(boolean isP) {
-        binding.keyBar.setVisibility(isP ? View.GONE : View.VISIBLE);
-        binding.dotButton.setVisibility(isP ? View.GONE : View.VISIBLE);
-        binding.controlToggle.setVisibility(isP ? View.VISIBLE : View.GONE);
+    void setControlVisibility(boolean hidden) {
+        binding.keyBar.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.dotButton.setVisibility(hidden ? View.GONE : View.VISIBLE);
+        binding.controlToggle.setVisibility(hidden ? View.VISIBLE : View.GONE);
     }
 
     public void initView() {
@@ -658,13 +657,13 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
         int id = v.getId();
         if (id == R.id.btn_home) {
             //home键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_HOME);
+            sendGamepadKey(GamepadKey.GAMEPAD_HOME);
         } else if (id == R.id.btn_menu) {
             //菜单键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_MENU);
+            sendGamepadKey(GamepadKey.GAMEPAD_MENU);
         } else if (id == R.id.btn_back) {
             //返回键
-            sendGamepadKey(com.yd.yunapp.gameboxlib.a_2.GAMEPAD_BACK);
+            sendGamepadKey(GamepadKey.GAMEPAD_BACK);
         } else if (id == R.id.btn_more || id == R.id.control_toggle) {
             //菜单按钮
             if (menuDialog != null && menuDialog.getDialog() != null && menuDialog.getDialog().isShowing()) {
@@ -757,7 +756,7 @@ public class VideoBActivity extends AppCompatActivity implements ApiCallback<Str
 
         }
         // The server is told to pause on every onPause. Its result is ignored.
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).pauseDevice(deviceId).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).subscribe(new DisposableObserver<Object>() {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).pauseDevice(deviceId).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onError(Throwable e) {
 

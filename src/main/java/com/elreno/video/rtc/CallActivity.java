@@ -98,7 +98,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     boolean isFirstFrame = true;
     String deviceId;
     private AudioRouter audioManager;
-    FrameLayout videoContainer;
+    FrameLayout loadingLayout;
     FloatTextView speedView;
     Heartbeat heartbeat;
     public static String serverUrl = "rtc";
@@ -239,7 +239,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     @Override
-    public void onRemoteVideoStateChanged(boolean b) {
+    public void onRemoteVideoStateChanged(boolean on) {
 
     }
 
@@ -359,7 +359,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         float mbSpeed = kbSpeed / 1024.0F;
         DecimalFormat format = new DecimalFormat("0.0");
         boolean useMb = mbSpeed > 1.0F;
-        speedView.setText(format.format(useMb ? (double) mbSpeed : kbSpeed) + (useMb ? "\nmb/s" : "\nkb/s"));
+        speedView.setText(format.format(useMb ? mbSpeed : kbSpeed) + (useMb ? "\nmb/s" : "\nkb/s"));
         if (kbSpeed > 300.0F) {
             speedView.setBackgroundResource(R.drawable.speed_fast);
             speedView.setTextColor(-7475912);
@@ -424,11 +424,10 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         this.started = true;
         showLoading();
         initPeerConnection();
-        final CallActivity activity = this;
         callRequest = ApiServiceLocator.INSTANCE.create(CloudApiService.class)
                 .requestTraceId().observeOn(RxSchedulers.main())
                 .flatMap((result) -> {
-                    return activity.fetchRtcParams(result);
+                    return fetchRtcParams(result);
                 }).observeOn(RxSchedulers.main()).subscribeWith(new DisposableObserver<RtcParams>() {
             @Override
             public void onNext(RtcParams o) {
@@ -462,28 +461,28 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
     }
 
     /**
-     * When pause is true, the back, home and recent buttons are hidden. Otherwise they are shown.
+     * When hidden is true, the back, home and recent buttons are hidden. Otherwise they are shown.
      */
-    void updateControls(boolean pause){
-        findViewById(R.id.btn_back).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(R.id.btn_home).setVisibility(pause?View.GONE:View.VISIBLE);
-        findViewById(R.id.btn_recent).setVisibility(pause?View.GONE:View.VISIBLE);
+    void updateControls(boolean hidden){
+        findViewById(R.id.btn_back).setVisibility(hidden?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_home).setVisibility(hidden?View.GONE:View.VISIBLE);
+        findViewById(R.id.btn_recent).setVisibility(hidden?View.GONE:View.VISIBLE);
     }
     @Override
-    public void onOpenVideo(String code, int position) {
-        VideoBActivity.startByType(this,code,position);
+    public void onOpenVideo(String deviceId, int formType) {
+        VideoBActivity.startByType(this,deviceId,formType);
     }
 
     private void showLoading(){
-        videoContainer.setVisibility(View.VISIBLE);
+        loadingLayout.setVisibility(View.VISIBLE);
         Glide.with(this).load(R.mipmap.loading).centerCrop().into(coverImage);
     }
 
     private void hideLoading(){
-        this.videoContainer.post(new Runnable() {
+        this.loadingLayout.post(new Runnable() {
             @Override
             public void run() {
-                videoContainer.setVisibility(View.GONE);
+                loadingLayout.setVisibility(View.GONE);
             }
         });
     }
@@ -824,26 +823,25 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
         videoRenderer = findViewById(R.id.video_renderer);
         videoRenderer.getLayoutParams().height = screenHeight;
         videoRenderer.getLayoutParams().width = screenWidth;
-        final CallActivity me = this;
         ControlRender clickableSurfaceViewRenderer = findViewById(R.id.control_render);
         clickableSurfaceViewRenderer.getLayoutParams().height = screenHeight;
         clickableSurfaceViewRenderer.getLayoutParams().width = screenWidth;
         // Touches on the control overlay are forwarded to the remote device instead of being
         // handled locally.
         clickableSurfaceViewRenderer.setTouchInterceptor((motionEvent) ->{
-            return me.onControlTouch(motionEvent);
+            return onControlTouch(motionEvent);
         });
         findViewById(R.id.btn_back).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onBackKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onBackKeyTouch(view, motionEvent)
         );
         findViewById(R.id.btn_home).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onHomeKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onHomeKeyTouch(view, motionEvent)
         );
         findViewById(R.id.btn_recent).setOnTouchListener(
-                (View view, MotionEvent motionEvent)-> me.onRecentKeyTouch(view, motionEvent)
+                (View view, MotionEvent motionEvent)-> onRecentKeyTouch(view, motionEvent)
         );
 
-        videoContainer = findViewById(R.id.loading_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
         coverImage = findViewById(R.id.loading_image);
         speedView = findViewById(R.id.speed_view);
         Intent intent = getIntent();
@@ -966,7 +964,7 @@ public class CallActivity extends AppCompatActivity implements RoomListener, Pee
             new DeviceInfoDialog(deviceId).show(this);
         }
         else if(viewId == R.id.menu_gamepad){
-            // The toggle's selected state is passed as pause, so a selected toggle hides the key
+            // The toggle's selected state is passed as hidden, so a selected toggle hides the key
             // buttons.
             updateControls(view.isSelected());
             menuDialog.dismiss();
