@@ -11,29 +11,29 @@ import android.view.WindowManager
 import androidx.activity.result.ActivityResultLauncher
 import com.elreno.cloud.BaseActivity
 import com.elreno.cloud.R
-import io.reactivex.rxjava3.observers.DisposableObserver as BaseObserver
+import io.reactivex.rxjava3.observers.DisposableObserver
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.elreno.cloud.model.DeviceModel
 import com.elreno.video.model.MatrixToken
 import com.smart.sdk.BaseSdk
 import com.smart.sdk.CloudPhoneSdk
 import com.smart.sdk.SdkCallback
-import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions as RequestPermissionsContract
-import core.ApiServiceLocator as ApiClient
-import core.EventBus as EventDispatcher
+import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
+import core.ApiServiceLocator
+import core.EventBus
 import databinding.ActivityTozhouBinding
-import app.dialog.ConfirmDialogFragment as ConfirmDialog
+import app.dialog.ConfirmDialogFragment
 import dialog.DeviceInfoDialog
 import dialog.DeviceMenuDialog
-import event.DeviceEvent as CloseDeviceEvent
-import com.bumptech.glide.Glide as ImageLoader
-import io.reactivex.rxjava3.core.Observer as ResultObserver
-import com.alibaba.android.arouter.launcher.ARouter as AppRouter
-import io.reactivex.rxjava3.disposables.Disposable as SubscriptionHandle
+import event.DeviceEvent
+import com.bumptech.glide.Glide
+import io.reactivex.rxjava3.core.Observer
+import com.alibaba.android.arouter.launcher.ARouter
+import io.reactivex.rxjava3.disposables.Disposable
 import util.DensityUtils
 import util.RxSchedulers
-import util.ToastUtil as ToastHelper
-import app.network.CloudApiService as VideoApi
+import util.ToastUtil
+import app.network.CloudApiService
 
 @Route(path = "/video/tozhou")
 class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListener, DeviceMenuDialog.Listener {
@@ -131,7 +131,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     var pendingFormType = -1
 
     private fun confirmExit() {
-        val dialog = ConfirmDialog(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
+        val dialog = ConfirmDialogFragment(getString(R.string.exit_confirm), { finishActivity(this) }, R.color.dialog_confirm)
         // If the dialog cannot be shown, the activity finishes at once so that back still exits.
         if (!dialog.tryShow(this)) {
             finish()
@@ -173,8 +173,8 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         val requestBody: MutableMap<String, String> = HashMap()
         requestBody["content"] = content
         requestBody["device_sn"] = deviceSn
-        ApiClient
-            .create(VideoApi::class.java)
+        ApiServiceLocator
+            .create(CloudApiService::class.java)
             .reportDeviceInfo(requestBody)
             .compose(RxSchedulers.mainThread())
             .subscribe(RequestObserver())
@@ -202,14 +202,14 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             return
         }
         showLoading()
-        ApiClient
-            .create(VideoApi::class.java)
+        ApiServiceLocator
+            .create(CloudApiService::class.java)
             .getDeviceInfo(deviceId, 2)
             .compose(RxSchedulers.mainThread())
-            .subscribe(object : BaseObserver<DeviceModel>() {
+            .subscribe(object : DisposableObserver<DeviceModel>() {
                 override fun onError(e: Throwable) {
                     hideLoading()
-                    ToastHelper.show(this@TozhouActivity, e.message)
+                    ToastUtil.show(this@TozhouActivity, e.message)
                 }
                 override fun onNext(deviceModel: DeviceModel) {
                     device = deviceModel
@@ -234,14 +234,14 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         // A shareIdentity of 2 takes its token from the share endpoint. Every other value uses the
         // regular access token endpoint.
         if (device.shareIdentity == 2) {
-            ApiClient
-                .create(VideoApi::class.java)
+            ApiServiceLocator
+                .create(CloudApiService::class.java)
                 .getShareToken(deviceId, 2)
                 .compose(RxSchedulers.mainThread())
-                .subscribe(object : BaseObserver<MatrixToken>() {
+                .subscribe(object : DisposableObserver<MatrixToken>() {
                     override fun onError(e: Throwable) {
                         hideLoading()
-                        ToastHelper.show(this@TozhouActivity, e.message)
+                        ToastUtil.show(this@TozhouActivity, e.message)
                     }
                     override fun onNext(t: MatrixToken) {
                         startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
@@ -251,14 +251,14 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
                 })
             return
         }
-        ApiClient
-            .create(VideoApi::class.java)
+        ApiServiceLocator
+            .create(CloudApiService::class.java)
             .getAccessToken(deviceId, 2)
             .compose(RxSchedulers.mainThread())
-            .subscribe(object : BaseObserver<MatrixToken>() {
+            .subscribe(object : DisposableObserver<MatrixToken>() {
                 override fun onError(e: Throwable) {
                     hideLoading()
-                    ToastHelper.show(this@TozhouActivity, e.message)
+                    ToastUtil.show(this@TozhouActivity, e.message)
                 }
                 override fun onNext(t: MatrixToken) {
                     startSdkWithToken(this@TozhouActivity, t.AccessKey, t.AccessSecretKey)
@@ -331,7 +331,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     private fun postCloseEventAndFinish(activity: TozhouActivity) {
         // The close event carries this deviceId and is posted before finishing, so listeners
         // receive it while the activity still exists.
-        EventDispatcher.getInstance().post(CloseDeviceEvent(activity.deviceId))
+        EventBus.getInstance().post(DeviceEvent(activity.deviceId))
         activity.finish()
     }
 
@@ -396,7 +396,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
             return
         }
         binding.loadingLayout.visibility = View.VISIBLE
-        ImageLoader.with(this).load(R.mipmap.loading).centerCrop().into(binding.ivLoading)
+        Glide.with(this).load(R.mipmap.loading).centerCrop().into(binding.ivLoading)
     }
 
     override fun onSettingsChanged(enabled: Boolean) {
@@ -461,30 +461,30 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
 
             applyGradeLevel(1)
             dialogFragment?.dismiss()
-            ToastHelper.show(this, getString(R.string.quality_level_1_selected))
+            ToastUtil.show(this, getString(R.string.quality_level_1_selected))
             return
         }
         if (id == R.id.quality_level_3) {
             applyGradeLevel(3)
-            ToastHelper.show(this, getString(R.string.quality_level_3_selected))
+            ToastUtil.show(this, getString(R.string.quality_level_3_selected))
             dialogFragment?.dismiss()
             return
         }
         if (id == R.id.quality_level_2) {
             applyGradeLevel(2)
-            ToastHelper.show(this, getString(R.string.quality_level_2_selected))
+            ToastUtil.show(this, getString(R.string.quality_level_2_selected))
             dialogFragment?.dismiss()
             return
         }
         if (id == R.id.quality_level_4) {
-            ToastHelper.show(this, getString(R.string.quality_level_4_selected))
+            ToastUtil.show(this, getString(R.string.quality_level_4_selected))
             applyGradeLevel(4)
             dialogFragment?.dismiss()
             return
         }
         if (id == R.id.file_upload) {
             dialogFragment?.dismiss()
-            AppRouter.getInstance().build("/file/upload").withString("deviceId", deviceId).navigation()
+            ARouter.getInstance().build("/file/upload").withString("deviceId", deviceId).navigation()
             return
         }
         if (id == R.id.menu_reserved) {
@@ -493,7 +493,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         if (id == R.id.menu_release) {
             dialogFragment?.dismiss()
 
-            ConfirmDialog(getString(R.string.release_confirm), {
+            ConfirmDialogFragment(getString(R.string.release_confirm), {
                 postCloseEventAndFinish(this)
             }).tryShow(this)
             return
@@ -526,7 +526,7 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
         // activity is started.
         permissionLauncher =
             registerForActivityResult<Array<String>, Map<String, Boolean>>(
-                RequestPermissionsContract(), { result ->
+                RequestMultiplePermissions(), { result ->
                     onPermissionResult(
                         this,
                         result
@@ -587,10 +587,10 @@ class TozhouActivity : BaseActivity<ActivityTozhouBinding>(), View.OnClickListen
     }
 
 
-    internal class RequestObserver() : ResultObserver<Any> {
+    internal class RequestObserver() : Observer<Any> {
         override fun onError(e: Throwable) {}
         override fun onNext(value: Any) {}
         override fun onComplete() {}
-        override fun onSubscribe(handle: SubscriptionHandle) {}
+        override fun onSubscribe(handle: Disposable) {}
     }
 }
