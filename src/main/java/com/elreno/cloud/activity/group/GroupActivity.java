@@ -243,15 +243,15 @@ public class GroupActivity extends BaseActivity<GroupListBinding> {
         } else {
             setToolbarTitle(getString(R.string.tv_title_choose_group));
         }
-        ((GroupListBinding) this.binding).addButton.setVisibility(this.isManager ? View.VISIBLE : View.GONE);
-        ((GroupListBinding) this.binding).list.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
+        binding.addButton.setVisibility(this.isManager ? View.VISIBLE : View.GONE);
+        binding.list.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
         // The adapter keeps a reference to groups, not a copy. loadGroups relies on this when it
         // clears and refills the list in place.
         this.adapter = new GroupAdapter(this.groups);
-        ((GroupListBinding) this.binding).list.setAdapter(this.adapter);
-        ((GroupListBinding) this.binding).list.addItemDecoration(new DividerDecoration(this.context));
+        binding.list.setAdapter(this.adapter);
+        binding.list.addItemDecoration(new DividerDecoration(this.context));
         this.adapter.setOnItemClickListener(i -> onGroupClick(i));
-        ((GroupListBinding) this.binding).addButton.setOnClickListener(view -> onAddGroupClick(view));
+        binding.addButton.setOnClickListener(view -> onAddGroupClick(view));
         // An InstallAppEvent posted anywhere closes this screen. The subscription is registered
         // through addDisposable.
         addDisposable(EventBus.Companion.getInstance().toObservable(InstallAppEvent.class).compose(RxSchedulers.mainThread()).subscribe(event -> onAppInstalled(event)));

@@ -57,8 +57,8 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
      * In type 1 a tap opens the group chooser with this device's id. In type 2 it toggles the
      * device's selection.
      */
-    private void onDeviceClick(int i) {
-        DeviceModel deviceModel = this.devices.get(i);
+    private void onDeviceClick(int position) {
+        DeviceModel deviceModel = this.devices.get(position);
         if (this.type == 1) {
             GroupActivity.startWithDevice(this.context, false, deviceModel.getId() + "");
             return;
@@ -70,8 +70,8 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         } else {
             this.selected.remove(deviceModel);
         }
-        // Only row i is refreshed, so its checkbox icon matches the map.
-        this.wrapperAdapter.notifyItemChanged(i, 1);
+        // Only that row is refreshed, so its checkbox icon matches the map.
+        this.wrapperAdapter.notifyItemChanged(position, 1);
     }
 
     private void onAddClick(View view) {
@@ -93,11 +93,11 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
             HashMap hashMap = new HashMap();
             // ids is a comma-joined list; devices 3, 7 and 9 give "3,7,9". The order follows
             // HashMap iteration, not the on-screen order.
-            List arrayList = new ArrayList(this.selected.keySet());
-            StringBuilder sb = new StringBuilder(((DeviceModel) arrayList.get(0)).getId() + "");
-            for (int i = 1; i < arrayList.size(); i++) {
+            List<DeviceModel> selectedDevices = new ArrayList<>(this.selected.keySet());
+            StringBuilder sb = new StringBuilder(selectedDevices.get(0).getId() + "");
+            for (int i = 1; i < selectedDevices.size(); i++) {
                 sb.append(",");
-                sb.append(((DeviceModel) arrayList.get(i)).getId() + "");
+                sb.append(selectedDevices.get(i).getId() + "");
             }
             hashMap.put("ids", sb.toString());
             hashMap.put("g_id", this.groupId + "");
@@ -143,10 +143,10 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         });
     }
 
-    private void renameGroup(final String str) {
+    private void renameGroup(final String name) {
         HashMap hashMap = new HashMap();
         hashMap.put("id", this.groupId + "");
-        hashMap.put("name", str);
+        hashMap.put("name", name);
         ApiServiceLocator.INSTANCE.create(CloudApiService.class).editGroup(hashMap).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<Object>() {
             @Override
             public void onError(Throwable th) {
@@ -160,7 +160,7 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
             @Override
             public void onSuccess(Object obj) {
                 // The toolbar title changes only after the server accepts the new name.
-                MemberActivity.this.setToolbarTitle(str);
+                MemberActivity.this.setToolbarTitle(name);
                 ToastUtil.INSTANCE.show(MemberActivity.this.context, MemberActivity.this.getString(R.string.tv_hint_edit_success));
             }
         });
@@ -201,10 +201,10 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         this.groupId = getIntent().getIntExtra("key_id", -1);
         this.adapter = new DeviceAdapter(this.devices, i -> onDeviceClick(i), this.selected, this.type);
         this.wrapperAdapter = new HeaderWrapperAdapter(this.adapter);
-        ((RecyclerListBinding) this.binding).list.setLayoutManager(new LinearLayoutManager(this.context, 1, false));
-        ((RecyclerListBinding) this.binding).list.setAdapter(this.wrapperAdapter);
-        ((RecyclerListBinding) this.binding).list.addItemDecoration(new DividerDecoration(this.context));
-        ((RecyclerListBinding) this.binding).list.addOnScrollListener(new LoadMoreListener() {
+        binding.list.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
+        binding.list.setAdapter(this.wrapperAdapter);
+        binding.list.addItemDecoration(new DividerDecoration(this.context));
+        binding.list.addOnScrollListener(new LoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // page is advanced before the request; a failed load steps it back, so the next
@@ -215,19 +215,19 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
         });
         // emptyText opens the action dialog only in type 1, so type 2 hides it.
         if (this.type == 2) {
-            ((RecyclerListBinding) this.binding).emptyText.setVisibility(View.GONE);
+            binding.emptyText.setVisibility(View.GONE);
         }
-        ((RecyclerListBinding) this.binding).emptyText.setOnClickListener(view -> onAddClick(view));
-        ((RecyclerListBinding) this.binding).heading.setText(getString(this.type == 1 ? R.string.tv_choose_to_add : R.string.tv_hint_batch_delete_remove));
-        ((RecyclerListBinding) this.binding).heading.setOnClickListener(view -> onBatchConfirm(view));
+        binding.emptyText.setOnClickListener(view -> onAddClick(view));
+        binding.heading.setText(getString(this.type == 1 ? R.string.tv_choose_to_add : R.string.tv_hint_batch_delete_remove));
+        binding.heading.setOnClickListener(view -> onBatchConfirm(view));
     }
 
-    public void loadDevices(final int i) {
-        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getGroupDeviceList(i, 30, this.groupId, this.type).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<DeviceModel>>() {
+    public void loadDevices(final int pageIndex) {
+        ApiServiceLocator.INSTANCE.create(CloudApiService.class).getGroupDeviceList(pageIndex, 30, this.groupId, this.type).compose(RxSchedulers.mainThread()).subscribe(new ResponseObserver<List<DeviceModel>>() {
             @Override
             public void onError(Throwable th) {
-                if (i > 1) {
-                    page = i - 1;
+                if (pageIndex > 1) {
+                    page = pageIndex - 1;
                 }
                 ToastUtil.INSTANCE.show(context, th.getMessage());
             }
@@ -243,20 +243,19 @@ public class MemberActivity extends BaseActivity<RecyclerListBinding> implements
                 // A null response changes nothing: the list and the load state stay as they were.
                 if (list != null) {
                     size = list.size();
-                    int i2 = i;
                     // Page 1 replaces the data and switches between the empty container and the
                     // list. It never sets a load state.
-                    if (i2 == 1) {
+                    if (pageIndex == 1) {
                         devices.clear();
                         devices.addAll(list);
                         wrapperAdapter.notifyDataSetChanged();
                         if (devices.isEmpty()) {
-                            ((RecyclerListBinding) binding).container.setVisibility(View.VISIBLE);
-                            ((RecyclerListBinding) binding).list.setVisibility(View.GONE);
+                            binding.container.setVisibility(View.VISIBLE);
+                            binding.list.setVisibility(View.GONE);
                             return;
                         }
-                        ((RecyclerListBinding) binding).container.setVisibility(View.GONE);
-                        ((RecyclerListBinding) binding).list.setVisibility(View.VISIBLE);
+                        binding.container.setVisibility(View.GONE);
+                        binding.list.setVisibility(View.VISIBLE);
                         return;
                     }
                     // Later pages append. An empty page sets load state 3, and any other page sets
