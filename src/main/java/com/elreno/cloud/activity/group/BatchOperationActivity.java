@@ -137,8 +137,8 @@ public class BatchOperationActivity extends BaseActivity<ActivityBatchOperationB
         });
 
         binding.uploadButton.setOnClickListener(v -> onClickUpload(v));
-        binding.selectAllIcon.setOnClickListener(v -> onSelectAllClick(v));
-        binding.selectAllRow.setOnClickListener(v -> onSelectAllIconClick(v));
+        binding.selectAllIcon.setOnClickListener(v -> onSelectAllIconClick(v));
+        binding.selectAllRow.setOnClickListener(v -> onSelectAllClick(v));
         binding.installButton.setOnClickListener(v -> onClickInstallSubmit(v));
         binding.moveButton.setOnClickListener(v -> onClickMoveDialog(v));
         binding.removeButton.setOnClickListener(v -> onClickRemoveDialog(v));

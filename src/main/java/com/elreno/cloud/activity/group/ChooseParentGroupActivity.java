@@ -135,21 +135,21 @@ public class ChooseParentGroupActivity extends BaseActivity<ChooseParentGroupBin
         // This is a pre-order walk: each parent comes before its subtree. For example, A{B{C}, D}
         // becomes A, B, C, D. Only id and name are kept, so the picker cannot tell how deep a
         // group sits. A null list, including a leaf's null children, gives an empty list.
-        List<Group> flattenGroups = new ArrayList<>();
+        List<Group> result = new ArrayList<>();
         if (list == null) {
-            return flattenGroups;
+            return result;
         }
         for (ParentGroup parentGroup : list) {
-            flattenGroups.add(new Group(parentGroup.getId(), parentGroup.getName()));
-            flattenGroups.addAll(flattenGroups(parentGroup.getChildren()));
+            result.add(new Group(parentGroup.getId(), parentGroup.getName()));
+            result.addAll(flattenGroups(parentGroup.getChildren()));
         }
-        return flattenGroups;
+        return result;
 
     }
 
     @Override
-    public void onGroupSelected(int i, String str) {
-        binding.parentSelector.setText(str);
-        parentId = i;
+    public void onGroupSelected(int id, String name) {
+        binding.parentSelector.setText(name);
+        parentId = id;
     }
 }
