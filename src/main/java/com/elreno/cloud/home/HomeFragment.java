@@ -739,7 +739,7 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
     private void showMorePopup() {
         View v = LayoutInflater.from(context)
                 .inflate(R.layout.popu_home_more, null, false);
-        PopupWindow createGroupPopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        PopupWindow morePopup = new PopupWindow(v, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ImageView gridIcon = v.findViewById(R.id.grid_icon);
         TextView gridText = v.findViewById(R.id.grid_text);
 
@@ -758,33 +758,33 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
         }
 
         v.findViewById(R.id.action_add_group)
-                .setOnClickListener((view) -> onAddGroupClick(createGroupPopup, view));
+                .setOnClickListener((view) -> onAddGroupClick(morePopup, view));
         v.findViewById(R.id.action_batch)
-                .setOnClickListener((view) -> onBatchClick(createGroupPopup, view));
+                .setOnClickListener((view) -> onBatchClick(morePopup, view));
         v.findViewById(R.id.action_grid)
-                .setOnClickListener((view) -> onGridToggleClick(createGroupPopup, view));
+                .setOnClickListener((view) -> onGridToggleClick(morePopup, view));
         v.findViewById(R.id.action_dismiss)
-                .setOnClickListener((view) -> onDismissMenuClick(createGroupPopup, view));
-        createGroupPopup.showAsDropDown(binding.homeMore);
+                .setOnClickListener((view) -> onDismissMenuClick(morePopup, view));
+        morePopup.showAsDropDown(binding.homeMore);
 
         ScreenUtils.INSTANCE.update(getActivity().getWindow());
 
     }
 
-    private static void onDismissMenuClick(PopupWindow createGroupPopup, View v) {
-        createGroupPopup.dismiss();
+    private static void onDismissMenuClick(PopupWindow morePopup, View v) {
+        morePopup.dismiss();
     }
 
-    private void onBatchClick(PopupWindow createGroupPopup, View v) {
+    private void onBatchClick(PopupWindow morePopup, View v) {
         BatchOperationActivity.start(context, 0);
 
-        createGroupPopup.dismiss();
+        morePopup.dismiss();
     }
 
     /**
      * Users with a positive thirdId get a tip instead, and the menu stays open.
      */
-    private void onAddGroupClick(PopupWindow createGroupPopup, View v) {
+    private void onAddGroupClick(PopupWindow morePopup, View v) {
         int currentRole = UserStore.getInstance().getUser().getThirdId();
         if (currentRole > 0) {
             ToastUtil.INSTANCE.show(context, getString(R.string.binding_device_auth_cannot_group));
@@ -792,11 +792,11 @@ public class HomeFragment extends BindingFragment<FragmentHomeBinding> implement
             return;
         }
         GroupActivity.start(context, true);
-        createGroupPopup.dismiss();
+        morePopup.dismiss();
     }
 
-    private void onGridToggleClick(PopupWindow createGroupPopup, View v) {
-        createGroupPopup.dismiss();
+    private void onGridToggleClick(PopupWindow morePopup, View v) {
+        morePopup.dismiss();
         // The delayed report runs 1 s later, after the layout switch below, so it reads the new
         // layout manager.
         refreshVisibleDevicesDelayed();
