@@ -182,10 +182,10 @@ public class LoginTest {
         LoginNormalBinding form = views(a, LoginNormalBinding::bind);
         form.etPhone.setText(phone);
         form.etPassword.setText("wrong-one");
-        int sent = server().requests().size();
+        long sent = requests("api/login");
         form.btnLogin.performClick();
         assertEquals("the agreement is not ticked", a.getString(R.string.login_check_tip), latestToast());
-        assertEquals(sent, server().requests().size());
+        assertEquals(sent, requests("api/login"));
         form.ivToggle.performClick();
         form.btnLogin.performClick();
         Ui.until(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -201,17 +201,21 @@ public class LoginTest {
             Ui.until(() -> "状态加载失败".equals(ShadowToast.getTextOfLatestToast()));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
             assertNull(shadowOf(a).getNextStartedActivity());
-            Ui.settle();                            // the user-info half of that sign-in may still reach the server
         } finally {
             server().on("api/mobile/getModuleShowStatusList", true, c -> server().showStatus());
         }
 
         form.layoutOtherLogin.tvSwitchLogin.performClick();
         form.etPhone.setText("");
-        int requests = server().requests().size();
+        long codes = requests("getMobileCode");
         form.tvSendCode.performClick();
         assertEquals(a.getString(R.string.string_PhoneNumbercannotempty), latestToast());
-        assertEquals(requests, server().requests().size());
+        assertEquals(codes, requests("getMobileCode"));
+    }
+
+    /** The requests for that path so far; late requests of screens that earlier tests opened don't count. */
+    private static long requests(String path) {
+        return server().requests().stream().filter(r -> r.split("\\?")[0].endsWith(path)).count();
     }
 
     @Test
