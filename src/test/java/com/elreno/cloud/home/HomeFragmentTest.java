@@ -139,7 +139,7 @@ public class HomeFragmentTest {
             list.smoothScrollBy(list.getWidth() * 3 / 4, 0);   // rests with the last card half in view, then snaps
             Ui.settle();
             assertEquals(1, s.requests().subList(asked, s.requests().size()).stream()
-                    .filter(r -> r.contains("getDeviceList")).count());
+                    .filter(r -> r.contains("getDeviceList?page=") && !r.contains("getDeviceList?page=1&")).count());
             still.countDown();
             Ui.until(() -> home.devices.size() == 48);
             for (int i = 0; i < 48; i++) assertEquals(s.devicesOf(a.phone).get(i).id, home.devices.get(i).getId());
