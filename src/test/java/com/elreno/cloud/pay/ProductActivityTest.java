@@ -174,10 +174,11 @@ public class ProductActivityTest {
         ProductPackage p = new ProductPackage();
         p.setDays(1);
         p.setPrice("3.00");                                   // no discount price, no real price
-        pa.getPackageList().add(p);
-        b.packages.getAdapter().notifyItemInserted(3);
-        Ui.until(() -> b.packages.findViewHolderForAdapterPosition(3) != null);
-        assertEquals("原价￥3.00", text(((PackageAdapter.PackageViewHolder) b.packages.findViewHolderForAdapterPosition(3)).getBinding().subtitleView));
+        PackageAdapter adapter = (PackageAdapter) b.packages.getAdapter();
+        pa.getPackageList().add(p);                           // bound at once: a later answer may refill the list
+        PackageAdapter.PackageViewHolder row = adapter.createViewHolder(b.packages, adapter.getItemViewType(3));
+        adapter.bindViewHolder(row, 3);
+        assertEquals("原价￥3.00", text(row.getBinding().subtitleView));
     }
 
     static ConfirmDialogFragment pending(ProductActivity pa) {
